@@ -1,0 +1,12 @@
+package com.lorbezo.ab.aat20.project.ui.mainbrowser.software;
+
+import com.lorbezo.ab.aat20.project.ui.AbstractItem;
+import com.geensys.ab.common20.ui.treeitems.UiUtil;
+
+public class MeasurableItem extends AbstractItem {
+  @Override
+  public String getText( Object o ){
+    return UiUtil.getText( o );
+  }
+
+}

@@ -1,0 +1,26 @@
+package com.lorbezo.ab.aat20.project.ui.mainbrowser.software;
+
+import autosar20.swcomponent.datatype.units.Unit;
+
+import com.lorbezo.ab.aat20.project.ui.AbstractItem;
+import com.geensys.commons.treeviewer.Tree;
+
+/**
+ * Shown for every Unit in the default tree, labelled by its short name.
+ */
+@Tree(parents = "default", extendedClasses = Unit.class)
+public class UnitUnitsItem extends AbstractItem {
+	public static final String ID = "com.lorbezo.ab.aat20.ui.mainBrowser.software.UnitUnitsItem";
+
+	@Override
+	public String getText(final Object aRPackageObject) {
+		// Parameter name aside, the object must be a Unit.
+		final Unit unit = (Unit) aRPackageObject;
+		return unit.getShortName();
+	}
+
+	@Override
+	public String getImageName(final Object element) {
+		return "/icons/full/obj16/Unit.gif";
+	}
+}

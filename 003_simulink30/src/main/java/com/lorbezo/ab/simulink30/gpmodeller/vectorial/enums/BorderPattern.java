@@ -1,0 +1,12 @@
+package com.lorbezo.ab.simulink30.gpmodeller.vectorial.enums;
+
+/**
+ * Border patterns: None, or one of three relief styles.
+ */
+public enum BorderPattern {
+	None,	
+	Raised,
+	Sunken,
+	Engraved
+	;
+}
