@@ -1,0 +1,56 @@
+#!/bin/sh
+# Starts the program: the assembled Equinox runtime (runtime/target/eclipse, built by `mvn package`)
+# with the stand-in application, under Xvfb when no display is set.
+#   ./run.sh [-data DIR] [other Eclipse/JVM args]   the program; workspace DIR (default ./workspace):
+#                                                   each folder in it opens as a project
+#   ./run.sh --test [-Dtests=Name,...]               the tests bundle, in a fresh workspace
+#   ./run.sh --prepare                               only write configuration/config.ini
+set -e
+ROOT=$(cd "$(dirname "$0")" && pwd)
+E="$ROOT/runtime/target/eclipse"
+[ -d "$E/plugins" ] || { echo "runtime not built: run 'mvn -B package' first" >&2; exit 2; }
+MODE=run
+case "$1" in --test|--prepare) MODE=${1#--}; shift ;; esac
+
+APP=com.geensys.ab.platform.application
+CONF="$E/configuration"
+WS="$PWD/workspace"
+if [ "$MODE" = test ]; then
+  APP=com.lorbezo.ab.tests.app
+  CONF="$ROOT/runtime/target/test-configuration"
+  WS="$ROOT/runtime/target/test-workspace"
+  rm -rf "$WS" "$CONF"
+fi
+mkdir -p "$CONF"
+{
+  printf 'osgi.bundles='
+  sep=
+  for j in "$E"/plugins/*.jar; do
+    n=$(basename "$j")
+    case $n in
+      *.org.eclipse.osgi.jar|*.org.eclipse.equinox.launcher.jar) continue ;;
+      *com.lorbezo.ab.tests.jar) [ "$MODE" = test ] || continue ;;
+    esac
+    case $n in
+      *.org.apache.felix.scr.jar|*.org.eclipse.equinox.common.jar|*.org.eclipse.equinox.event.jar) s='@2:start' ;;
+      *.org.eclipse.core.runtime.jar) s='@start' ;;
+      *) s='' ;;
+    esac
+    printf '%s' "${sep}reference:file:$j$s"; sep=','
+  done
+  printf '\nosgi.bundles.defaultStartLevel=4\n'
+  printf 'osgi.framework=file:%s\n' "$E/plugins/org.eclipse.platform.org.eclipse.osgi.jar"
+  printf 'eclipse.application=%s\n' "$APP"
+  # 005 adds its activity bindings to the extension registry at run time: that needs the null user token
+  printf 'eclipse.registry.nulltoken=true\n'
+  printf 'osgi.instance.area=%s\n' "$WS"
+} > "$CONF/config.ini"
+[ "$MODE" = prepare ] && exit 0
+
+PATH="$ROOT/stubs/matlab:$PATH"; export PATH
+set -- java -jar "$E/plugins/org.eclipse.platform.org.eclipse.equinox.launcher.jar" \
+  -install "$E" -configuration "$CONF" -clean -consoleLog -nosplash "$@"
+if [ -z "$DISPLAY" ]; then
+  exec xvfb-run -a -s "-screen 0 1280x1024x24" "$@"
+fi
+exec "$@"

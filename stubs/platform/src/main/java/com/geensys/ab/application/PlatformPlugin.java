@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the tool's platform: the plug-in class of the stand-in bundle.
+ */
+package com.geensys.ab.application;
+
+import org.eclipse.ui.plugin.AbstractUIPlugin;
+import org.osgi.framework.BundleContext;
+
+public class PlatformPlugin extends AbstractUIPlugin {
+
+	public static final String ID = "com.geensys.ab.platform";
+
+	private static PlatformPlugin plugin;
+
+	@Override
+	public void start(BundleContext context) throws Exception {
+		super.start(context);
+		plugin = this;
+	}
+
+	@Override
+	public void stop(BundleContext context) throws Exception {
+		plugin = null;
+		super.stop(context);
+	}
+
+	public static PlatformPlugin getDefault() {
+		return plugin;
+	}
+}
