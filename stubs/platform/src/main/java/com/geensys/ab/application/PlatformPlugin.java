@@ -27,4 +27,14 @@ public class PlatformPlugin extends AbstractUIPlugin {
 	public static PlatformPlugin getDefault() {
 		return plugin;
 	}
+
+	/** Logs an error of the stand-in platform. */
+	public static void log(String message, Throwable e) {
+		if (plugin != null) {
+			plugin.getLog().error(message, e);
+		} else {
+			System.err.println(message);
+			e.printStackTrace();
+		}
+	}
 }
