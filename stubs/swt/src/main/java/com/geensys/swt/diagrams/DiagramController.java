@@ -10,7 +10,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.graphics.Transform;
-import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.CoolBar;
 import org.eclipse.swt.widgets.CoolItem;
@@ -18,6 +17,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.ScrollBar;
+import org.eclipse.swt.widgets.Scrollable;
 import org.eclipse.swt.widgets.ToolBar;
 
 import com.geensys.swt.SwtResources;
@@ -51,7 +51,7 @@ public class DiagramController implements EditingContext, Listener {
 	protected Diagram diagram;
 	protected final int destinationKind;
 	protected final float dpiScale;
-	protected final Canvas control;
+	protected final Scrollable control;
 	protected float zoom = 1, originX, originY, baseX, baseY;
 	protected float[] grid;
 	protected boolean showGrid, snapToGrid = true, keyboardMoving, fitMode = true;
@@ -113,7 +113,7 @@ public class DiagramController implements EditingContext, Listener {
 		this.diagram = diagram;
 		this.destinationKind = destinationKind;
 		this.dpiScale = dpiScale;
-		this.control = (Canvas) control;
+		this.control = (Scrollable) control;
 		for (int type : new int[] { SWT.Paint, SWT.MouseDown, SWT.MouseMove, SWT.MouseUp, SWT.MouseDoubleClick,
 				SWT.MouseHover, SWT.KeyDown, SWT.Resize, SWT.Dispose })
 			control.addListener(type, this);
