@@ -1,0 +1,8 @@
+/* Stand-in for the AUTOSAR 2.0 metamodel type ClientComSpec. */
+package autosar20.swcomponent.communication;
+
+import autosar20.genericstructure.infrastructure.ARObject;
+
+public class ClientComSpec extends ARObject {
+
+}

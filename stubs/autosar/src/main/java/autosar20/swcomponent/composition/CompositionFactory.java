@@ -1,0 +1,9 @@
+/* Stand-in for the AUTOSAR 2.0 metamodel factory CompositionFactory. */
+package autosar20.swcomponent.composition;
+
+public class CompositionFactory {
+	public static final CompositionFactory eINSTANCE = new CompositionFactory();
+
+	public CompositionType createCompositionType() { return new CompositionType(); }
+	public AssemblyConnectorPrototype createAssemblyConnectorPrototype() { return new AssemblyConnectorPrototype(); }
+}

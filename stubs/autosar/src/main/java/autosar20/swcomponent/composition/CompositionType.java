@@ -1,0 +1,10 @@
+/* Stand-in for the AUTOSAR 2.0 metamodel type CompositionType. */
+package autosar20.swcomponent.composition;
+
+import autosar20.swcomponent.components.ComponentType;
+import org.eclipse.emf.common.util.EList;
+
+public class CompositionType extends ComponentType {
+	public EList<ComponentPrototype> getComponents() { return get("components"); }
+	public EList<ConnectorPrototype> getConnectors() { return get("connectors"); }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the AUTOSAR 2.0 metamodel type CompuScaleContents. */
+package autosar20.swcomponent.datatype.computationmethod;
+
+import autosar20.genericstructure.infrastructure.ARObject;
+
+public abstract class CompuScaleContents extends ARObject {
+
+}

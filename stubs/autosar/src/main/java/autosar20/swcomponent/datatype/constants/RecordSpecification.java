@@ -1,0 +1,9 @@
+/* Stand-in for the AUTOSAR 2.0 metamodel type RecordSpecification. */
+package autosar20.swcomponent.datatype.constants;
+
+import autosar20.swcomponent.datatype.datatypes.RecordType;
+
+public class RecordSpecification extends ValueSpecification {
+	public RecordType getType() { return get("type"); }
+	public void setType(RecordType value) { set("type", value); }
+}

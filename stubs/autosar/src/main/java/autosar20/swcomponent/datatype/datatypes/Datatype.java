@@ -1,0 +1,8 @@
+/* Stand-in for the AUTOSAR 2.0 metamodel type Datatype. */
+package autosar20.swcomponent.datatype.datatypes;
+
+import autosar20.genericstructure.infrastructure.ARElement;
+
+public abstract class Datatype extends ARElement {
+
+}

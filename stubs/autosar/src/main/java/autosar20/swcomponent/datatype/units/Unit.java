@@ -1,0 +1,8 @@
+/* Stand-in for the AUTOSAR 2.0 metamodel type Unit. */
+package autosar20.swcomponent.datatype.units;
+
+import autosar20.genericstructure.infrastructure.ARElement;
+
+public class Unit extends ARElement {
+
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the AUTOSAR 2.0 metamodel type DataSendCompletedEvent. */
+package autosar20.swcomponent.internalbehavior.rteevents;
+
+import autosar20.swcomponent.internalbehavior.dataelements.DataSendPoint;
+
+public class DataSendCompletedEvent extends RTEEvent {
+	public DataSendPoint getEventSource() { return get("eventSource"); }
+	public void setEventSource(DataSendPoint value) { set("eventSource", value); }
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the AUTOSAR 2.0 metamodel type DataReceiveErrorEventData. */
+package autosar20.swcomponent.internalbehavior.rteevents.instanceref;
+
+import autosar20.genericstructure.infrastructure.ARObject;
+import autosar20.swcomponent.portinterface.DataElementPrototype;
+
+public class DataReceiveErrorEventData extends ARObject {
+	public DataElementPrototype getDataElementPrototype() { return get("dataElementPrototype"); }
+	public void setDataElementPrototype(DataElementPrototype value) { set("dataElementPrototype", value); }
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the AUTOSAR 2.0 metamodel type OperationInvokedEventOperation. */
+package autosar20.swcomponent.internalbehavior.rteevents.instanceref;
+
+import autosar20.genericstructure.infrastructure.ARObject;
+import autosar20.swcomponent.portinterface.OperationPrototype;
+
+public class OperationInvokedEventOperation extends ARObject {
+	public OperationPrototype getOperationPrototype() { return get("operationPrototype"); }
+	public void setOperationPrototype(OperationPrototype value) { set("operationPrototype", value); }
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the AUTOSAR 2.0 metamodel type ModeDeclarationGroupPrototype. */
+package autosar20.swcomponent.portinterface;
+
+import autosar20.genericstructure.infrastructure.Identifiable;
+import autosar20.swcomponent.modedeclaration.ModeDeclarationGroup;
+
+public class ModeDeclarationGroupPrototype extends Identifiable {
+	public ModeDeclarationGroup getType() { return get("type"); }
+	public void setType(ModeDeclarationGroup value) { set("type", value); }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the AUTOSAR 2.1 metamodel type Datatype. */
+package autosar21.swcomponent.datatype.datatypes;
+
+import autosar21.genericstructure.infrastructure.PackageableElement;
+
+public abstract class Datatype extends PackageableElement {
+
+}
