@@ -177,8 +177,7 @@ class CUP$ParserSimulink$actions {
 		case 16: {
 			AssociationSimulink result = null;
 			String k = (String) ((Symbol) stack.elementAt(top - 2)).value;
-			// An empty integer list is stored as an empty list, not null, unlike the valueless
-			// form in case 19.
+			// An empty integer list is stored as an empty list, not null.
 			result = new AssociationSimulinkINTList(k, new ArrayList<Integer>(0));
 			Symbol resultSymbol = parser.getSymbolFactory().newSymbol("association", 5, result);
 			return resultSymbol;
@@ -205,8 +204,9 @@ class CUP$ParserSimulink$actions {
 		case 19: {
 			AssociationSimulink result = null;
 			String k = (String) ((Symbol) stack.elementAt(top - 3)).value;
-			// The key is four symbols from the end and the value is stored as null.
-			result = new AssociationSimulinkST(k, null);
+			java.util.List<String> li = (java.util.List<String>) ((Symbol) stack.elementAt(top - 1)).value;
+			// The key is four symbols from the end; the numbers are kept as text, e.g. "[0 3 0 0]".
+			result = new AssociationSimulinkST(k, "[" + String.join(" ", li) + "]");
 			Symbol resultSymbol = parser.getSymbolFactory().newSymbol("association", 5, result);
 			return resultSymbol;
 		}
@@ -225,7 +225,7 @@ class CUP$ParserSimulink$actions {
 			String result = null;
 			Double r = (Double) ((Symbol) stack.peek()).value;
 			result = r.toString();
-			Symbol resultSymbol = parser.getSymbolFactory().newSymbol("formatVersion", 0, result);
+			Symbol resultSymbol = parser.getSymbolFactory().newSymbol("formatVersion", 15, result);
 			return resultSymbol;
 		}
 
@@ -233,7 +233,7 @@ class CUP$ParserSimulink$actions {
 			String result = null;
 			String s = (String) ((Symbol) stack.peek()).value;
 			result = s;
-			Symbol resultSymbol = parser.getSymbolFactory().newSymbol("formatVersion", 0, result);
+			Symbol resultSymbol = parser.getSymbolFactory().newSymbol("formatVersion", 15, result);
 			return resultSymbol;
 		}
 
@@ -244,7 +244,7 @@ class CUP$ParserSimulink$actions {
 			// A version such as 1.2.3 arrives as the real 1.2 followed by the integer 3, giving
 			// "1.2.3". Whole reals keep their ".0": 7.0 and 3 give "7.0.3".
 			result = r.toString()+"."+i.toString();
-			Symbol resultSymbol = parser.getSymbolFactory().newSymbol("formatVersion", 0, result);
+			Symbol resultSymbol = parser.getSymbolFactory().newSymbol("formatVersion", 15, result);
 			return resultSymbol;
 		}
 
@@ -254,7 +254,7 @@ class CUP$ParserSimulink$actions {
 			String f = (String) ((Symbol) stack.peek()).value;
 			// Same joining as case 23, with a text suffix in place of the integer.
 			result = r.toString()+"."+f;
-			Symbol resultSymbol = parser.getSymbolFactory().newSymbol("formatVersion", 0, result);
+			Symbol resultSymbol = parser.getSymbolFactory().newSymbol("formatVersion", 15, result);
 			return resultSymbol;
 		}
 

@@ -395,6 +395,9 @@ public class SimulinkContext extends AssociationSimulink {
 		try {
 			ws = new PrintWriter(new BufferedWriter(new FileWriter(filename)));
 			basicSave(ws, 0);
+			// The Stateflow context stands beside the root one in the file.
+			if (stateflowContext != null)
+				stateflowContext.basicSave(ws, 0);
 			ws.close();
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -145,7 +145,7 @@ public class SimulinkImporter {
 	private SimulinkLine construireConnexion(SimulinkContext cx, String annotation, SimulinkLine parent, SimulinkContext system) {
 		List<SimulinkContext> subBranches = cx.findAllSubContextNamed("Branch");
 		String annot2;
-		List<SimulinkLine> branchs;
+		ArrayList<SimulinkLine> branchs;
 		if (annotation == null) {
 			annot2 = cx.findValueST("Name", false);
 		} else {

@@ -1,10 +1,10 @@
-package com.lorbezo.ab.simulink30.gpmodeller.vectorial;
+package com.lorbezo.ab.simulink21.gpmodeller.vectorial;
 
-import com.lorbezo.ab.simulink30.gpmodeller.GMInstance;
-import com.lorbezo.ab.simulink30.gpmodeller.GMProperty;
-import com.lorbezo.ab.simulink30.gpmodeller.vectorial.enums.FillPattern;
-import com.lorbezo.ab.simulink30.gpmodeller.vectorial.enums.TextAlignment;
-import com.lorbezo.ab.simulink30.gpmodeller.vectorial.enums.TextStyle;
+import com.lorbezo.ab.simulink21.gpmodeller.GMInstance;
+import com.lorbezo.ab.simulink21.gpmodeller.GMProperty;
+import com.lorbezo.ab.simulink21.gpmodeller.vectorial.enums.FillPattern;
+import com.lorbezo.ab.simulink21.gpmodeller.vectorial.enums.TextAlignment;
+import com.lorbezo.ab.simulink21.gpmodeller.vectorial.enums.TextStyle;
 import com.geensys.swt.diagrams.DisplayingContext;
 import com.geensys.swt.geometry.Geometry;
 import com.geensys.swt.graphics.GC;

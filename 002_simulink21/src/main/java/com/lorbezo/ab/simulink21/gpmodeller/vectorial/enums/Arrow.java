@@ -1,4 +1,4 @@
-package com.lorbezo.ab.simulink30.gpmodeller.vectorial.enums;
+package com.lorbezo.ab.simulink21.gpmodeller.vectorial.enums;
 
 /**
  * Arrow head styles, with None as one of the choices.

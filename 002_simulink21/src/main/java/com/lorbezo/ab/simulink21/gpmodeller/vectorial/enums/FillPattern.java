@@ -1,4 +1,4 @@
-package com.lorbezo.ab.simulink30.gpmodeller.vectorial.enums;
+package com.lorbezo.ab.simulink21.gpmodeller.vectorial.enums;
 
 /**
  * Fill patterns. TextElement draws its text background transparently only for None.
