@@ -2,8 +2,10 @@
 package autosar20.swcomponent.datatype.constants;
 
 import autosar20.swcomponent.datatype.datatypes.RecordType;
+import org.eclipse.emf.common.util.EList;
 
 public class RecordSpecification extends ValueSpecification {
+	public EList<ValueSpecification> getElements() { return get("elements"); }
 	public RecordType getType() { return get("type"); }
 	public void setType(RecordType value) { set("type", value); }
 }

@@ -5,11 +5,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.EReference;
 import org.eclipse.emf.ecore.EStructuralFeature;
 
 /**
  * An object with a short name prints as it; another model object as its class name followed by
- * its set single-valued features ("AssemblyConnectorPrototype (provider=…, requester=…)"), the
+ * its set single-valued features (but its container) ("AssemblyConnectorPrototype (provider=…, requester=…)"), the
  * referenced objects printed the same way, two levels deep.
  */
 public class PrintService {
@@ -29,7 +30,8 @@ public class PrintService {
 		List<String> parts = new ArrayList<String>();
 		if (depth > 0)
 			for (EStructuralFeature feature : object.eClass().getEAllStructuralFeatures()) {
-				if (feature.isMany() || feature.isDerived() || !object.eIsSet(feature) || feature == nameFeature)
+				if (feature.isMany() || feature.isDerived() || !object.eIsSet(feature) || feature == nameFeature
+						|| (feature instanceof EReference && ((EReference) feature).isContainer()))
 					continue;
 				Object value = object.eGet(feature);
 				parts.add(feature.getName() + "=" + (value instanceof EObject ? print((EObject) value, depth - 1) : value));
