@@ -7,6 +7,8 @@ package com.geensys.ab.treeviewer;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.artop.aal.workspace.preferences.AutosarPreferenceUtil;
+import org.artop.ecl.emf.util.WorkspaceEditingDomainUtil;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -20,8 +22,9 @@ public final class ProjectModels {
 	private ProjectModels() {
 	}
 
+	/** Artop's editing domain of the project for its AUTOSAR release (null for a closed project). */
 	public static TransactionalEditingDomain getEditingDomain(IProject project) {
-		return TempDomains.get(project); // TEMP until Artop's stand-in is merged
+		return WorkspaceEditingDomainUtil.getEditingDomain(project, AutosarPreferenceUtil.getAutosarRelease(project));
 	}
 
 	/** The project holding a model resource, null if it is no workspace file. */

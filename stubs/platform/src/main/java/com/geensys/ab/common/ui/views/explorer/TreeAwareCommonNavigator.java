@@ -7,17 +7,18 @@
  */
 package com.geensys.ab.common.ui.views.explorer;
 
+import java.io.IOException;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
-import java.util.Set;
 
+import org.artop.ecl.emf.saving.ResourceSaveIndicatorUtil;
+import org.artop.ecl.emf.util.WorkspaceTransactionUtil;
 import org.eclipse.core.commands.operations.IUndoContext;
 import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IProject;
@@ -27,14 +28,12 @@ import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.emf.common.notify.Notification;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.eclipse.emf.transaction.ResourceSetChangeEvent;
 import org.eclipse.emf.transaction.ResourceSetListenerImpl;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
-import org.eclipse.emf.workspace.IWorkspaceCommandStack;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.MenuManager;
@@ -88,7 +87,6 @@ public class TreeAwareCommonNavigator extends ViewPart implements ISaveablePart 
 	private final WorkbenchLabelProvider resourceLabels = new WorkbenchLabelProvider();
 	private final Map<IProject, DelegateItemProvider> roots = new LinkedHashMap<>();
 	private final Map<TransactionalEditingDomain, ResourceSetListenerImpl> domains = new HashMap<>();
-	private final Set<Resource> dirty = new HashSet<>();
 	private IResourceChangeListener resourceListener;
 	private IUndoContext undoContext;
 	private UndoActionHandler undo;
@@ -349,7 +347,7 @@ public class TreeAwareCommonNavigator extends ViewPart implements ISaveablePart 
 		return element instanceof EObject eo && target instanceof EObject t && EcoreUtil.isAncestor(eo, t);
 	}
 
-	/** Refreshes the tree on the domain's changes and follows which of its resources changed. */
+	/** Refreshes the tree on the domain's changes and tells the workbench when the view becomes dirty. */
 	private void watch(TransactionalEditingDomain domain) {
 		synchronized (domains) {
 			if (domain == null || domains.containsKey(domain)) {
@@ -363,23 +361,7 @@ public class TreeAwareCommonNavigator extends ViewPart implements ISaveablePart 
 
 				@Override
 				public void resourceSetChanged(ResourceSetChangeEvent event) {
-					if (event.getTransaction() == null || event.getTransaction().isReadOnly()) {
-						return;
-					}
-					boolean changed = false;
-					for (Object o : event.getNotifications()) {
-						Notification n = (Notification) o;
-						Resource r = n.getNotifier() instanceof EObject eo ? eo.eResource()
-								: n.getNotifier() instanceof Resource res && n.getFeatureID(Resource.class) == Resource.RESOURCE__CONTENTS ? res : null;
-						if (r != null && !n.isTouch()) {
-							synchronized (dirty) {
-								changed |= dirty.add(r);
-							}
-						}
-					}
-					if (changed) {
-						Display.getDefault().asyncExec(() -> firePropertyChange(PROP_DIRTY));
-					}
+					Display.getDefault().asyncExec(() -> firePropertyChange(PROP_DIRTY));
 				}
 			};
 			domain.addResourceSetListener(listener);
@@ -408,8 +390,7 @@ public class TreeAwareCommonNavigator extends ViewPart implements ISaveablePart 
 	private void updateUndoContext() {
 		Object first = viewer.getStructuredSelection().getFirstElement();
 		TransactionalEditingDomain domain = first == null ? null : WriteTransaction.domainOf(first);
-		IUndoContext context = domain != null && domain.getCommandStack() instanceof IWorkspaceCommandStack stack
-				? stack.getDefaultUndoContext() : null;
+		IUndoContext context = domain == null ? null : WorkspaceTransactionUtil.getUndoContext(domain);
 		if (context == null || context == undoContext) {
 			return;
 		}
@@ -426,20 +407,20 @@ public class TreeAwareCommonNavigator extends ViewPart implements ISaveablePart 
 		bars.updateActionBars();
 	}
 
+	/** Saves the changed model resources of the domains the view shows. */
 	@Override
 	public void doSave(IProgressMonitor monitor) {
-		List<Resource> toSave;
-		synchronized (dirty) {
-			toSave = new ArrayList<>(dirty);
-		}
-		for (Resource resource : toSave) {
-			TransactionalEditingDomain domain = org.eclipse.emf.transaction.util.TransactionUtil.getEditingDomain(resource);
+		for (TransactionalEditingDomain domain : domains()) {
 			try {
-				if (domain != null) {
-					domain.runExclusive(() -> save(resource));
-				} else {
-					save(resource);
-				}
+				domain.runExclusive(() -> {
+					for (Resource resource : dirtyResources(domain)) {
+						try {
+							resource.save(null);
+						} catch (IOException e) {
+							PlatformPlugin.log("Model not saved: " + resource.getURI(), e);
+						}
+					}
+				});
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
@@ -447,22 +428,25 @@ public class TreeAwareCommonNavigator extends ViewPart implements ISaveablePart 
 		firePropertyChange(PROP_DIRTY);
 	}
 
-	private void save(Resource resource) {
-		try {
-			resource.save(null);
-			synchronized (dirty) {
-				dirty.remove(resource);
-			}
-		} catch (java.io.IOException e) {
-			PlatformPlugin.log("Model not saved: " + resource.getURI(), e);
+	@Override
+	public boolean isDirty() {
+		return domains().stream().anyMatch(d -> !dirtyResources(d).isEmpty());
+	}
+
+	private List<TransactionalEditingDomain> domains() {
+		synchronized (domains) {
+			return new ArrayList<>(domains.keySet());
 		}
 	}
 
-	@Override
-	public boolean isDirty() {
-		synchronized (dirty) {
-			return !dirty.isEmpty();
+	private static List<Resource> dirtyResources(TransactionalEditingDomain domain) {
+		List<Resource> result = new ArrayList<>();
+		for (Resource r : new ArrayList<>(domain.getResourceSet().getResources())) {
+			if (ResourceSaveIndicatorUtil.isDirty(domain, r)) {
+				result.add(r);
+			}
 		}
+		return result;
 	}
 
 	@Override
