@@ -8,15 +8,21 @@ package com.geensys.ab.treeviewer;
 
 import java.lang.reflect.InvocationTargetException;
 
+import org.eclipse.core.commands.operations.IUndoableOperation;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.OperationCanceledException;
+import org.eclipse.emf.common.command.Command;
 import org.eclipse.emf.common.util.WrappedException;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.transaction.RecordingCommand;
+import org.eclipse.emf.transaction.ResourceSetChangeEvent;
+import org.eclipse.emf.transaction.ResourceSetListenerImpl;
 import org.eclipse.emf.transaction.RollbackException;
 import org.eclipse.emf.transaction.TransactionalCommandStack;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.emf.transaction.util.TransactionUtil;
+import org.eclipse.emf.workspace.EMFCommandOperation;
+import org.eclipse.emf.workspace.IWorkspaceCommandStack;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.widgets.Display;
 
@@ -66,6 +72,7 @@ public final class WriteTransaction {
 				failure[0] = t;
 			}
 		} else {
+			boolean[] changed = { false };
 			RecordingCommand command = new RecordingCommand(domain, label) {
 				@Override
 				protected void doExecute() {
@@ -84,16 +91,43 @@ public final class WriteTransaction {
 					}
 				}
 			};
+			ResourceSetListenerImpl watch = new ResourceSetListenerImpl() {
+				@Override
+				public boolean isPostcommitOnly() {
+					return true;
+				}
+
+				@Override
+				public void resourceSetChanged(ResourceSetChangeEvent event) {
+					changed[0] |= !event.getNotifications().isEmpty();
+				}
+			};
+			domain.addResourceSetListener(watch);
 			try {
 				((TransactionalCommandStack) domain.getCommandStack()).execute(command, null);
+				if (!changed[0] && failure[0] == null) {
+					dropFromHistory(domain, command);
+				}
 			} catch (RollbackException | InterruptedException | RuntimeException e) {
 				// the command stack rolls the transaction back and may hand the failure on
 				if (failure[0] == null) {
 					failure[0] = e;
 				}
+			} finally {
+				domain.removeResourceSetListener(watch);
 			}
 		}
 		return report(label, failure[0]);
+	}
+
+	/** A run that changed nothing leaves no Undo entry. */
+	private static void dropFromHistory(TransactionalEditingDomain domain, Command command) {
+		if (domain.getCommandStack() instanceof IWorkspaceCommandStack stack) {
+			IUndoableOperation op = stack.getOperationHistory().getUndoOperation(stack.getDefaultUndoContext());
+			if (op instanceof EMFCommandOperation emf && emf.getCommand() == command) {
+				stack.getOperationHistory().replaceOperation(op, new IUndoableOperation[0]);
+			}
+		}
 	}
 
 	private static boolean report(String label, Throwable failure) {
