@@ -186,6 +186,6 @@ public abstract class DelegateItemProvider implements IDelegateItemProvider, IAd
 
 	@Override
 	public String toString() {
-		return items == null ? getClass().getName() : getText(getElement());
+		return getClass().getSimpleName() + "(" + TreeItems.label(getElement()) + ")";
 	}
 }

@@ -10,7 +10,9 @@ package com.geensys.ab.common.ui.views.explorer;
 import java.io.IOException;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -23,6 +25,7 @@ import org.eclipse.core.commands.operations.IUndoContext;
 import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IResourceChangeEvent;
 import org.eclipse.core.resources.IResourceChangeListener;
 import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -228,7 +231,7 @@ public class TreeAwareCommonNavigator extends ViewPart implements ISaveablePart 
 		getSite().registerContextMenu(menu, viewer);
 
 		resourceListener = event -> workspace.refresh();
-		ResourcesPlugin.getWorkspace().addResourceChangeListener(resourceListener, org.eclipse.core.resources.IResourceChangeEvent.POST_CHANGE);
+		ResourcesPlugin.getWorkspace().addResourceChangeListener(resourceListener, IResourceChangeEvent.POST_CHANGE);
 	}
 
 	public TreeViewer getViewer() {
@@ -305,7 +308,7 @@ public class TreeAwareCommonNavigator extends ViewPart implements ISaveablePart 
 		ServiceReference<Object>[] refs = tracker.getServiceReferences();
 		List<Object> providers = new ArrayList<>();
 		if (refs != null) {
-			java.util.Arrays.sort(refs, java.util.Comparator.comparingLong(r -> (Long) r.getProperty("service.id")));
+			Arrays.sort(refs, Comparator.comparingLong(r -> (Long) r.getProperty("service.id")));
 			for (ServiceReference<Object> ref : refs) {
 				Object service = tracker.getService(ref);
 				if (service != null) {
