@@ -5,5 +5,6 @@ public class CompositionFactory {
 	public static final CompositionFactory eINSTANCE = new CompositionFactory();
 
 	public CompositionType createCompositionType() { return new CompositionType(); }
+	public ComponentPrototype createComponentPrototype() { return new ComponentPrototype(); }
 	public AssemblyConnectorPrototype createAssemblyConnectorPrototype() { return new AssemblyConnectorPrototype(); }
 }

@@ -151,7 +151,7 @@ public class ServiceManager {
 		// keys, consumers can filter these services only by objectClass and the other properties
 		// the framework adds on its own. Putting a key into it before the calls would attach that
 		// key to every provider at once.
-		Dictionary<Object,Object> props = new Hashtable<Object,Object> ();
+		Dictionary<String,Object> props = new Hashtable<String,Object> ();
 		
 		// Every provider is published under the single interface name IDelegateItemProvider, so
 		// consumers see them all as services of one type. No property sets them apart, so

@@ -65,9 +65,7 @@ public class ARPackageCompositeComponentsCategory extends AutosarCategory {
 		newCompositionType.setShortName(shortNameAndPackageFields.getValue());
 		
 		IdentifiableUtil20.computeIdentifiers(newCompositionType);
-		// The add goes through the type's own getARPackage() after the dialog, not through
-		// currentARPackage. That reference must be set by this point.
-		newCompositionType.getARPackage().getElements().add(newCompositionType);
+		currentARPackage.getElements().add(newCompositionType);
 		showObjectsInView(Collections.singleton(newCompositionType));
 	}
 	

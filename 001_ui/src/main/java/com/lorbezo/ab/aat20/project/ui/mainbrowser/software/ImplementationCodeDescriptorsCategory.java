@@ -52,7 +52,7 @@ public class ImplementationCodeDescriptorsCategory extends AbstractItem {
 
         // Declining the confirmation returns before anything is created, leaving the
         // implementation untouched.
-        if (currentImplementation.getCodeDescriptors() != null) {
+        if (!currentImplementation.getCodeDescriptors().isEmpty()) {
             if (!MessageDialog.openConfirm(null, "Code Descriptor creation", "Do you want to replace the existing one ?"))
                 return;
         }
@@ -81,6 +81,7 @@ public class ImplementationCodeDescriptorsCategory extends AbstractItem {
         newCode.setShortName(shortNameAndPackageFields.getValue());
         newCode.setType(fType.getValue());
         IdentifiableUtil20.computeIdentifiers(newCode);
+        currentImplementation.getCodeDescriptors().clear();
         currentImplementation.getCodeDescriptors().add(newCode);
         showObjectsInView(Collections.singleton(newCode));
     }

@@ -225,7 +225,7 @@ public class RunnableEntityEventsCategory extends AbstractItem {
 				RunnableEntity runnable = currentRunnableEntity;
 				Set<DataElementPrototype> tmp = new HashSet<DataElementPrototype>();
 				for(DataReceivedEvent t : filter(currentInternalBehavior.getEvents(),DataReceivedEvent.class)) {
-					if(t.getData()==rp && t.getStartOnEvent()==runnable) tmp.add(t.getData().getDataElementPrototype());
+					if(t.getData()!=null && t.getStartOnEvent()==runnable) tmp.add(t.getData().getDataElementPrototype());
 				}
 				// The port list already admits only SenderReceiverInterface ports. If cast still
 				// yields null, the range is returned empty.
@@ -288,8 +288,8 @@ public class RunnableEntityEventsCategory extends AbstractItem {
 				if(rp==null) return ret;
 				RunnableEntity runnable = currentRunnableEntity;
 				Set<DataElementPrototype> tmp = new HashSet<DataElementPrototype>();
-				for(DataReceivedEvent t : filter(currentInternalBehavior.getEvents(),DataReceivedEvent.class)) {
-					if(t.getData()==rp && t.getStartOnEvent()==runnable) tmp.add(t.getData().getDataElementPrototype());
+				for(DataReceiveErrorEvent t : filter(currentInternalBehavior.getEvents(),DataReceiveErrorEvent.class)) {
+					if(t.getData()!=null && t.getStartOnEvent()==runnable) tmp.add(t.getData().getDataElementPrototype());
 				}
 				SenderReceiverInterface sri = cast(rp.getRequiredInterface(),SenderReceiverInterface.class);
 				if(sri!=null) {
@@ -434,7 +434,7 @@ public class RunnableEntityEventsCategory extends AbstractItem {
 
 		openDialog(1,
 				   "Create Mode Switch Event",
-				   new IField[] {shortNameAndPackageFields
+				   new IField[] {shortNameAndPackageFields, fmak
 								  });
 
 		newModeSwitchEvent.setShortName((String) shortNameAndPackageFields.getValue());
