@@ -27,7 +27,8 @@ public abstract class DelegatingItemProvider {
 
 	/** Refreshes the tree soon after, in the UI thread (several calls make one refresh). */
 	public void refresh() {
-		Control control = viewer == null ? null : viewer.getControl();
+		StructuredViewer shown = viewer;
+		Control control = shown == null ? null : shown.getControl();
 		if (control == null || control.isDisposed()) {
 			return;
 		}
@@ -42,7 +43,7 @@ public abstract class DelegatingItemProvider {
 				refreshPending = false;
 			}
 			if (!control.isDisposed()) {
-				viewer.refresh();
+				shown.refresh();
 			}
 		});
 	}

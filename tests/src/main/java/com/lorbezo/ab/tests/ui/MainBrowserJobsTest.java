@@ -1,0 +1,125 @@
+package com.lorbezo.ab.tests.ui;
+
+import static com.lorbezo.ab.tests.ui.MainBrowser.fill;
+import static com.lorbezo.ab.tests.ui.MainBrowser.labels;
+import static com.lorbezo.ab.tests.ui.MainBrowser.node;
+import static com.lorbezo.ab.tests.ui.MainBrowser.onDialog;
+import static com.lorbezo.ab.tests.ui.MainBrowser.press;
+import static com.lorbezo.ab.tests.ui.MainBrowser.run;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import org.artop.ecl.emf.util.WorkspaceTransactionUtil;
+import org.eclipse.core.commands.operations.OperationHistoryFactory;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.emf.transaction.TransactionalEditingDomain;
+import org.eclipse.jface.dialogs.TitleAreaDialog;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import autosar20.genericstructure.infrastructure.ARPackage;
+import autosar20.swcomponent.components.AtomicSoftwareComponentType;
+import autosar20.swcomponent.internalbehavior.InternalBehavior;
+import autosar20.swcomponent.internalbehavior.RunnableEntity;
+
+import com.lorbezo.ab.aat20.project.ui.mainbrowser.AutosarCategory;
+
+/** The main browser's jobs on a 2.0 project: browse, create, associate, delete. */
+public class MainBrowserJobsTest {
+
+	private IProject project;
+	private ARPackage demo;
+
+	@Before
+	public void setUp() throws Exception {
+		project = MainBrowser.project("Jobs" + System.nanoTime(), "model.arxml");
+		demo = ((AutosarCategory) node(project, project.getName(), "Atomic Components")).getPackageFromProject();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		MainBrowser.navigator().doSave(null);
+		project.delete(true, null);
+	}
+
+	@Test
+	public void browse() {
+		assertEquals(List.of("Units - Dimensions", "Computation Methods", "Types", "Constants", "Mode Declaration Groups",
+				"Port interfaces", "Atomic Components", "Internal Behaviors", "Implementations", "Composite Components"),
+				labels(node(project, project.getName())));
+		assertEquals(List.of("sensor : Sensor", "display : Display", "relay : Relay", "Provided Ports", "Required Ports",
+				"Assembly Connections", "Delegation Connections"),
+				labels(node(project, project.getName(), "Composite Components", "Top")));
+		assertEquals(List.of("SensorImpl", "Inter RunnableVariables", "Exclusive Areas", "Runnables", "Events", "Per Instance Memories"),
+				labels(node(project, project.getName(), "Internal Behaviors", "SensorBehavior")));
+		assertEquals(List.of("read1", "send1", "Rte_IrvIRead_Run1_v"), labels(node(project, project.getName(), "Internal Behaviors",
+				"SensorBehavior", "Runnables", "Run1 (run1)", "Points and Accesses")));
+		assertEquals(List.of("SpeedIf"), labels(node(project, "model.arxml", "model.arxml", "Demo", "Port interfaces")));
+	}
+
+	@Test
+	public void createSavesUndoesCancelsAndValidates() throws Exception {
+		String title = "Create Atomic Software Component Type";
+		var category = node(project, project.getName(), "Atomic Components");
+		Object[] refused = new Object[2];
+		onDialog(title, shell -> {
+			fill(shell, "short name", "Sensor");
+			refused[0] = ((TitleAreaDialog) shell.getData()).getErrorMessage();
+			refused[1] = MainBrowser.button(shell, "OK").isEnabled();
+			press(shell, "Cancel");
+		});
+		run(category, title);
+		assertEquals("'Sensor' already exists", refused[0]);
+		assertEquals(false, refused[1]);
+		assertEquals(List.of("Sensor", "Display", "Relay"), labels(category));
+
+		onDialog(title, shell -> {
+			fill(shell, "short name", "Gauge");
+			press(shell, "OK");
+		});
+		run(category, title);
+		AtomicSoftwareComponentType gauge = (AtomicSoftwareComponentType) demo.getElements().get(demo.getElements().size() - 1);
+		assertEquals("Gauge", gauge.getShortName());
+		assertEquals(List.of("Sensor", "Display", "Relay", "Gauge"), labels(category));
+
+		MainBrowser.navigator().doSave(null);
+		assertTrue(new String(project.getFile("model.arxml").getContents().readAllBytes(), StandardCharsets.UTF_8)
+				.contains("shortName=\"Gauge\""));
+		TransactionalEditingDomain domain = MainBrowser.domain(project);
+		OperationHistoryFactory.getOperationHistory().undo(WorkspaceTransactionUtil.getUndoContext(domain), null, null);
+		assertFalse(demo.getElements().contains(gauge));
+	}
+
+	@Test
+	public void associateInternalBehavior() {
+		var display = node(project, project.getName(), "Atomic Components", "Display");
+		onDialog("Associate Internal Behavior", shell -> {
+			fill(shell, "behavior", "SpareBehavior   [/Demo/SpareBehavior]");
+			press(shell, "OK");
+		});
+		run(display, "Associate Internal Behavior");
+		InternalBehavior spare = (InternalBehavior) demo.getElements().stream()
+				.filter(e -> "SpareBehavior".equals(e.getShortName())).findFirst().orElseThrow();
+		assertEquals("Display", spare.getComponent().getShortName());
+		assertEquals(List.of("SpareBehavior", "Provided Ports", "Required Ports"), labels(display));
+	}
+
+	@Test
+	public void deleteAccessAndRunnable() {
+		var runnable = node(project, project.getName(), "Internal Behaviors", "SensorBehavior", "Runnables", "Run1 (run1)");
+		RunnableEntity run1 = (RunnableEntity) runnable.getElement();
+		var read1 = node(project, project.getName(), "Internal Behaviors", "SensorBehavior", "Runnables", "Run1 (run1)",
+				"Points and Accesses", "read1");
+		run(read1, "Delete");
+		assertTrue(run1.getDataReadAccess().isEmpty());
+		run(runnable, "&Delete");
+		assertNull(run1.eContainer());
+		assertEquals(List.of(), labels(node(project, project.getName(), "Internal Behaviors", "SensorBehavior", "Runnables")));
+	}
+}
