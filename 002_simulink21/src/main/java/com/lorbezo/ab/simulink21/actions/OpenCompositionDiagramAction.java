@@ -1,5 +1,6 @@
 package com.lorbezo.ab.simulink21.actions;
 
+import com.lorbezo.ab.simulink21.diagram.GMDiagramEditorInput;
 import com.lorbezo.ab.simulink21.gpmodeller.GMModel;
 import com.geensys.swt.diagrams.rcp.DiagramEditorInput;
 
@@ -7,6 +8,7 @@ import org.eclipse.core.commands.operations.IUndoContext;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IObjectActionDelegate;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.IWorkbenchPartSite;
@@ -35,8 +37,9 @@ public class OpenCompositionDiagramAction implements IObjectActionDelegate {
 		try {
 			IWorkbenchPartSite site = targetPart.getSite();
 
-			DiagramEditorInput<GMModel> input = new DiagramEditorInput<GMModel>(model, model.getName(),
-					"Composition Diagram on " + model.getName());
+			GMDiagramEditorInput<?> from = (GMDiagramEditorInput<?>) ((IEditorPart) targetPart).getEditorInput();
+			DiagramEditorInput<GMModel> input = new GMDiagramEditorInput<GMModel>(model, from.getFilename(), model.getName(),
+					"Composition Diagram on " + model.getName(), from.getCompo(), from.getImporter());
 
 			// The editor input carries the undo context adapted from the active part. It is null
 			// if the part supplies none.

@@ -6,7 +6,7 @@ import com.lorbezo.ab.simulink21.gpmodeller.GMModel;
 import com.lorbezo.ab.simulink21.parsing.SimulinkImporter;
 import com.geensys.swt.diagrams.rcp.DiagramEditorInput;
 
-public class GMDiagramEditorInput<T> extends DiagramEditorInput
+public class GMDiagramEditorInput<T> extends DiagramEditorInput<T>
 {
     protected String filename;
     private CompositionType compo;

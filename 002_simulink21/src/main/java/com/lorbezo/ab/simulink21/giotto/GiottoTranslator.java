@@ -28,7 +28,7 @@ public class GiottoTranslator {
 	
 	public void export (GMModel model) {	
 		try {		
-			InputStream is = getClass().getClassLoader().getResourceAsStream("src/mapping.xml");
+			InputStream is = getClass().getClassLoader().getResourceAsStream("mapping.xml");
 			ZimulConfiguration zimulConf = new ZimulConfiguration(is);
 			
 			// The output path is the _MDL path with its extension replaced, e.g. "dir/a.mdl"

@@ -20,7 +20,7 @@ public class GMSwtResources
   @Override
   protected Image loadImage(String imagePath)
   {
-    Image image = loadPluginImage("com.lorbezo.ab.simulink30", imagePath);
+    Image image = loadPluginImage("com.lorbezo.ab.simulink21", imagePath);
     if (image != null) {
       return image;
     }

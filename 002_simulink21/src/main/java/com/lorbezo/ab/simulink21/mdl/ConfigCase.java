@@ -1,5 +1,7 @@
 package com.lorbezo.ab.simulink21.mdl;
 
+import com.lorbezo.ab.simulink21.gpmodeller.GMInstance;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,5 +20,18 @@ public class ConfigCase {
 
 	public List<ConfigChoice> getChoices() {
 		return choices;
+	}
+
+	/** The choice whose value is the instance's value of the field, else the default one (or null). */
+	public ConfigChoice choose(GMInstance inst) {
+		String v = inst.getSystemPropertyNamed(field);
+		ConfigChoice byDefault = null;
+		for (ConfigChoice c : choices) {
+			if (c.isDefault())
+				byDefault = c;
+			else if (c.getValue() != null && c.getValue().equals(v))
+				return c;
+		}
+		return byDefault;
 	}
 }

@@ -23,4 +23,16 @@ public class ConfigChoice {
 	public List<ConfigProperty> getProperties() {
 		return properties;
 	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public String getGiottoName() {
+		return giottoName;
+	}
+
+	public boolean isDefault() {
+		return isDefault;
+	}
 }

@@ -150,7 +150,7 @@ public class CompositionSimulinkSection extends FieldGroupController <Compositio
 				input.undoContext = WorkspaceTransactionUtil.getUndoContext(editingDomain);
 				IEditorPart activeEditor;
 				try {
-					activeEditor = site.getPage().openEditor(input, "com.geensys.gpmodeler.diagrams.editor30");
+					activeEditor = site.getPage().openEditor(input, "com.geensys.gpmodeler.diagrams.editor21");
 					((GPModelerEditor)activeEditor).updateDiagram(topModel, gm.getUniqInstance());
 				} catch (PartInitException e) {
 					e.printStackTrace();

@@ -1,15 +1,15 @@
 package com.lorbezo.ab.simulink30.actions;
 
-import autosar3x.genericstructure.infrastructure.identifiable.Identifiable;
-import autosar3x.swcomponent.composition.CompositionType;
+import autosar21.genericstructure.infrastructure.identifiable.Identifiable;
+import autosar21.swcomponent.composition.CompositionType;
 
-import com.lorbezo.ab.simulink30.actions.scripts.SimulinkImporterPlugletHook;
-import com.lorbezo.ab.simulink30.diagram.GMDiagramEditorInput;
-import com.lorbezo.ab.simulink30.diagram.editor.GPModelerEditor;
-import com.lorbezo.ab.simulink30.gpmodeller.GMInstance;
-import com.lorbezo.ab.simulink30.gpmodeller.GMModel;
-import com.lorbezo.ab.simulink30.gpmodeller.GMObject;
-import com.lorbezo.ab.simulink30.gpmodeller.functional_layer.GMUtil;
+import com.lorbezo.ab.simulink21.actions.scripts.SimulinkImporterPlugletHook;
+import com.lorbezo.ab.simulink21.diagram.GMDiagramEditorInput;
+import com.lorbezo.ab.simulink21.diagram.editor.GPModelerEditor;
+import com.lorbezo.ab.simulink21.gpmodeller.GMInstance;
+import com.lorbezo.ab.simulink21.gpmodeller.GMModel;
+import com.lorbezo.ab.simulink21.gpmodeller.GMObject;
+import com.lorbezo.ab.simulink21.gpmodeller.functional_layer.GMUtil;
 import com.geensys.autosar.diagram.commons.ABDiagramEditor;
 import com.geensys.swt.diagrams.Element;
 
@@ -72,7 +72,7 @@ public class SelectAction implements IEditorActionDelegate {
 			TransactionalEditingDomain editingDomain = WorkspaceEditingDomainUtil.getEditingDomain(selectedObj);
 			input.undoContext = WorkspaceTransactionUtil.getUndoContext(editingDomain);
 			try {
-				GPModelerEditor editor = (GPModelerEditor) site.getPage().openEditor(input, "com.geensys.gpmodeler.diagrams.editor30");
+				GPModelerEditor editor = (GPModelerEditor) site.getPage().openEditor(input, "com.geensys.gpmodeler.diagrams.editor21");
 				editor.updateDiagram(topModel, inst);
 				
 			} catch (PartInitException e) {

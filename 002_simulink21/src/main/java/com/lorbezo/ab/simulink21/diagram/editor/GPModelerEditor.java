@@ -938,7 +938,7 @@ public class GPModelerEditor extends AbstractDiagramEditorEMF {
     try {
       history.execute(operation,new NullProgressMonitor(),null);
     } catch (ExecutionException e) {
-      String pluginId = "com.geensys.gpmodeler.diagrams.editor30";
+      String pluginId = "com.lorbezo.ab.simulink21";
       Platform.getLog(Platform.getBundle(pluginId)).log(new Status(IStatus.ERROR, pluginId, "Action execution failed", e));
     }
   }
@@ -1008,7 +1008,7 @@ public class GPModelerEditor extends AbstractDiagramEditorEMF {
   protected ResourceSetListener getResourceRemovedListener() {
 	  if  (resourceRemovedListener == null) {
 		  resourceRemovedListener = new ResourceSetListenerImpl(
-				  NotificationFilter.createFeatureFilter(EcorePackage.eINSTANCE.getEResourceSet(), EcorePackage.ERESOURCE_SET__RESOURCES)
+				  NotificationFilter.createFeatureFilter(EcorePackage.eINSTANCE.getEResourceSet(), org.eclipse.emf.ecore.resource.ResourceSet.RESOURCE_SET__RESOURCES)
 				  .and(NotificationFilter.createEventTypeFilter(Notification.REMOVE)
 						  .or(NotificationFilter.createEventTypeFilter(Notification.REMOVE_MANY)))
 		  ) {

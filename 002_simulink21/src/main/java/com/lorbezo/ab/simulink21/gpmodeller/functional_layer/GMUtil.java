@@ -928,8 +928,8 @@ public static String computeShortName(
 		}
 		
 		String file = fileURL != null ? fileURL.getFile() : null;
-		// The leading '/' of the file URL path is dropped.
-		if (file != null && file.startsWith("/")) {
+		// The leading '/' of a drive's file URL path (/C:/...) is dropped.
+		if (file != null && file.matches("/\\w:.*")) {
 			file = file.substring(1);
 		}
 		

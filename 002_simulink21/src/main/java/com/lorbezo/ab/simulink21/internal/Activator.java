@@ -1,8 +1,8 @@
-package com.lorbezo.ab.simulink30.internal;
+package com.lorbezo.ab.simulink21.internal;
 
-import com.lorbezo.ab.simulink30.validation.GMModelDiagnosticCreator;
-import com.lorbezo.ab.simulink30.validation.GMModelFixer;
-import com.lorbezo.ab.simulink30.validation.GMModelProvider;
+import com.lorbezo.ab.simulink21.validation.GMModelDiagnosticCreator;
+import com.lorbezo.ab.simulink21.validation.GMModelFixer;
+import com.lorbezo.ab.simulink21.validation.GMModelProvider;
 import com.geensys.ab.common.validation.ABDiagnostician;
 
 import org.artop.ecl.platform.util.PlatformLogUtil;
