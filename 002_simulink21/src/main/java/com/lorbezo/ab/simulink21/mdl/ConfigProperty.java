@@ -43,9 +43,10 @@ public class ConfigProperty {
 	/** Adds the label and the editor of the instance's value to a 3-column composite. */
 	public void addWidget(Composite parent, GMInstance inst) {
 		new Label(parent, SWT.NONE).setText(name);
-		shownValue = inst.getSystemPropertyNamed(name);
+		shownValue = getValue(inst);
 		if ("boolean".equals(type)) {
 			Button check = new Button(parent, SWT.CHECK);
+			shownValue = "on".equals(shownValue) ? "on" : "off";
 			check.setSelection("on".equals(shownValue));
 			widget = check;
 		} else if ("enum".equals(type) && enumType != null) {
@@ -81,10 +82,18 @@ public class ConfigProperty {
 		return ((Text) widget).getText();
 	}
 
+	/** The instance's value: its own, else its block's (with the model's defaults); an int's is 0 by default. */
+	private String getValue(GMInstance inst) {
+		if ("int".equals(type))
+			return inst.getSystemPropertyNamed(name);
+		String value = inst.getPropertyNamed(name);
+		return value != null || inst.getMdlOrigin() == null ? value : inst.getMdlOrigin().findValueST(name, true);
+	}
+
 	/** Writes the instance's value as a Giotto block parameter. */
 	void saveParameter(GMInstance inst, PrintWriter ws, int indent) {
 		GiottoTranslator.tabs(ws, indent);
-		ws.printf("<Parameter name=\"%1$s\" value=\"%2$s\"/>\n", name, escape(inst.getSystemPropertyNamed(name)));
+		ws.printf("<Parameter name=\"%1$s\" value=\"%2$s\"/>\n", name, escape(getValue(inst)));
 	}
 
 	private static String escape(String value) {

@@ -23,11 +23,12 @@ import org.eclipse.ui.part.Page;
 import org.eclipse.ui.views.properties.IPropertySheetPage;
 import org.osgi.framework.Bundle;
 
+import com.geensys.commons.treeviewer.DelegateItemProvider;
 import com.geensys.eclipse.dialogs.IFactory;
 
 /**
  * The Properties view's page for the main browser (and any part that returns it): for the first
- * selected object, a group per section registered for its type:
+ * selected object (of a main browser node, its model object), a group per section registered for its type:
  * <pre>
  * &lt;extension point="com.geensys.ab.platform.propertySections"&gt;
  *    &lt;section type="a.model.Type" class="a.FieldGroupControllerSubclass" label="Title"/&gt;
@@ -68,6 +69,8 @@ public class FieldGroupPropertySheetPage extends Page implements IPropertySheetP
 		if (!(selection instanceof IStructuredSelection) || content == null || content.isDisposed())
 			return;
 		Object element = ((IStructuredSelection) selection).getFirstElement();
+		if (element instanceof DelegateItemProvider)
+			element = ((DelegateItemProvider) element).getElement();
 		if (element == subject) {
 			for (FieldGroupController<Object> section : sections)
 				section.refresh();
