@@ -187,7 +187,6 @@ public class EcuInstancesConnectorsControllersMappingEdit implements IActionScri
 					// Current mapping is shown by fully qualified name, or "None" when unmapped,
 					// the same text as the NONE_ELT entry.
 					String txt = (ecu == null) ? "None" : IdentifiableUtil30.getFullyQualifiedName(ecu);
-					combo.setText(txt);
 					combosEcusMap.put(combo, i);
 					// ... and fill a combobox with a list of possible ECUs
 					for (ECU ecutype : ecuTypes) {
@@ -196,6 +195,8 @@ public class EcuInstancesConnectorsControllersMappingEdit implements IActionScri
 					// Added last. Choosing it clears the ECU of the mapping instead of setting
 					// one.
 					combo.add(NONE_ELT);
+					// Set once the entries exist, so that the list selects the shown one.
+					combo.setText(txt);
 					editor.grabHorizontal = true;
 					combo.addSelectionListener(new SelectionListener() {
 						public void widgetSelected(SelectionEvent e) {
@@ -206,8 +207,12 @@ public class EcuInstancesConnectorsControllersMappingEdit implements IActionScri
 								EcuInstance ecui = ecuInstances.get(index);
 								// Checking the edited row makes the lower tables follow this
 								// instance. SWT sends no Selection event for a programmatic
-								// setChecked, so the tables are refilled explicitly below.
+								// setChecked, so labels and tables are refilled explicitly.
 								setChecked(ecusTable.getItem(index));
+								connectorsLabel.setText(CONNECTORS_LABEL+" on: "+ecui.getShortName());
+								fillConnectorsTable(composite, ecusTable, connectorsTable, ecusTable.getItem(index));
+								controllersLabel.setText(CONTROLLERS_LABEL+" on: "+ecui.getShortName());
+								fillControllersTable(composite, ecusTable, controllersTable, ecusTable.getItem(index));
 								ECUMapping ecuMapping = EcuInstance_ExtendedApi.getOrCreateECUMappingFor(ecui, systemObject);
 								if (!combo.getText().equals(NONE_ELT)) {
 									for (ECU ecuType: ecuTypes) {
@@ -230,8 +235,7 @@ public class EcuInstancesConnectorsControllersMappingEdit implements IActionScri
 								} else {
 									if (EcuInstance_ExtendedApi.changeECUinECUMapping(ecuMapping, null, true)) {
 										ecuMapping.setEcu(null);
-										// A null item makes both tables show the instance in row
-										// 0.
+										// The instance has no ECU now: both tables are emptied.
 										fillConnectorsTable(composite, ecusTable, connectorsTable, null);
 										fillControllersTable(composite, ecusTable, controllersTable, null);
 									} else {
@@ -312,9 +316,12 @@ public class EcuInstancesConnectorsControllersMappingEdit implements IActionScri
 				while (connectorsTable.getItems().length > 0) {
 					connectorsTable.getItems()[0].dispose();
 				}
-				// A null item falls back to row 0. indexOf gives -1 for an item not in ecusTable,
-				// which leaves the table empty.
-				int index = (selectedItem == null) ? 0 : ecusTable.indexOf(selectedItem);
+				// GTK gives rows added to a shown table their bounds only once it has measured them:
+				// the editors placed below are laid out again then.
+				connectorsTable.getDisplay().asyncExec(() -> { if (!connectorsTable.isDisposed()) connectorsTable.notifyListeners(SWT.Resize, new Event()); });
+				// A null item (no checked row), like -1 from indexOf for an item not in ecusTable,
+				// leaves the table empty.
+				int index = (selectedItem == null) ? -1 : ecusTable.indexOf(selectedItem);
 				if (index >= 0) {
 					final EcuInstance ecuInstance = ecuInstances.get(index);
 					ECU ecu = EcuInstance_ExtendedApi.getECU(ecuInstance, systemObject);
@@ -344,13 +351,13 @@ public class EcuInstancesConnectorsControllersMappingEdit implements IActionScri
 						ECUCommunicationPort ecuPort = CommunicationConnector_ExtendedApi.getECUCommunicationPort(connector, systemObject);
 						// Shows the currently mapped port, or "None" when there is none.
 						String txt = (ecuPort == null) ? "None" : IdentifiableUtil30.getFullyQualifiedName(ecuPort);
-						combo.setText(txt);
 						combosConnectorsMap.put(combo, i);
 						// ... and fill a combobox with a list of possible ECUCommunicationPorts of the ECU itself
 						for (ECUCommunicationPort ecuCommPort : ecuCommPorts) {
 							combo.add(IdentifiableUtil30.getFullyQualifiedName(ecuCommPort));
 						}
 						combo.add(NONE_ELT);
+						combo.setText(txt);
 						editor.grabHorizontal = true;
 						combo.addSelectionListener(new SelectionListener() {
 							public void widgetSelected(SelectionEvent e) {
@@ -398,8 +405,11 @@ public class EcuInstancesConnectorsControllersMappingEdit implements IActionScri
 				while (controllersTable.getItems().length > 0) {
 					controllersTable.getItems()[0].dispose();
 				}
-				// A null item falls back to row 0; -1 from indexOf leaves the table empty.
-				int index = (selectedItem == null) ? 0 : ecusTable.indexOf(selectedItem);
+				// GTK gives rows added to a shown table their bounds only once it has measured them:
+				// the editors placed below are laid out again then.
+				controllersTable.getDisplay().asyncExec(() -> { if (!controllersTable.isDisposed()) controllersTable.notifyListeners(SWT.Resize, new Event()); });
+				// A null item (no checked row) or -1 from indexOf leaves the table empty.
+				int index = (selectedItem == null) ? -1 : ecusTable.indexOf(selectedItem);
 				if (index >= 0) {
 					final EcuInstance ecuInstance = ecuInstances.get(index);
 					// Without a mapped ECU there are no peripherals to offer, so the table stays
@@ -428,13 +438,13 @@ public class EcuInstancesConnectorsControllersMappingEdit implements IActionScri
 						CommunicationPeripheral ecuPeriph = CommunicationController_ExtendedApi.getCommunicationPeripheral(controller, systemObject);
 						// Shows the currently mapped peripheral, or "None" when there is none.
 						String txt = (ecuPeriph == null) ? "None" : IdentifiableUtil30.getFullyQualifiedName(ecuPeriph);
-						combo.setText(txt);
 						combosControllersMap.put(combo, i);
 						// ... and fill a combobox with a list of possible CommunicationPeripherals of the ECU itself
 						for (CommunicationPeripheral ecuComPeriph : ecuComPeripherals) {
 							combo.add(IdentifiableUtil30.getFullyQualifiedName(ecuComPeriph));
 						}
 						combo.add(NONE_ELT);
+						combo.setText(txt);
 						editor.grabHorizontal = true;
 						combo.addSelectionListener(new SelectionListener() {
 							public void widgetSelected(SelectionEvent e) {
