@@ -1,7 +1,8 @@
 #!/bin/sh
 # Starts the program: the assembled Equinox runtime (runtime/target/eclipse, built by `mvn package`)
-# with the stand-in application, under Xvfb when no display is set.
-#   ./run.sh [-data DIR] [other Eclipse/JVM args]   the program; workspace DIR (default ./workspace):
+# with the stand-in application, under Xvfb when no display is set. Its configuration area is
+# runtime/target/configuration (kept outside the install area, so that no run inherits another's state).
+#   ./run.sh [-data DIR] [-Dprop=value] [other Eclipse args]   the program; workspace DIR (default ./workspace):
 #                                                   each folder in it opens as a project
 #   ./run.sh --test [-Dtests=Name,...]               the tests bundle, in a fresh workspace
 #   ./run.sh --prepare                               only write configuration/config.ini
@@ -13,7 +14,7 @@ MODE=run
 case "$1" in --test|--prepare) MODE=${1#--}; shift ;; esac
 
 APP=com.geensys.ab.platform.application
-CONF="$E/configuration"
+CONF="$ROOT/runtime/target/configuration"
 WS="$PWD/workspace"
 if [ "$MODE" = test ]; then
   APP=com.lorbezo.ab.tests.app
@@ -48,7 +49,9 @@ mkdir -p "$CONF"
 [ "$MODE" = prepare ] && exit 0
 
 PATH="$ROOT/stubs/matlab:$PATH"; export PATH
-set -- java -jar "$E/plugins/org.eclipse.platform.org.eclipse.equinox.launcher.jar" \
+# -Dname=value arguments are Java system properties: they go before -jar
+JVM=; for a in "$@"; do shift; case $a in -D*) JVM="$JVM $a" ;; *) set -- "$@" "$a" ;; esac; done
+set -- java $JVM -jar "$E/plugins/org.eclipse.platform.org.eclipse.equinox.launcher.jar" \
   -install "$E" -configuration "$CONF" -clean -consoleLog -nosplash "$@"
 if [ -z "$DISPLAY" ]; then
   exec xvfb-run -a -s "-screen 0 1280x1024x24" "$@"
