@@ -9,4 +9,5 @@ public class Implementation extends PackageableElement {
 	public InternalBehavior getBehavior() { return get("behavior"); }
 	public void setBehavior(InternalBehavior value) { set("behavior", value); }
 	@Contains public Code getCodeDescriptor() { return get("codeDescriptor"); }
+	public void setCodeDescriptor(Code value) { set("codeDescriptor", value); }
 }
