@@ -4,7 +4,7 @@
 # runtime/target/configuration (kept outside the install area, so that no run inherits another's state).
 #   ./run.sh [-data DIR] [-Dprop=value] [other Eclipse args]   the program; workspace DIR (default ./workspace):
 #                                                   each folder in it opens as a project
-#   ./run.sh --test [-Dtests=Name,...]               the tests bundle, in a fresh workspace
+#   ./run.sh --test [-Dtests=Name,...]               the tests bundle, in a fresh workspace (edit mode on)
 #   ./run.sh --prepare                               only write configuration/config.ini
 set -e
 ROOT=$(cd "$(dirname "$0")" && pwd)
@@ -21,6 +21,7 @@ if [ "$MODE" = test ]; then
   CONF="$ROOT/runtime/target/test-configuration"
   WS="$ROOT/runtime/target/test-workspace"
   rm -rf "$WS" "$CONF"
+  set -- -Dedit "$@"   # the Simulink editor's edit mode: its editing jobs are tested too
 fi
 mkdir -p "$CONF"
 {

@@ -18,6 +18,7 @@ import com.geensys.swt.diagrams.displayable.SimpleHandle;
 import com.geensys.swt.geometry.Geometry;
 import com.geensys.swt.geometry.Manhattan;
 import com.geensys.swt.geometry.Polyline;
+import com.geensys.swt.geometry.Transformation;
 import com.geensys.swt.graphics.DrawingKit;
 import com.geensys.swt.graphics.GC;
 
@@ -396,10 +397,12 @@ public class GMLinkElement extends GMEditElement {
 					startPoly.add(polyline[2*i+1]);
 				}
 
-				// Add point from tracking line
+				// Add point from tracking line (drawn in control pixels: back to diagram units)
 				int[] branchPoly = fbConnection.poly2Segments(context);
-				for (int i=0 ; i < branchPoly.length ; i++) {				
-					startPoly.add((float) branchPoly[i]);
+				float[] tr = context.getTransformationMatrix();
+				for (int i=0 ; i < branchPoly.length ; i+=2) {				
+					startPoly.add(Transformation.inverseTransformX(tr, branchPoly[i], branchPoly[i+1]));
+					startPoly.add(Transformation.inverseTransformY(tr, branchPoly[i], branchPoly[i+1]));
 				}
 				GMLink branch = diag.createBranch(this, startPoly, fbConnection.sourcePoint, 
 						fbConnection.isStartH(), elt, context);

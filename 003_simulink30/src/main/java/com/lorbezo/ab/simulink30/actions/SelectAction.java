@@ -13,6 +13,7 @@ import com.lorbezo.ab.simulink21.gpmodeller.functional_layer.GMUtil;
 import com.geensys.autosar.diagram.commons.ABDiagramEditor;
 import com.geensys.swt.diagrams.Element;
 
+import org.artop.ecl.emf.util.CodeBlock;
 import org.artop.ecl.emf.util.WorkspaceEditingDomainUtil;
 import org.artop.ecl.emf.util.WorkspaceTransactionUtil;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
@@ -46,7 +47,9 @@ public class SelectAction implements IEditorActionDelegate {
 			return;
 		new SimulinkImporterPlugletHook();
 		try {
-			GMModel rootModel =  SimulinkImporterPlugletHook.openMDL(compoTopLevel,fic,false,selectedObj);
+			// openMDL writes persistence entries of the composition: in a write transaction
+			GMModel rootModel = new CodeBlock<GMModel>(compoTopLevel) { public GMModel code() { try {
+				return SimulinkImporterPlugletHook.openMDL(compoTopLevel,fic,false,selectedObj); } catch (Exception e) { throw new RuntimeException(e); } } }.execRW("");
 			String sub = GMUtil.getPersistanceInfo(selectedObj, "_mdl");
 			if (sub==null) return;
 			GMInstance inst = null;

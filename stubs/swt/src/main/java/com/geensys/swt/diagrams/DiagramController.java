@@ -640,15 +640,23 @@ public class DiagramController implements EditingContext, Listener {
 		invalidateRectangle(null);
 	}
 
-	/** A popup menu of the primary selection's actions, or of the diagram's when none is selected. */
+	/**
+	 * A popup menu of the primary selection's actions, or of the diagram's when none is selected; in
+	 * an editor, its context menu, which adds the object contributions on the selection.
+	 */
 	protected void showMenu(int x, int y) {
 		Element primary = getPrimarySelection();
 		List<Action> actions = primary != null ? primary.getActions(this) : diagram.getActions(this);
-		if (actions.isEmpty())
-			return;
-		final Menu menu = new Menu(control);
-		createActionManager(actions).fillMenu(menu, actions);
-		menu.addListener(SWT.Hide, ev -> control.getDisplay().asyncExec(menu::dispose));
+		final Menu menu;
+		if (embeddingEditor instanceof AbstractDiagramEditorEMF) {
+			menu = ((AbstractDiagramEditorEMF) embeddingEditor).getContextMenu(createActionManager(actions));
+		} else {
+			if (actions.isEmpty())
+				return;
+			menu = new Menu(control);
+			createActionManager(actions).fillMenu(menu, actions);
+			menu.addListener(SWT.Hide, ev -> control.getDisplay().asyncExec(menu::dispose));
+		}
 		menu.setLocation(control.toDisplay(x, y));
 		menu.setVisible(true);
 	}

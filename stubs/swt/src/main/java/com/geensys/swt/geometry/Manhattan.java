@@ -33,7 +33,12 @@ public final class Manhattan {
 		add(pts, p1[0], p1[1]);
 		add(pts, q1[0], q1[1]);
 		boolean h1 = u1[1] == 0, h2 = u2[1] == 0;
-		if (h1 && h2) {
+		if (h1 && h2 && (q2[0] - q1[0]) * u1[0] < 0) {
+			// going back: around, at the middle height
+			float ym = (q1[1] + q2[1]) / 2;
+			add(pts, q1[0], ym);
+			add(pts, q2[0], ym);
+		} else if (h1 && h2) {
 			float xm = (q1[0] + q2[0]) / 2;
 			add(pts, xm, q1[1]);
 			add(pts, xm, q2[1]);

@@ -655,9 +655,10 @@ public class GPModelerEditor extends AbstractDiagramEditorEMF {
 	          // A block without a Position gets a 30 by 30 box around the drop point.
 	          h = 30; w = 30;
 	        }
+	        float[] tm = diagramController.getTransformationMatrix();
 	        float[] pt = new float[2];
-	        pt[0] = dropPoint.x;
-	        pt[1] = dropPoint.y;
+	        pt[0] = Transformation.inverseTransformX(tm, dropPoint.x, dropPoint.y);
+	        pt[1] = Transformation.inverseTransformY(tm, dropPoint.x, dropPoint.y);
 			diagramController.applyGrid(pt);
 	        ArrayList<Integer> newPos = new ArrayList<Integer>();
 	        newPos.add(Integer.valueOf((int) (pt[0] - w/2)));

@@ -9,6 +9,9 @@ import org.eclipse.core.runtime.ListenerList;
 import org.eclipse.emf.transaction.RecordingCommand;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.emf.transaction.util.TransactionUtil;
+import org.eclipse.jface.action.ContributionItem;
+import org.eclipse.jface.action.GroupMarker;
+import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.ISelectionProvider;
@@ -23,8 +26,10 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.CoolBar;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Menu;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorSite;
+import org.eclipse.ui.IWorkbenchActionConstants;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.part.EditorPart;
 import org.eclipse.ui.views.properties.IPropertySheetPage;
@@ -40,12 +45,15 @@ import com.geensys.swt.diagrams.Element;
 /**
  * An editor whose part holds a cool bar (zoom, fit, grid and snap) over the diagram canvas. It
  * runs the actions of its controls: execution model 1 inside a write transaction of the model's
- * editing domain, others as they are. Its site's selection is the models of the selected elements.
+ * editing domain, others as they are. Its site's selection is the models of the selected elements;
+ * the diagram's context menu also holds the object contributions on them.
  */
 public abstract class AbstractDiagramEditorEMF extends EditorPart implements ActionExecuter {
 	protected DiagramController diagramController;
 	protected CoolBar coolBar;
 	private PropertySheetPage propertySheetPage;
+	private MenuManager contextMenu;
+	private ActionManager menuActions;
 	private final ListenerList<ISelectionChangedListener> selectionListeners = new ListenerList<ISelectionChangedListener>();
 
 	private final ISelectionProvider selectionProvider = new ISelectionProvider() {
@@ -142,6 +150,52 @@ public abstract class AbstractDiagramEditorEMF extends EditorPart implements Act
 		if (propertySheetPage == null)
 			propertySheetPage = new PropertySheetPage();
 		return propertySheetPage;
+	}
+
+	/**
+	 * The diagram's context menu, registered with the site (made once): the actions of the manager,
+	 * then the object contributions on the selected elements' models, or on the diagram's model when
+	 * none is selected.
+	 */
+	public Menu getContextMenu(ActionManager actions) {
+		menuActions = actions;
+		if (contextMenu == null) {
+			contextMenu = new MenuManager();
+			contextMenu.setRemoveAllWhenShown(true);
+			contextMenu.addMenuListener(m -> {
+				m.add(new ContributionItem() {
+					public void fill(Menu menu, int index) {
+						menuActions.fillMenu(menu, menuActions.getActions());
+					}
+
+					public boolean isDynamic() {
+						return true;
+					}
+
+					public boolean isDirty() {
+						return true;
+					}
+				});
+				m.add(new GroupMarker(IWorkbenchActionConstants.MB_ADDITIONS));
+			});
+			getSite().registerContextMenu(contextMenu, new ISelectionProvider() {
+				public void addSelectionChangedListener(ISelectionChangedListener l) { }
+				public void removeSelectionChangedListener(ISelectionChangedListener l) { }
+				public void setSelection(ISelection selection) { }
+				public ISelection getSelection() {
+					ISelection selection = selectionProvider.getSelection();
+					return selection.isEmpty() ? new StructuredSelection(diagramController.getDiagram().getModel()) : selection;
+				}
+			});
+			contextMenu.createContextMenu(diagramController.getControl());
+		}
+		return contextMenu.getMenu();
+	}
+
+	public void dispose() {
+		if (contextMenu != null)
+			contextMenu.dispose();
+		super.dispose();
 	}
 
 	/** Told by the controller; passes the new selection to the site's listeners. */
