@@ -321,7 +321,10 @@ public class SimulinkExporterPlugletBase implements IActionScript {
 				InternalBehavior b = (InternalBehavior)elt;
 				if ( b.getComponent() == atom) beha = b;
 			}
-		if (beha == null) return;
+		if (beha == null) {
+			closeBlock(ws, nbtabs);
+			return;
+		}
 
 
 		int i = 1;
@@ -476,6 +479,7 @@ public class SimulinkExporterPlugletBase implements IActionScript {
 			SEPort p = new SEPort(irvName, irv, atom, typage(irv.getType()), true, nbI);
 			writeInputPort(p,ws,i+4);
 			listIndexPorts.add(new InstPort(irv, run, nbI));
+			dicoIRV.put(irv, nbI);
 			nbI++;
 		}
 		
@@ -492,6 +496,7 @@ public class SimulinkExporterPlugletBase implements IActionScript {
 			SEPort p = new SEPort(irvName, irv, atom, typage(irv.getType()), false, nbO);
 			writeOutputPort(p,ws,i+4);
 			listIndexPorts.add(new InstPort(irv, run, nbO));
+			dicoIRV.put(irv, nbO);
 			nbO++;
 		}
 		
@@ -736,9 +741,10 @@ public class SimulinkExporterPlugletBase implements IActionScript {
 
 	/**
 	 * Integer, real and boolean types map to int32, double and boolean; any other type is written
-	 * under its own short name. type must be non-null.
+	 * under its own short name. An untyped element gets no DataType (null), as a port does.
 	 */
 	private String typage(Datatype type) {
+		if (type == null) return null;
 		if (type instanceof IntegerType) return "int32"; 
 		if (type instanceof RealType) return "double"; 
 		if (type instanceof BooleanType) return "boolean"; 
@@ -988,7 +994,7 @@ public class SimulinkExporterPlugletBase implements IActionScript {
 					} else {
 						InstPort inner = getIndex(pp,proto.getType());
 						if (nbElts == 1) {
-							String portName = basicCreatePort(pp, root, nbO, ports, eltName);
+							String portName = basicCreatePort(pp, root, nbI, ports, eltName);
 							basicCreateLine(new InstPort(portName,1), new InstPort(proto.getShortName(),inner.index), null, lines);
 							nbI++;
 						} else {
@@ -996,7 +1002,7 @@ public class SimulinkExporterPlugletBase implements IActionScript {
 							buses.add(bus);
 							int i = 1;
 							for (DataElementPrototype elt : elts) {
-								String portName = basicCreatePort(pp, root, nbO, ports, elt.getShortName());
+								String portName = basicCreatePort(pp, root, nbI, ports, elt.getShortName());
 								basicCreateLine(new InstPort(portName,1), new InstPort(bus.getName(),i++), portName, lines);
 								nbI++;
 							}

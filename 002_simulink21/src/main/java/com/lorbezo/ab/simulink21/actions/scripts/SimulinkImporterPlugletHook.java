@@ -82,12 +82,12 @@ public class SimulinkImporterPlugletHook implements IScript {
 			GMModelDiagram compositionDiagram = importer.toSimulink();
 			GMModel sim = compositionDiagram.getModel();
 			
-			// The path must contain a '.', otherwise substring throws. Only '\' is treated as a
-			// separator. For "C:\m\foo.mdl", _MDL is "C:\m\foo_.mdl" and _MODEL_NAME is "foo_".
+			// The path must contain a '.', otherwise substring throws. For "C:\m\foo.mdl" or "/m/foo.mdl",
+			// _MDL is "C:\m\foo_.mdl" or "/m/foo_.mdl" and _MODEL_NAME is "foo_".
 			int extIndex= mdlFile.lastIndexOf('.');
 			String fileName=mdlFile.substring(0, extIndex)+"_.mdl";
 			sim.setPropertyNamed("_MDL", fileName);
-			int sepIndex = mdlFile.lastIndexOf('\\');
+			int sepIndex = Math.max(mdlFile.lastIndexOf('\\'), mdlFile.lastIndexOf('/'));
 			String saveName=mdlFile.substring(sepIndex+1, extIndex)+"_";
 			sim.setPropertyNamed("_MODEL_NAME", saveName);
 			
@@ -135,7 +135,7 @@ public class SimulinkImporterPlugletHook implements IScript {
 			try {
 				IEditorPart editor = page.openEditor(input, "com.geensys.gpmodeler.diagrams.editor21");
 				GPModelerEditor gme =(GPModelerEditor) editor;
-				gme.setTranslator(previous);
+				gme.setTranslator(previousIsValid ? previous : null);
 				gme.refresh();
 				gme.getDiagramController().getFitToPageAction().run();
 				// If the editor replaced the input, it is closed and reopened so that it shows

@@ -379,7 +379,7 @@ public abstract class Abstract_Function extends Functional_Object {
 		String portName = el.attr("name");
 		GMPort gmport = (GMPort) translator.getRootModel().findGMelement(el.attr("origin"));
 		GMPort gmr = (GMPort) translator.getRootModel().findGMelement(el.attr("representation"));
-		GMInstancePort ip = gmr.getMyInstance();
+		GMInstancePort ip = gmr == null ? null : gmr.getMyInstance();
 		ArrayList<String> heap = readHeap(el);
 		String signalName = el.attr("signalName");
 		// Names read back from the mapping file are kept as written; resolveNameConflict is not
@@ -403,7 +403,7 @@ public abstract class Abstract_Function extends Functional_Object {
 		String portName = el.attr("name");
 		GMPort gmport = (GMPort) translator.getRootModel().findGMelement(el.attr("origin"));
 		GMPort gmr = (GMPort) translator.getRootModel().findGMelement(el.attr("representation"));
-		GMInstancePort ip = gmr.getMyInstance();
+		GMInstancePort ip = gmr == null ? null : gmr.getMyInstance();
 		ArrayList<String> heap = readHeap(el);
 		String signalName = el.attr("signalName");
 		OutputPort p = new OutputPort(portName, this, translator, gmport, ip, heap, signalName);

@@ -411,7 +411,8 @@ public class SimulinkTranslator {
 		}
 		EList<InterRunnableVariable> readVariables = r.getReadVariables();
 		for (InterRunnableVariable irvr : readVariables) {
-			String eltName = irvr.getShortName();
+			// substring(4) strips the "irv_" prefix, as for the interfaces above.
+			String eltName = irvr.getShortName().substring(4);
 			fr.getInputs().add(new InputPort(eltName, fr, this, null, null, null, null));
 		}
 		EList<DataWriteAccess> writes = r.getDataWriteAccess();
@@ -425,9 +426,9 @@ public class SimulinkTranslator {
 			String eltName = dsp.getDataElement().getDataElementPrototype().getShortName();
 			fr.getOutputs().add(new OutputPort(eltName, fr, this, null, null, null, null));
 		}
-		EList<InterRunnableVariable> writeVariables = r.getReadVariables();
+		EList<InterRunnableVariable> writeVariables = r.getWrittenVariables();
 		for (InterRunnableVariable irvw : writeVariables) {
-			String eltName = irvw.getShortName();
+			String eltName = irvw.getShortName().substring(4);
 			fr.getOutputs().add(new OutputPort(eltName, fr, this, null, null, null, null));
 		}
 	}
@@ -1129,7 +1130,7 @@ public class SimulinkTranslator {
 		GMUtil.setPersistanceInfo(ppp, "_mdl", p.getSimulinkOrigin().getInstanciationWay());
 		GMPort gmp = p.getSimulinkRepresetation().getSemanticPort();
 		GMUtil.setPersistanceInfo(ppp, "_flag_mdl", gmp.getInstanciationWay());
-		gmp.setFlagRPP(true);
+		gmp.setFlagPPP(true);
 		ppp.setUuid(GMUtil.generateUUID());
 		ppp.setShortName(p.getSimulinkOrigin().computeProvidedInterfaceName());
 		ppp.setProvidedInterface(csi);
@@ -1194,7 +1195,7 @@ public class SimulinkTranslator {
 			if (typeSimulink.equals("uint32")) {
 				typeName = "UInt32";
 				lowerST = "0";
-				upperST = "2147483647";
+				upperST = "4294967295";
 			}
 			if (typeSimulink.equals("int16")) {
 				typeName = "SInt16";
@@ -1304,7 +1305,7 @@ public class SimulinkTranslator {
 			}
 			if (typeSimulink.equals("ufix(32)")) {
 				lowerST = "0";
-				upperST = "2147483647";
+				upperST = "4294967295";
 			}
 			if (typeSimulink.equals("sfix(16)")) {
 				lowerST = "-32768";
@@ -1530,13 +1531,12 @@ public class SimulinkTranslator {
 	}
 
 	/**
-	 * Each "Composition" child replaces fctRoot. After a failed read, the && skips readFrom for
-	 * later children, but fctRoot is still replaced by an unread function. With no children the
-	 * result is true and fctRoot is unchanged.
+	 * elt is the mapping's document element, the root "Composition" that saveMapping writes: it
+	 * replaces fctRoot.
 	 */
 	public boolean initializeFromPreviousMapping(SimpleXMLElement elt) {
 		boolean result = true;
-		for (SimpleXMLElement el : elt.get("Composition")) {
+		for (SimpleXMLElement el : elt) {
 			fctRoot = new FunctionComposite(el.attr("name"), this, null, null);
 			result = result && fctRoot.readFrom(el);
 		}

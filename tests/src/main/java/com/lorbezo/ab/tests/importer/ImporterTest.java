@@ -1,0 +1,376 @@
+package com.lorbezo.ab.tests.importer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import org.artop.ecl.emf.util.WorkspaceTransactionUtil;
+import org.eclipse.core.commands.operations.IOperationHistory;
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.action.MenuManager;
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.viewers.DecorationContext;
+import org.eclipse.jface.viewers.IDecoration;
+import org.eclipse.jface.viewers.IDecorationContext;
+import org.eclipse.jface.viewers.ILightweightLabelDecorator;
+import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Link;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.views.properties.PropertySheet;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.dialogs.PreferencesUtil;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import autosar21.genericstructure.infrastructure.identifiable.Identifiable;
+import autosar21.swcomponent.components.AtomicSoftwareComponentType;
+import autosar21.swcomponent.components.PPortPrototype;
+import autosar21.swcomponent.components.RPortPrototype;
+import autosar21.swcomponent.composition.AssemblyConnectorPrototype;
+import autosar21.swcomponent.composition.CompositionType;
+import autosar21.swcomponent.composition.DelegationConnectorPrototype;
+import autosar21.swcomponent.internalbehavior.InternalBehavior;
+import autosar21.swcomponent.internalbehavior.RunnableEntity;
+import autosar21.swcomponent.internalbehavior.interrunnablecommunication.InterRunnableVariable;
+import autosar21.swcomponent.internalbehavior.rteevents.TimingEvent;
+
+import com.geensys.ab.common.ui.views.explorer.TreeAwareCommonNavigator;
+import com.geensys.ecl.pluglet.scripting.ActionScripts;
+import com.lorbezo.ab.simulink21.actions.scripts.SimulinkExporterPlugletBase;
+import com.lorbezo.ab.simulink21.actions.scripts.SimulinkImporterPlugletHook;
+import com.lorbezo.ab.simulink21.actions.scripts.SimulinkImporterPlugletRelocate;
+import com.lorbezo.ab.simulink21.diagram.GMDiagramEditorInput;
+import com.lorbezo.ab.simulink21.gpmodeller.GMInstance;
+import com.lorbezo.ab.simulink21.gpmodeller.GMLink;
+import com.lorbezo.ab.simulink21.gpmodeller.GMModel;
+import com.lorbezo.ab.simulink21.gpmodeller.functional_layer.FunctionAtomic;
+import com.lorbezo.ab.simulink21.gpmodeller.functional_layer.FunctionComposite;
+import com.lorbezo.ab.simulink21.gpmodeller.functional_layer.FunctionRunnable;
+import com.lorbezo.ab.simulink21.gpmodeller.functional_layer.GMUtil;
+import com.lorbezo.ab.simulink21.gpmodeller.functional_layer.SimulinkTranslator;
+import com.lorbezo.ab.simulink21.internal.Activator;
+import com.lorbezo.ab.simulink21.preferences.PreferenceConstants;
+import com.lorbezo.ab.simulink21.rtw.automacro.AutosarRetargetor;
+import com.lorbezo.ab.tests.TestUtil;
+
+/** The jobs of the Simulink import, one each, as the program runs them (behind the licence check where there is one). */
+public class ImporterTest {
+
+	private Demo21 demo;
+
+	@Before
+	public void createProject() throws Exception {
+		demo = new Demo21();
+	}
+
+	@After
+	public void deleteProject() throws Exception {
+		demo.delete();
+		IPreferenceStore store = Activator.getPlugin().getPreferenceStore();
+		for (String key : new String[] { PreferenceConstants.MODE_PREFERENCE, PreferenceConstants.MDL_PREPROC_SCRIPT,
+				PreferenceConstants.AUTO_CONST_READ_ONLY_VARS, PreferenceConstants.FORCED_EXTERNAL_SYMBOLS })
+			store.setToDefault(key);
+	}
+
+	/** 1: the dialog lists the project's Simulink folder; the chosen model is parsed, remembered on the composition and opened. */
+	@Test
+	public void attachRemembersTheModelOnTheCompositionAndOpensIt() {
+		List<String> listed = new ArrayList<String>();
+		Demo21.whenShell("Attach...", null, dialog -> {
+			Table table = Demo21.all(dialog, Table.class).get(0);
+			listed.add(table.getItem(0).getText());
+			table.setSelection(0);
+			table.notifyListeners(SWT.Selection, new Event());
+			Demo21.press(dialog, "OK");
+		});
+		assertEquals(demo.path(), SimulinkImporterPlugletHook.queryMDLFileToAttach(demo.compo));
+		assertEquals(List.of("Simulink/demo.mdl"), listed);
+
+		GMModel model = demo.open(true, null);
+		assertEquals(demo.path(), GMUtil.getPersistanceInfo(demo.compo, "_mdlFile"));
+		assertEquals("demo", GMUtil.getPersistanceInfo(demo.compo, "_mdl"));
+		assertEquals("/Pkg/Compo", GMUtil.getPersistanceInfo(demo.compo, "_topLevelRef"));
+		assertSame(model, ((GMDiagramEditorInput<?>) demo.editor().getEditorInput()).getModel());
+		assertEquals("demo_", model.getPropertyNamed("_MODEL_NAME"));
+		assertEquals(demo.path().replace("demo.mdl", "demo_.mdl"), model.getPropertyNamed("_MDL"));
+	}
+
+	/** 2: with the model's mapping from a previous translation in the project, opening takes it up again. */
+	@Test
+	public void openTakesUpThePreviousMapping() {
+		demo.translate(demo.open(true, null), true, true);
+		Demo21.page().closeAllEditors(false);
+
+		GMModel model = demo.openAsOpenMdlFile();
+		SimulinkTranslator previous = demo.editor().getTranslator();
+		assertNotNull(previous);
+		assertSame(demo.compo, previous.getFctRoot().getTargetComposition());
+		assertEquals(2, previous.getFctRoot().getInputs().size());
+		assertTrue(((GMInstance) model.findGMelement("demo/@Ecu/@Ctrl")).isAtomic());
+		assertTrue(((GMInstance) model.findGMelement("demo/@Ecu/@Ctrl/@ctrl_step")).isRunnable());
+	}
+
+	/** 3: every reference to the lost model is rewritten to the chosen file, and Undo takes it back. */
+	@Test
+	public void repairRewritesEveryReferenceUndoably() throws Exception {
+		demo.translate(demo.open(true, null), true, false);
+		String lost = demo.path();
+		demo.project.getFolder("Moved").create(true, true, null);
+		demo.mdl.move(demo.project.getFolder("Moved").getFullPath().append("demo.mdl"), true, null);
+		String moved = demo.project.getFile("Moved/demo.mdl").getLocation().toOSString();
+		assertTrue(labels(demo.compo).contains("Repair broken Mdl location... (no license)"));
+
+		Demo21.whenShell("Autosar Builder", "Repair broken Mdl location", dialog -> {
+			Demo21.all(dialog, Text.class).get(1).setText(moved);
+			Demo21.whenShell("Autosar Builder", "Replaced", info -> Demo21.press(info, "OK"));
+			Demo21.press(dialog, "OK");
+		});
+		demo.inWriteTransaction(() -> new SimulinkImporterPlugletRelocate() {
+			{
+				process(demo.compo);
+			}
+		});
+		Set<String> files = mdlFiles();
+		assertEquals(Set.of(moved), files);
+		assertTrue(demo.all(Identifiable.class).stream().filter(i -> moved.equals(GMUtil.getPersistanceInfo(i, "_mdlFile"))).count() > 5);
+
+		IOperationHistory history = PlatformUI.getWorkbench().getOperationSupport().getOperationHistory();
+		history.undo(WorkspaceTransactionUtil.getUndoContext(demo.domain), null, null);
+		assertEquals(Set.of(lost), mdlFiles());
+	}
+
+	/** 4: Translate All makes the components, behaviours, interfaces, ports and connectors in the composition's package. */
+	@Test
+	public void translateAllBuildsTheComponents() {
+		demo.translate(demo.open(true, null), true, true);
+
+		CompositionType ecu = demo.find(CompositionType.class, "Ecu");
+		assertSame(demo.compo.getARPackage(), ecu.getARPackage());
+		assertEquals(List.of("Ecu"), names(demo.compo.getComponents()));
+		assertEquals(List.of("Ctrl", "Act"), names(ecu.getComponents()));
+		AtomicSoftwareComponentType ctrl = demo.find(AtomicSoftwareComponentType.class, "Ctrl");
+		InternalBehavior ib = demo.find(InternalBehavior.class, "ib_Ctrl");
+		assertSame(ctrl, ib.getComponent());
+		assertEquals(List.of("ctrl_step", "ctrl_mon"), names(ib.getRunnables()));
+		assertEquals(List.of("evt_ctrl_step", "evt_ctrl_mon"), names(ib.getEvents()));
+		assertTrue(ib.getEvents().stream().allMatch(e -> e instanceof TimingEvent));
+
+		RunnableEntity step = ib.getRunnables().get(0), mon = ib.getRunnables().get(1);
+		InterRunnableVariable irv = ib.getInterRunnableVariables().get(0);
+		assertEquals(List.of(irv), step.getWrittenVariables());
+		assertEquals(List.of(irv), mon.getReadVariables());
+		assertEquals(2, step.getDataReceivePoints().size());
+
+		RPortPrototype sensors = (RPortPrototype) ctrl.getPorts().stream().filter(p -> p.getShortName().equals("rp_sensors")).findFirst().get();
+		assertEquals("sri_sensors", sensors.getRequiredInterface().getShortName());
+		assertEquals(2, sensors.getRequiredComSpecs().size());
+		AssemblyConnectorPrototype cx = (AssemblyConnectorPrototype) ecu.getConnectors().stream()
+				.filter(c -> c instanceof AssemblyConnectorPrototype).findFirst().get();
+		assertEquals("pp_cmd", cx.getProvider().getPPortPrototype().getShortName());
+		assertEquals("rp_cmd", cx.getRequester().getRPortPrototype().getShortName());
+		assertEquals(3, ecu.getConnectors().stream().filter(c -> c instanceof DelegationConnectorPrototype).count());
+		assertEquals(4, demo.compo.getConnectors().stream().filter(c -> c instanceof DelegationConnectorPrototype).count());
+		assertTrue(demo.project.getFile("demo.map").getLocation().toFile().exists());
+		assertTrue(demo.project.getFile("demo.log").getLocation().toFile().exists());
+	}
+
+	/** 5: the exported composition is a model the project's own parser reads back, port numbers and the IRV line included. */
+	@Test
+	public void exportWritesAModelTheParserReadsBack() throws Exception {
+		demo.translate(demo.open(true, null), true, false);
+		File out = File.createTempFile("export", ".mdl");
+		Method saveAs = SimulinkExporterPlugletBase.class.getDeclaredMethod("saveAs", CompositionType.class, String.class);
+		saveAs.setAccessible(true);
+		saveAs.invoke(new SimulinkExporterPlugletBase(), demo.compo, out.getPath());
+
+		GMModel[] parsed = { null };
+		demo.inWriteTransaction(() -> parsed[0] = SimulinkImporterPlugletHook.openMDL(demo.compo, out.getPath(), false, demo.compo));
+		GMModel back = parsed[0];
+		Set<String> inports = new HashSet<String>();
+		for (GMInstance i : back.getInstances())
+			if (i.getGmmodel().isInport())
+				inports.add(i.getName() + i.getPropertyNamed("Port"));
+		assertEquals(Set.of("speed1", "accel2"), inports);
+		GMModel ctrl = ((GMInstance) back.findGMelement("Compo/@Ecu/@Ctrl")).getGmmodel();
+		boolean irvLine = false;
+		for (GMLink l : ctrl.getLinks())
+			irvLine |= l.getSrcPort().getInstance().getName().equals("ctrl_step") && l.getDestPort().getInstance().getName().equals("ctrl_mon");
+		assertTrue(irvLine);
+		out.delete();
+	}
+
+	/** 6: the page stores its settings; the translator and the retargeting read them. */
+	@Test
+	public void preferencesAreStoredAndRead() throws Exception {
+		File script = File.createTempFile("prep", ".m");
+		PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(null, "com.lorbezo.ab.simulink21.preferences.PreferencePage", null, null);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		select(dialog, "Implicit");
+		select(dialog, "Promote read only vars to const");
+		after(dialog, "MDL prep. script:").setText(script.getPath());
+		Text symbols = Demo21.all(dialog.getShell(), Text.class).stream().filter(t -> (t.getStyle() & SWT.MULTI) != 0).findFirst().get();
+		symbols.setText("Rte_.*, ext_sym");
+		Demo21.press(dialog.getShell(), "Apply and Close");
+
+		IPreferenceStore store = Activator.getPlugin().getPreferenceStore();
+		assertEquals(script.getPath(), store.getString(PreferenceConstants.MDL_PREPROC_SCRIPT));
+		SimulinkTranslator translator = demo.translate(demo.open(true, null), true, false);
+		assertFalse(translator.isExplicitMode());
+		FunctionRunnable step = ((FunctionAtomic) ((FunctionComposite) translator.getFctRoot().getSubFunctionNamed("Ecu"))
+				.getSubFunctionNamed("Ctrl")).getSubFunctionNamed("ctrl_step");
+		String[] read = { null };
+		new AutosarRetargetor(step, null, null) {
+			{
+				read[0] = getStringPref("EXTERN_FORCED_SYBOLS") + " " + getBoolPref("AUTO_CONST_READ_ONLY_VARS");
+			}
+		};
+		assertEquals("Rte_.*, ext_sym true", read[0]);
+		script.delete();
+	}
+
+	/** 7: the composition's section shows its model; Browse attaches one, the .mdl file link opens it. */
+	@Test
+	public void compositionSectionAttachesAndOpensTheModel() throws Exception {
+		PropertySheet properties = (PropertySheet) Demo21.page().showView("org.eclipse.ui.views.PropertySheet");
+		TreeAwareCommonNavigator browser = (TreeAwareCommonNavigator) Demo21.page().showView(TreeAwareCommonNavigator.ID);
+		assertTrue(TestUtil.waitUntil(() -> {
+			browser.selectReveal(new StructuredSelection(demo.compo));
+			return properties.getCurrentPage().getControl() instanceof Composite c && !Demo21.all(c, Link.class).isEmpty();
+		}, 5000));
+		Composite view = (Composite) properties.getCurrentPage().getControl();
+
+		Demo21.whenShell("Attach...", null, dialog -> {
+			Table table = Demo21.all(dialog, Table.class).get(0);
+			table.setSelection(0);
+			table.notifyListeners(SWT.Selection, new Event());
+			Demo21.press(dialog, "OK");
+		});
+		Demo21.press(view, "Browse");
+		assertEquals(demo.path(), GMUtil.getPersistanceInfo(demo.compo, "_mdlFile"));
+		assertTrue(Demo21.all(view, Text.class).stream().anyMatch(t -> t.getText().equals(demo.path())));
+
+		Demo21.page().closeAllEditors(false);
+		Link link = Demo21.all(view, Link.class).stream().filter(l -> l.getText().contains(".mdl file")).findFirst().get();
+		link.notifyListeners(SWT.Selection, new Event());
+		assertEquals("demo", ((GMModel) ((GMDiagramEditorInput<?>) demo.editor().getEditorInput()).getModel()).getName());
+	}
+
+	/** 8: an element left by a new translation reads " (simulink obsolete)" in red; its ancestors are orange. */
+	@Test
+	public void obsoleteElementIsRedAndItsAncestorsOrange() throws Exception {
+		demo.translate(demo.open(true, null), true, false);
+		String renamed = new String(Files.readAllBytes(demo.mdl.getLocation().toFile().toPath())).replace("act_run", "act_step");
+		demo.mdl.setContents(new java.io.ByteArrayInputStream(renamed.getBytes()), true, false, null);
+		Demo21.page().closeAllEditors(false);
+		GMModel model = demo.openAsOpenMdlFile();
+		((GMInstance) model.findGMelement("demo/@Ecu/@Act/@act_step")).toggleRunnableFlag();
+		demo.translate(model);
+
+		RunnableEntity old = demo.find(RunnableEntity.class, "act_run");
+		assertEquals("true", GMUtil.getPersistanceInfo(old, "_isObsolete"));
+		TreeAwareCommonNavigator browser = (TreeAwareCommonNavigator) Demo21.page().showView(TreeAwareCommonNavigator.ID);
+		browser.selectReveal(new StructuredSelection(old));
+		TreeItem item = browser.getViewer().getTree().getSelection()[0];
+		assertTrue(TestUtil.waitUntil(() -> item.getText().equals("act_run (simulink obsolete)"), 5000));
+		ILightweightLabelDecorator decorator = PlatformUI.getWorkbench().getDecoratorManager()
+				.getLightweightLabelDecorator("com.lorbezo.ab.simulink21.decoration.Decorator");
+		assertEquals(new RGB(255, 0, 0), foreground(decorator, item.getData())); // draw2d's red and orange
+		assertEquals(new RGB(255, 196, 0), foreground(decorator, item.getParentItem().getData()));
+		assertEquals("ib_Act", item.getParentItem().getText());
+	}
+
+	/** The foreground colour the decorator gives a node of the main browser. */
+	private static RGB foreground(ILightweightLabelDecorator decorator, Object node) {
+		Color[] color = { null };
+		decorator.decorate(node, new IDecoration() {
+			public void addOverlay(ImageDescriptor overlay) {
+			}
+
+			public void addOverlay(ImageDescriptor overlay, int quadrant) {
+			}
+
+			public void addPrefix(String prefix) {
+			}
+
+			public void addSuffix(String suffix) {
+			}
+
+			public IDecorationContext getDecorationContext() {
+				return DecorationContext.DEFAULT_CONTEXT;
+			}
+
+			public void setBackgroundColor(Color color) {
+			}
+
+			public void setFont(Font font) {
+			}
+
+			public void setForegroundColor(Color c) {
+				color[0] = c;
+			}
+		});
+		return color[0] == null ? null : color[0].getRGB();
+	}
+
+	private Set<String> mdlFiles() {
+		return demo.all(Identifiable.class).stream().map(i -> GMUtil.getPersistanceInfo(i, "_mdlFile")).filter(f -> f != null)
+				.collect(Collectors.toSet());
+	}
+
+	private static List<String> labels(Object selection) {
+		MenuManager menu = new MenuManager();
+		ActionScripts.contribute(menu, selection, selection);
+		List<String> labels = new ArrayList<String>();
+		for (IContributionItem item : menu.findMenuUsingPath("Simulink").getItems())
+			labels.add(((ActionContributionItem) item).getAction().getText());
+		return labels;
+	}
+
+	static List<String> names(List<? extends Identifiable> elements) {
+		return elements.stream().map(Identifiable::getShortName).collect(Collectors.toList());
+	}
+
+	private static void select(PreferenceDialog dialog, String label) {
+		Button button = Demo21.all(dialog.getShell(), Button.class).stream().filter(b -> label.equals(b.getText())).findFirst().get();
+		button.setSelection(true);
+		button.notifyListeners(SWT.Selection, new Event());
+	}
+
+	/** The text next to the label. */
+	private static Text after(PreferenceDialog dialog, String label) {
+		for (Label l : Demo21.all(dialog.getShell(), Label.class))
+			if (label.equals(l.getText())) {
+				org.eclipse.swt.widgets.Control[] siblings = l.getParent().getChildren();
+				for (int i = 0; i < siblings.length - 1; i++)
+					if (siblings[i] == l)
+						return (Text) siblings[i + 1];
+			}
+		throw new AssertionError("no " + label);
+	}
+}
