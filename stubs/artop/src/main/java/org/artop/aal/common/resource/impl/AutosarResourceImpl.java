@@ -16,6 +16,9 @@ public class AutosarResourceImpl extends XMIResourceImpl {
 		super(uri);
 		setEncoding("UTF-8");
 		setTrackingModification(true);
+		// the mixed text of special data (Sd) is read and written only with extended metadata
+		getDefaultLoadOptions().put(OPTION_EXTENDED_META_DATA, Boolean.TRUE);
+		getDefaultSaveOptions().put(OPTION_EXTENDED_META_DATA, Boolean.TRUE);
 	}
 
 	@Override
