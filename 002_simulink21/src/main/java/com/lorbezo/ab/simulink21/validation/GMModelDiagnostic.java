@@ -80,7 +80,7 @@ public class GMModelDiagnostic extends IResourceDiagnostic {
 		if (gm != null) {
 			String mdlFile = gm.getPropertyNamed("_mdlFile");
 			URI uri = mdlFile == null ? null  : new File(mdlFile).toURI();
-			IFile[] files = ResourcesPlugin.getWorkspace().getRoot()
+			IFile[] files = uri == null ? new IFile[0] : ResourcesPlugin.getWorkspace().getRoot()
 					.findFilesForLocationURI(uri);
 			return Arrays.asList(files);
 		}

@@ -65,8 +65,6 @@ public class GMModelFixer implements ABDiagnostician.IValidationFixer {
 	}
 
 	public boolean repair(QuickfixScriptContext qfsc) {
-		((IQuickfixScript)qfsc.getScript()).repair(qfsc);
-		// Always reports false, whatever the script's repair did.
-		return false;
+		return ((IQuickfixScript)qfsc.getScript()).repair(qfsc);
 	}
 }

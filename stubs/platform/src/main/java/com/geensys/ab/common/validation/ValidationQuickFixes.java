@@ -1,8 +1,8 @@
 /*
  * Stand-in for the tool's quick fixes of validation markers: for a marker of
  * ABDiagnostician.MARKER_TYPE, one resolution per @FixRule of the registered scripts whose id is
- * the marker's rule id. A resolution fixes the selected markers related to the first one (see
- * ABDiagnostician.fix).
+ * the marker's rule id and that takes the marker's target (or an array of such). A resolution
+ * fixes the selected markers related to the first one (see ABDiagnostician.fix).
  */
 package com.geensys.ab.common.validation;
 
@@ -33,9 +33,13 @@ public class ValidationQuickFixes implements IMarkerResolutionGenerator2 {
 		List<IMarkerResolution> result = new ArrayList<>();
 		String ruleId = marker.getAttribute(ABDiagnostician.RULE_ID, null);
 		if (ruleId != null) {
+			Object target = ABDiagnostician.retrieveTarget(marker);
 			for (RuleScript script : RuleScript.all()) {
 				for (Method fix : script.getFixes(ruleId)) {
-					result.add(new Fix(marker, script, fix));
+					Class<?> type = fix.getParameterTypes()[0];
+					if ((type.isArray() ? type.getComponentType() : type).isInstance(target)) {
+						result.add(new Fix(marker, script, fix));
+					}
 				}
 			}
 		}

@@ -1,12 +1,16 @@
 /*
  * Stand-in for the tool's pluglet engine: the context of one rule during one validation run, i.e.
  * the diagnostician running it, the target it is called on (with the workspace resource and the
- * location its target provider gave), and a cache that lives as long as the run.
+ * location its target provider gave), and a cache for each project of the targets (a rule's run
+ * is over one project's files) that lives as long as the run.
  */
 package com.geensys.ecl.pluglet.scripting.context;
 
 import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
 
+import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 
 import com.geensys.ab.common.validation.ABDiagnostician;
@@ -21,7 +25,7 @@ public class RuleScriptContext {
 	private Object target;
 	private IResource resource;
 	private String location;
-	private Object cache;
+	private final Map<IProject, Object> caches = new HashMap<>();
 
 	public RuleScriptContext(ABDiagnostician diagnostician, RuleScript script, Method rule) {
 		this.diagnostician = diagnostician;
@@ -64,16 +68,20 @@ public class RuleScriptContext {
 		return location;
 	}
 
-	/** A validation run offers each rule one cache. */
+	/** A validation run offers each rule one cache for the project of its target's resource. */
 	public boolean hasCache() {
 		return true;
 	}
 
 	public Object getCache() {
-		return cache;
+		return caches.get(project());
 	}
 
 	public void setCache(Object cache) {
-		this.cache = cache;
+		caches.put(project(), cache);
+	}
+
+	private IProject project() {
+		return resource == null ? null : resource.getProject();
 	}
 }
