@@ -1,7 +1,7 @@
-% ${MAIN}.m, written from the template TypePorts.m: gives the ports of a Simulink model, and its
-% constants, the data type that Simulink compiles for them where they were left with an inherited
-% (dummy) type, then saves the model. Progress goes to the .pgs file (a fraction, then a task
-% name), errors to the .out file, which the caller reads back.
+% ${MAIN}.m, written from the template TypePorts.m:
+% gives the ports of a Simulink model, and its constants, the data type that Simulink compiles for
+% them where they were left with an inherited (dummy) type, then saves the model. Progress goes to
+% the .pgs file (a fraction, then a task name), errors to the .out file, which the caller reads back.
 mdl_file = '${MDL_FILE}';
 cnf_file = '${CNF_FILE}';
 pgs_file = '${PGS_FILE}';
