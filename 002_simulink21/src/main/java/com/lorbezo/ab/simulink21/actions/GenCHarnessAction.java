@@ -105,8 +105,8 @@ public abstract class GenCHarnessAction extends Action.Stub
     public File getCSVFile()
     {
         CompositionType compo = getComposition();
-        File f =  compo == null ? null
-                : new File(GMUtil.getPersistanceInfo(compo, "_mdlFile"));
+        String mdlPath = compo == null ? null : GMUtil.getPersistanceInfo(compo, "_mdlFile");
+        File f = mdlPath == null ? null : new File(mdlPath);
         if(f != null && f.exists()){
             String base_name = f.getName().replaceAll("\\.[mM][dD][lL]$", "");
             f = new File(f.getParent(), base_name + "_stb");

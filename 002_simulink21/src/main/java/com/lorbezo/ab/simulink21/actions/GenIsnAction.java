@@ -87,7 +87,8 @@ public abstract class GenIsnAction extends Action.Stub {
 		final CompositionType compo = getComposition();
 		// The model path comes from the composition's "_mdlFile" persistence entry. For example,
 		// "/w/Plant.mdl" resolves to "/w/Plant_stb/testcases.csv".
-		File f = compo == null ? null :new File(GMUtil.getPersistanceInfo(compo, "_mdlFile"));		
+		String mdlPath = compo == null ? null : GMUtil.getPersistanceInfo(compo, "_mdlFile");
+		File f = mdlPath == null ? null :new File(mdlPath);
 		if (f==null) return null;
 		// Synthesize CSV file 
 		if (f != null && f.exists()) {

@@ -92,12 +92,12 @@ public class TestCaseReader {
 			
 			// Check for time column
 			if (timeCol < 0) 
-				Util.error("Can not find time column");
+				throw new IOException("Can not find time column");
 			
 			// Check for ports column
 			for (int col = 0; col < portCount; col++) {
 				if (prtCol[col]<0)
-					Util.error("Can not find column for: '"+prts.get(col).getName()+"'");
+					throw new IOException("Can not find column for: '"+prts.get(col).getName()+"'");
 			}
 		}
 		
@@ -143,6 +143,8 @@ public class TestCaseReader {
 					row[col]  = parseDbl(line.get(prtCol[col]));
 				}
 				tc.addRow(row);
+				if (eof) // the last test case, not followed by a newline
+					tcs.add(tc);
 			} while (! eof);
 		} while (! eof);
 		close();
