@@ -94,11 +94,18 @@ public class TestCaseReader {
 			if (timeCol < 0) 
 				throw new IOException("Can not find time column");
 			
-			// Check for ports column
+			// Check for ports column: a port without one is reported and left out of the test cases
+			List<Abstract_Port> found = new ArrayList<Abstract_Port>();
 			for (int col = 0; col < portCount; col++) {
 				if (prtCol[col]<0)
-					throw new IOException("Can not find column for: '"+prts.get(col).getName()+"'");
+					Util.error("Can not find column for: '"+prts.get(col).getName()+"'");
+				else {
+					prtCol[found.size()] = prtCol[col];
+					found.add(prts.get(col));
+				}
 			}
+			prts = found;
+			portCount = found.size();
 		}
 		
 		// Try to read test cases

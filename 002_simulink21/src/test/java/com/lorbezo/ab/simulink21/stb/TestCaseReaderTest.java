@@ -2,7 +2,6 @@ package com.lorbezo.ab.simulink21.stb;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 import com.lorbezo.ab.simulink21.gpmodeller.GMInstancePort;
 import com.lorbezo.ab.simulink21.gpmodeller.GpmodellerFactory;
@@ -65,12 +64,9 @@ public class TestCaseReaderTest {
 		// a column that names no port is left out
 		List<TestCase> tcs = read("__t__,Foo,In1,Out1\n0,9,1,2\n", in, out);
 		assertArrayEquals(new double[] { 1, 2 }, tcs.get(0).getRow(0), 0);
-		// a port that no column names is reported, and nothing is read
-		try {
-			read("__t__,In1,Output\n0,1,2\n", in, out);
-			fail();
-		} catch (IOException e) {
-			assertEquals("Can not find column for: 'Out1'", e.getMessage());
-		}
+		// a port that no column names is reported, and nothing is written for it
+		tcs = read("__t__,In1,Output\n0,1,2\n", in, out);
+		assertEquals(List.of(in), new ArrayList<Abstract_Port>(tcs.get(0).getPorts()));
+		assertArrayEquals(new double[] { 1 }, tcs.get(0).getRow(0), 0);
 	}
 }
