@@ -391,7 +391,7 @@ public class AutosarRetargetor {
 				String t = def.getRawSignature();
 				t = t.replaceAll("\\(uint(\\d+)_T\\)", "(UInt$1)"); // use AUTOSAR type names
 				t = t.replaceAll("\\(int(\\d+)_T\\)", "(SInt$1)");
-				t = t.replaceAll("(boolean_T)", "(Boolean)");
+				t = t.replaceAll("\\(boolean_T\\)", "(Boolean)");
 				// TODO: à compléter selon les besoins
 				
 				// ignore standard OSEK defines 
@@ -557,7 +557,7 @@ public class AutosarRetargetor {
 					setConst(declSpecifier);
 				}
 			}
-			String name = ((IASTSimpleDeclaration)declaration).getDeclarators()[0].getName().toString();
+			String name = declarator.getName().toString();
 			String definition = this.slk2AutosarTrf.transform(declSpecifier) + declarator.getRawSignature() + ";";
 			// An unwritten const with a scalar initializer becomes a macro. A const "static double
 			// k = 2.5;" gives "#define k (2.5)" once the leading "=" is stripped; processDefine
@@ -817,12 +817,12 @@ public class AutosarRetargetor {
 		}
 		RunnableEntity r = runnable.getTargetRunnable();
 		for(DataReadAccess dra: r.getDataReadAccess()) {
-			if(p.getTargetDataElements().contains(dra.getDataElement())) {
+			if(p.getTargetDataElements().contains(dra.getDataElement().getDataElementPrototype())) {
 				return true;
 			}
 		}
 		for(DataWriteAccess dwa: r.getDataWriteAccess()) {
-			if(p.getTargetDataElements().contains(dwa.getDataElement())) {
+			if(p.getTargetDataElements().contains(dwa.getDataElement().getDataElementPrototype())) {
 				return true;
 			}
 		}
@@ -838,12 +838,12 @@ public class AutosarRetargetor {
 		}
 		RunnableEntity r = runnable.getTargetRunnable();
 		for(DataReceivePoint drp: r.getDataReceivePoints()) {
-			if(p.getTargetDataElements().contains(drp.getDataElement())) {
+			if(p.getTargetDataElements().contains(drp.getDataElement().getDataElementPrototype())) {
 				return true;
 			}
 		}
 		for(DataSendPoint dsp: r.getDataSendPoints()) {
-			if(p.getTargetDataElements().contains(dsp.getDataElement())) {
+			if(p.getTargetDataElements().contains(dsp.getDataElement().getDataElementPrototype())) {
 				return true;
 			}
 		}
