@@ -1,6 +1,7 @@
 package com.lorbezo.ab.simulink21.actions.scripts;
 
 import com.lorbezo.ab.simulink21.rtw.Util;
+import com.lorbezo.cdt.transformer.CTransformer;
 import com.geensys.ecl.pluglet.scripting.context.ActionScriptContext;
 import com.geensys.ecl.pluglet.scripting.iscript.IActionScript;
 
@@ -15,9 +16,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.eclipse.cdt.core.dom.CDOM;
-import org.eclipse.cdt.core.dom.IASTServiceProvider;
-import org.eclipse.cdt.core.dom.ICodeReaderFactory;
 import org.eclipse.cdt.core.dom.ast.IASTName;
 import org.eclipse.cdt.core.dom.ast.IASTNode;
 import org.eclipse.cdt.core.dom.ast.IASTTranslationUnit;
@@ -63,17 +61,9 @@ public class CInspector implements IActionScript {
 	 * Parses the given C file and opens a dialog browsing its AST.
 	 */
 	public boolean action(IFile f) {
-		IASTTranslationUnit trUnit = null;
-		try {
-			// The reader cache is flushed so the parse of saved resources does not reuse
-			// previously cached file contents.
-			ICodeReaderFactory codeReaderFactory = CDOM.getInstance().getCodeReaderFactory(CDOM.PARSE_SAVED_RESOURCES);
-			codeReaderFactory.getCodeReaderCache().flush();
-			trUnit = CDOM.getInstance().getASTService().getTranslationUnit(f, codeReaderFactory);
-
-		} catch (IASTServiceProvider.UnsupportedDialectException e1) {
-			e1.printStackTrace();
-		}
+		// The embedded CDT core runs outside its plug-in, where CDOM's AST service can't run (it
+		// needs the plug-in's CCorePlugin): the saved file is parsed with CDT's GNU C parser.
+		IASTTranslationUnit trUnit = new CTransformer(f.getLocation().toFile()).getUnit();
 		// TreeInspector.getElements reads this field, so it must be set before the dialog is
 		// opened.
 		obj = trUnit;
@@ -203,10 +193,9 @@ public class CInspector implements IActionScript {
 
 			// Array values expand to one child per element, labelled "[0]", "[1]" and so on.
 			if (obj.getClass().isArray()) {
-				Object[] objs = (Object[]) obj;
-				for (int i = 0; i < objs.length; i++) {
+				for (int i = 0; i < Array.getLength(obj); i++) {
 					final int i_ = i;
-					Object obj2 = objs[i_];
+					Object obj2 = Array.get(obj, i_);
 					children.add(new TreeNode("[" + (i_) + "]", obj2));
 				}
 			} else {
