@@ -129,6 +129,7 @@ public class CCodeTest {
 	public void deleteProject() throws CoreException {
 		Platform.removeLogListener(listener);
 		Activator.getPlugin().getPreferenceStore().setToDefault(MODE);
+		Activator.getPlugin().getPreferenceStore().setToDefault("AUTO_CONST_READ_ONLY_VARS");
 		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
 		project.delete(true, true, null);
 	}
@@ -217,6 +218,16 @@ public class CCodeTest {
 		assertTrue(text.contains("/* Add your types here */\ntypedef VAR(Double,TYPEDEF)  real_T;\n"));
 		assertTrue(text.contains("#define K_GAIN 2.0\n#define IS_POSITIVE(x) ((Boolean)((x) > 0.0))\n"));
 		assertTrue(text.contains("STATIC VAR(Double,SPEED_CTRL_VAR_NOINIT) rtDW_prev;\nSTATIC VAR(Double,SPEED_CTRL_VAR_NOINIT) rtDW_delta;\n"));
+	}
+
+	@Test
+	public void readOnlyGlobalsBecomeConstantsWhenTheSimulinkPreferenceAsks() throws Exception {
+		Activator.getPlugin().getPreferenceStore().setValue("AUTO_CONST_READ_ONLY_VARS", true);
+		String ert = ERT_C.replace("static int32_T count = 0;", "static int32_T count = 0;\nstatic real_T rtP_Gain = 2.0;")
+				.replace("io_y = K_GAIN * io_u;", "io_y = rtP_Gain * io_u;");
+		String text = retarget("Explicit", ert, read(generate("Explicit")));
+		assertTrue(text.contains("#define SPEED_CTRL_START_SEC_CONST_UNSPECIFIED\n#include \"MemMap.h\"\n#define rtP_Gain (2.0)\n"));
+		assertTrue(text.contains("STATIC VAR(SInt32,SPEED_CTRL_VAR) count = 0;"));
 	}
 
 	@Test
