@@ -92,13 +92,20 @@ public class TestCaseReader {
 			
 			// Check for time column
 			if (timeCol < 0) 
-				Util.error("Can not find time column");
+				throw new IOException("Can not find time column");
 			
-			// Check for ports column
+			// Check for ports column: a port without one is reported and left out of the test cases
+			List<Abstract_Port> found = new ArrayList<Abstract_Port>();
 			for (int col = 0; col < portCount; col++) {
 				if (prtCol[col]<0)
 					Util.error("Can not find column for: '"+prts.get(col).getName()+"'");
+				else {
+					prtCol[found.size()] = prtCol[col];
+					found.add(prts.get(col));
+				}
 			}
+			prts = found;
+			portCount = found.size();
 		}
 		
 		// Try to read test cases
@@ -143,6 +150,8 @@ public class TestCaseReader {
 					row[col]  = parseDbl(line.get(prtCol[col]));
 				}
 				tc.addRow(row);
+				if (eof) // the last test case, not followed by a newline
+					tcs.add(tc);
 			} while (! eof);
 		} while (! eof);
 		close();
