@@ -3,16 +3,11 @@
  * dynamic storage, so containment, notifications, copy and XMI work as for generated classes. */
 package autosar.stub;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.emf.ecore.impl.MinimalEObjectImpl;
 
 public abstract class StubObject extends MinimalEObjectImpl.Container.Dynamic {
-	private Map<String, Object> extensions;
-
 	protected StubObject() {
 		eSetClass(StubPackage.eClassOf(getClass()));
 	}
@@ -35,13 +30,6 @@ public abstract class StubObject extends MinimalEObjectImpl.Container.Dynamic {
 	/** Sets a feature of a stand-in object (for the default methods of stand-in interfaces). */
 	public static void set(EObject o, String feature, Object value) {
 		((StubObject) o).set(feature, value);
-	}
-
-	/** Properties kept with the object while it lives; they are not saved. */
-	protected Map<String, Object> extensions() {
-		if (extensions == null)
-			extensions = new HashMap<String, Object>();
-		return extensions;
 	}
 
 	private EStructuralFeature feature(String name) {
