@@ -116,6 +116,9 @@ public class CreateCCodeFile implements IActionScript {
 					createFolders(file.getParent());
 					file.create(new ByteArrayInputStream(getText(atomic, runnable).getBytes(StandardCharsets.UTF_8)), true, null);
 				}
+				IFile header = file.getParent().getFile(new Path(getHeaderName(atomic)));
+				if (!header.exists())
+					header.create(new ByteArrayInputStream(getHeaderText(atomic).getBytes(StandardCharsets.UTF_8)), true, null);
 			} catch (CoreException e) {
 				throw new IllegalStateException("Cannot write " + file.getFullPath(), e);
 			}
@@ -146,13 +149,51 @@ public class CreateCCodeFile implements IActionScript {
 		}
 	}
 
-	/** Plain C: the tags, then the runnable's function. */
+	private static String getHeaderName(AtomicSoftwareComponentType atomic) {
+		return "Rte_" + atomic.getShortName() + ".h";
+	}
+
+	/**
+	 * The component's RTE header, as far as the filled code needs it to be read again: AUTOSAR's
+	 * compiler abstraction macros and platform types.
+	 */
+	private static String getHeaderText(AtomicSoftwareComponentType atomic) {
+		String guard = "RTE_" + atomic.getShortName().toUpperCase() + "_H";
+		return String.join("\n",
+				"/* RTE header of the software component " + atomic.getShortName() + " */",
+				"#ifndef " + guard,
+				"#define " + guard,
+				"#define STATIC static",
+				"#define AUTOMATIC",
+				"#define FUNC(rettype, memclass) rettype",
+				"#define VAR(type, memclass) type",
+				"#define CONST(type, memclass) const type",
+				"#define P2VAR(ptrtype, memclass, ptrclass) ptrtype *",
+				"#define P2CONST(ptrtype, memclass, ptrclass) const ptrtype *",
+				"#define TRUE 1",
+				"#define FALSE 0",
+				"typedef unsigned char Boolean;",
+				"typedef signed char SInt8;",
+				"typedef unsigned char UInt8;",
+				"typedef signed short SInt16;",
+				"typedef unsigned short UInt16;",
+				"typedef signed long SInt32;",
+				"typedef unsigned long UInt32;",
+				"typedef float Float;",
+				"typedef double Double;",
+				"#endif",
+				"");
+	}
+
+	/** Plain C: the RTE header, the tags, then the runnable's function. */
 	private static String getText(AtomicSoftwareComponentType atomic, RunnableEntity runnable) {
 		String symbol = ModelAnalysis.eINSTANCE.getCodeFileName(runnable).replaceFirst("\\.c$", "");
 		return String.join("\n",
 				"/*",
 				" * Runnable " + runnable.getShortName() + " of the software component " + atomic.getShortName() + ".",
 				" */",
+				"",
+				"#include \"" + getHeaderName(atomic) + "\"",
 				"",
 				"/* Add your includes here */",
 				"",

@@ -158,6 +158,9 @@ public class CCodeTest {
 				+ "\t\tSpeed_Ctrl_initialize(TRUE);\n\t\tfirst_time = (Boolean)FALSE;\n"));
 		assertTrue(text.contains("\tSpeed_Ctrl_step();\n}"));
 		assertEquals(original, Files.readString(new File(file.getLocation().toFile() + ".back").toPath()));
+		// filling again reads the filled file back
+		assertEquals(IStatus.OK, populate().getSeverity());
+		assertEquals(1, read(file).split("\tSpeed_Ctrl_step\\(\\);").length - 1);
 	}
 
 	@Test
