@@ -1,23 +1,14 @@
 /* Stand-in for the AUTOSAR 2.1 metamodel enumeration CommunicationApproachType. */
 package autosar21.swcomponent.internalbehavior.interrunnablecommunication;
 
-import org.eclipse.emf.common.util.Enumerator;
+import autosar.stub.StubEnum;
+import java.util.List;
 
-public enum CommunicationApproachType implements Enumerator {
-	IMPLICIT(0, "implicit", "IMPLICIT"), EXPLICIT(1, "explicit", "EXPLICIT");
+public enum CommunicationApproachType implements StubEnum {
+	IMPLICIT, EXPLICIT;
 
-	private final int value;
-	private final String name, literal;
+	public static final List<CommunicationApproachType> VALUES = List.of(values());
 
-	CommunicationApproachType(int value, String name, String literal) {
-		this.value = value;
-		this.name = name;
-		this.literal = literal;
-	}
-
-	public int getValue() { return value; }
-	public String getName() { return name; }
-	public String getLiteral() { return literal; }
 	@Override
-	public String toString() { return literal; }
+	public String toString() { return getLiteral(); }
 }
