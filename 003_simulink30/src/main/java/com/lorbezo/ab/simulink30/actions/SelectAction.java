@@ -1,18 +1,19 @@
 package com.lorbezo.ab.simulink30.actions;
 
-import autosar3x.genericstructure.infrastructure.identifiable.Identifiable;
-import autosar3x.swcomponent.composition.CompositionType;
+import autosar21.genericstructure.infrastructure.identifiable.Identifiable;
+import autosar21.swcomponent.composition.CompositionType;
 
-import com.lorbezo.ab.simulink30.actions.scripts.SimulinkImporterPlugletHook;
-import com.lorbezo.ab.simulink30.diagram.GMDiagramEditorInput;
-import com.lorbezo.ab.simulink30.diagram.editor.GPModelerEditor;
-import com.lorbezo.ab.simulink30.gpmodeller.GMInstance;
-import com.lorbezo.ab.simulink30.gpmodeller.GMModel;
-import com.lorbezo.ab.simulink30.gpmodeller.GMObject;
-import com.lorbezo.ab.simulink30.gpmodeller.functional_layer.GMUtil;
+import com.lorbezo.ab.simulink21.actions.scripts.SimulinkImporterPlugletHook;
+import com.lorbezo.ab.simulink21.diagram.GMDiagramEditorInput;
+import com.lorbezo.ab.simulink21.diagram.editor.GPModelerEditor;
+import com.lorbezo.ab.simulink21.gpmodeller.GMInstance;
+import com.lorbezo.ab.simulink21.gpmodeller.GMModel;
+import com.lorbezo.ab.simulink21.gpmodeller.GMObject;
+import com.lorbezo.ab.simulink21.gpmodeller.functional_layer.GMUtil;
 import com.geensys.autosar.diagram.commons.ABDiagramEditor;
 import com.geensys.swt.diagrams.Element;
 
+import org.artop.ecl.emf.util.CodeBlock;
 import org.artop.ecl.emf.util.WorkspaceEditingDomainUtil;
 import org.artop.ecl.emf.util.WorkspaceTransactionUtil;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
@@ -46,7 +47,9 @@ public class SelectAction implements IEditorActionDelegate {
 			return;
 		new SimulinkImporterPlugletHook();
 		try {
-			GMModel rootModel =  SimulinkImporterPlugletHook.openMDL(compoTopLevel,fic,false,selectedObj);
+			// openMDL writes persistence entries of the composition: in a write transaction
+			GMModel rootModel = new CodeBlock<GMModel>(compoTopLevel) { public GMModel code() { try {
+				return SimulinkImporterPlugletHook.openMDL(compoTopLevel,fic,false,selectedObj); } catch (Exception e) { throw new RuntimeException(e); } } }.execRW("");
 			String sub = GMUtil.getPersistanceInfo(selectedObj, "_mdl");
 			if (sub==null) return;
 			GMInstance inst = null;
@@ -72,7 +75,7 @@ public class SelectAction implements IEditorActionDelegate {
 			TransactionalEditingDomain editingDomain = WorkspaceEditingDomainUtil.getEditingDomain(selectedObj);
 			input.undoContext = WorkspaceTransactionUtil.getUndoContext(editingDomain);
 			try {
-				GPModelerEditor editor = (GPModelerEditor) site.getPage().openEditor(input, "com.geensys.gpmodeler.diagrams.editor30");
+				GPModelerEditor editor = (GPModelerEditor) site.getPage().openEditor(input, "com.geensys.gpmodeler.diagrams.editor21");
 				editor.updateDiagram(topModel, inst);
 				
 			} catch (PartInitException e) {

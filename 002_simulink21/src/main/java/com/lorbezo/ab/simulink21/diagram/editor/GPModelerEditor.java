@@ -655,9 +655,10 @@ public class GPModelerEditor extends AbstractDiagramEditorEMF {
 	          // A block without a Position gets a 30 by 30 box around the drop point.
 	          h = 30; w = 30;
 	        }
+	        float[] tm = diagramController.getTransformationMatrix();
 	        float[] pt = new float[2];
-	        pt[0] = dropPoint.x;
-	        pt[1] = dropPoint.y;
+	        pt[0] = Transformation.inverseTransformX(tm, dropPoint.x, dropPoint.y);
+	        pt[1] = Transformation.inverseTransformY(tm, dropPoint.x, dropPoint.y);
 			diagramController.applyGrid(pt);
 	        ArrayList<Integer> newPos = new ArrayList<Integer>();
 	        newPos.add(Integer.valueOf((int) (pt[0] - w/2)));
@@ -938,7 +939,7 @@ public class GPModelerEditor extends AbstractDiagramEditorEMF {
     try {
       history.execute(operation,new NullProgressMonitor(),null);
     } catch (ExecutionException e) {
-      String pluginId = "com.geensys.gpmodeler.diagrams.editor30";
+      String pluginId = "com.lorbezo.ab.simulink21";
       Platform.getLog(Platform.getBundle(pluginId)).log(new Status(IStatus.ERROR, pluginId, "Action execution failed", e));
     }
   }
@@ -1008,7 +1009,7 @@ public class GPModelerEditor extends AbstractDiagramEditorEMF {
   protected ResourceSetListener getResourceRemovedListener() {
 	  if  (resourceRemovedListener == null) {
 		  resourceRemovedListener = new ResourceSetListenerImpl(
-				  NotificationFilter.createFeatureFilter(EcorePackage.eINSTANCE.getEResourceSet(), EcorePackage.ERESOURCE_SET__RESOURCES)
+				  NotificationFilter.createFeatureFilter(EcorePackage.eINSTANCE.getEResourceSet(), org.eclipse.emf.ecore.resource.ResourceSet.RESOURCE_SET__RESOURCES)
 				  .and(NotificationFilter.createEventTypeFilter(Notification.REMOVE)
 						  .or(NotificationFilter.createEventTypeFilter(Notification.REMOVE_MANY)))
 		  ) {
