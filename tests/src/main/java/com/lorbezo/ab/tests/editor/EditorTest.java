@@ -1,5 +1,10 @@
 package com.lorbezo.ab.tests.editor;
 
+import static com.lorbezo.ab.tests.Project21.block;
+import static com.lorbezo.ab.tests.Project21.line;
+import static com.lorbezo.ab.tests.Project21.mdl;
+import static com.lorbezo.ab.tests.Project21.system;
+import static com.lorbezo.ab.tests.TestUtil.all;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,21 +13,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Constructor;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.artop.ecl.emf.util.WorkspaceEditingDomainUtil;
-import org.eclipse.core.resources.IFile;
-import org.eclipse.core.resources.IFolder;
-import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.ResourcesPlugin;
-import org.eclipse.emf.transaction.RecordingCommand;
-import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.swt.SWT;
@@ -34,16 +30,13 @@ import org.eclipse.swt.dnd.DropTarget;
 import org.eclipse.swt.dnd.DropTargetEvent;
 import org.eclipse.swt.dnd.DropTargetListener;
 import org.eclipse.swt.graphics.Point;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
@@ -52,8 +45,6 @@ import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.swt.widgets.Widget;
 import org.eclipse.ui.IEditorPart;
-import org.eclipse.ui.IWorkbenchPage;
-import org.eclipse.ui.PlatformUI;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -66,7 +57,6 @@ import com.geensys.autosar.diagram.commons.ABDiagramEditor;
 import com.geensys.swt.diagrams.DiagramController;
 import com.geensys.swt.diagrams.Element;
 import com.geensys.swt.geometry.Transformation;
-import com.lorbezo.ab.simulink21.actions.scripts.SimulinkImporterPlugletHook;
 import com.lorbezo.ab.simulink21.diagram.GMDiagramEditorInput;
 import com.lorbezo.ab.simulink21.diagram.GMInstanceElement;
 import com.lorbezo.ab.simulink21.diagram.GMLinkElement;
@@ -76,6 +66,7 @@ import com.lorbezo.ab.simulink21.gpmodeller.GMInstance;
 import com.lorbezo.ab.simulink21.gpmodeller.GMLink;
 import com.lorbezo.ab.simulink21.gpmodeller.GMModel;
 import com.lorbezo.ab.simulink21.gpmodeller.functional_layer.GMUtil;
+import com.lorbezo.ab.tests.Project21;
 import com.lorbezo.ab.tests.TestUtil;
 
 /**
@@ -84,36 +75,19 @@ import com.lorbezo.ab.tests.TestUtil;
  */
 public class EditorTest {
 
-	private static final String ARXML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-			+ "<autosar21:AUTOSAR xmi:version=\"2.0\" xmlns:xmi=\"http://www.omg.org/XMI\""
-			+ " xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:autosar21=\"http://autosar.org/2.1.stub\">\n"
-			+ "  <topLevelPackages shortName=\"Pkg\"><elements xsi:type=\"autosar21:CompositionType\" shortName=\"Compo\"/></topLevelPackages>\n"
-			+ "</autosar21:AUTOSAR>\n";
-
-	private static final String MDL = "Model {\nName \"edit\"\nSystem {\nName \"edit\"\nLocation [0, 0, 600, 400]\n"
-			+ block("Inport", "In1", "[20, 80, 50, 95]", "")
+	private static final String MDL = mdl("edit", block("Inport", "In1", "[20, 80, 50, 95]", "")
 			+ block("Gain", "K", "[100, 70, 130, 100]", "Gain \"2\"\n")
 			+ block("Sum", "Add", "[200, 65, 230, 105]", "Ports [2, 1]\n")
 			+ block("Constant", "Const", "[100, 150, 130, 170]", "Ports [0, 1]\nValue \"1\"\n")
 			+ block("Terminator", "T", "[200, 200, 220, 220]", "Ports [1]\n")
-			+ block("SubSystem", "Sub", "[300, 70, 350, 100]", "Ports [1, 1]\nSystem {\nName \"Sub\"\nLocation [0, 0, 400, 300]\n"
-					+ block("Inport", "a", "[20, 20, 40, 40]", "") + block("Outport", "b", "[120, 20, 140, 40]", "")
-					+ block("SubSystem", "Inner", "[60, 60, 90, 80]", "Ports [0, 0]\nSystem {\nName \"Inner\"\nLocation [0, 0, 100, 100]\n}\n")
-					+ line("a", "b", 1) + "}\n")
+			+ block("SubSystem", "Sub", "[300, 70, 350, 100]", "Ports [1, 1]\n" + system("Sub",
+					block("Inport", "a", "[20, 20, 40, 40]", "") + block("Outport", "b", "[120, 20, 140, 40]", "")
+							+ block("SubSystem", "Inner", "[60, 60, 90, 80]", "Ports [0, 0]\n" + system("Inner", ""))
+							+ line("a", "b")))
 			+ block("Outport", "Out1", "[400, 80, 430, 95]", "")
-			+ line("In1", "K", 1) + line("K", "Add", 1) + line("Add", "Sub", 1) + line("Sub", "Out1", 1) + "}\n}\n";
+			+ line("In1", "K") + line("K", "Add") + line("Add", "Sub") + line("Sub", "Out1"));
 
-	private static String block(String type, String name, String position, String more) {
-		return "Block {\nBlockType " + type + "\nName \"" + name + "\"\nPosition " + position + "\n" + more + "}\n";
-	}
-
-	private static String line(String src, String dst, int dstPort) {
-		return "Line {\nSrcBlock \"" + src + "\"\nSrcPort 1\nDstBlock \"" + dst + "\"\nDstPort " + dstPort + "\n}\n";
-	}
-
-	private static int projects;
-	private IProject project;
-	private CompositionType composition;
+	private Project21 project;
 	private String mdlPath;
 	private GMModel model;
 	private GPModelerEditor editor;
@@ -123,24 +97,11 @@ public class EditorTest {
 	@Before
 	public void openTheEditor() throws Exception {
 		assertTrue("the tests run in edit mode (-Dedit)", GMUtil.getEditMode());
-		project = ResourcesPlugin.getWorkspace().getRoot().getProject("editor" + ++projects);
-		project.create(null);
-		project.open(null);
-		IFolder settings = project.getFolder(".settings");
-		if (!settings.exists())
-			settings.create(true, true, null);
-		write(settings.getFile("org.artop.stubs.prefs"), "eclipse.preferences.version=1\nautosarRelease=2.1\n");
-		write(project.getFile("model.arxml"), ARXML);
-		IFolder folder = project.getFolder("Simulink");
-		folder.create(true, true, null);
-		IFile mdl = folder.getFile("edit.mdl");
-		write(mdl, MDL);
-		mdlPath = mdl.getLocation().toOSString();
-		TransactionalEditingDomain domain = WorkspaceEditingDomainUtil.getEditingDomain(project.getFile("model.arxml"));
-		composition = (CompositionType) domain.getResourceSet().getResources().get(0).getContents().get(0).eContents().get(0).eContents().get(0);
+		project = new Project21("editor", true, "Simulink/edit.mdl", MDL);
+		mdlPath = project.location("Simulink/edit.mdl");
 		// what Attach mdl file... does behind its licence check
-		write(domain, () -> model = SimulinkImporterPlugletHook.openMDL(composition, mdlPath, true, null));
-		editor = (GPModelerEditor) page().getActiveEditor();
+		model = project.open(mdlPath, true, null);
+		editor = project.editor();
 		controller = editor.getDiagramController();
 		canvas = controller.getControl();
 		TestUtil.waitUntil(() -> ((Composite) canvas).getClientArea().width > 100, 5000);
@@ -148,8 +109,7 @@ public class EditorTest {
 
 	@After
 	public void closeAll() throws Exception {
-		page().closeAllEditors(false);
-		project.delete(true, true, null);
+		project.delete();
 	}
 
 	@Test
@@ -211,29 +171,22 @@ public class EditorTest {
 	@Test
 	public void getPropertyShowsAndEditsTheBlockProperties() {
 		List<String> seen = new ArrayList<String>();
-		Display display = canvas.getDisplay();
-		display.timerExec(500, () -> {
-			for (Shell shell : display.getShells())
-				if ("K".equals(shell.getText()))
-					try {
-						TabFolder tabs = find(shell, TabFolder.class).get(0);
-						seen.add(tabs.getItem(0).getText() + "," + tabs.getItem(1).getText());
-						for (int i = 0; i < 2; i++)
-							for (Label label : find(tabs.getItem(i).getControl(), Label.class))
-								seen.add(label.getText());
-						Text gain = (Text) ((Composite) tabs.getItem(0).getControl()).getChildren()[3];
-						seen.add(gain.getText());
-						gain.setText("3");
-						for (Button b : find(shell, Button.class))
-							if ("OK".equals(b.getText())) {
-								seen.add("OK");
-								b.notifyListeners(SWT.Selection, new Event());
-								return;
-							}
-					} finally {
-						if (!shell.isDisposed())
-							shell.dispose();
-					}
+		TestUtil.whenShell("K", null, shell -> {
+			try {
+				TabFolder tabs = all(shell, TabFolder.class).get(0);
+				seen.add(tabs.getItem(0).getText() + "," + tabs.getItem(1).getText());
+				for (int i = 0; i < 2; i++)
+					for (Label label : all((Composite) tabs.getItem(i).getControl(), Label.class))
+						seen.add(label.getText());
+				Text gain = (Text) ((Composite) tabs.getItem(0).getControl()).getChildren()[3];
+				seen.add(gain.getText());
+				gain.setText("3");
+				seen.add("OK");
+				TestUtil.press(shell, "OK");
+			} finally {
+				if (!shell.isDisposed())
+					shell.dispose();
+			}
 		});
 		click(center("K"), 0);
 		run(popup(center("K")), "Get Property");
@@ -289,10 +242,7 @@ public class EditorTest {
 		File saved = new File(mdlPath.replace("edit.mdl", "edit_.mdl"));
 		String text = Files.readString(saved.toPath());
 		assertTrue(text, text.contains("Name\t\t\"K\"\n\t\t\tPosition\t\t[100, 30, 130, 60]"));
-		GMModel[] parsed = { null };
-		write(WorkspaceEditingDomainUtil.getEditingDomain(composition),
-				() -> parsed[0] = SimulinkImporterPlugletHook.openMDL(composition, saved.getPath(), false, composition));
-		GMModel again = parsed[0];
+		GMModel again = project.open(saved.getPath(), false, project.compo);
 		List<String> links = new ArrayList<String>();
 		for (GMLink l : again.getLinks())
 			links.add(l.getSrcPort().getInstance().getName() + "->" + l.getDestPort().getInstance().getName() + l.getDestPort().getPortIndex());
@@ -331,7 +281,7 @@ public class EditorTest {
 		GMModel sub = instance("Sub").getGmmodel();
 		mouse(SWT.MouseDoubleClick, center("Sub"), 1, 0);
 		run(popup(new float[] { 80, 80 }), "Open Composition Diagram");
-		IEditorPart opened = page().getActiveEditor();
+		IEditorPart opened = Project21.page().getActiveEditor();
 		assertNotSame(editor, opened);
 		assertSame(sub, ((GMDiagramEditorInput<?>) opened.getEditorInput()).getModel());
 		assertEquals(mdlPath, ((GMDiagramEditorInput<?>) opened.getEditorInput()).getFilename());
@@ -340,11 +290,11 @@ public class EditorTest {
 
 	@Test
 	public void selectOpensTheSubsystemOfAComponent() throws Exception {
-		page().closeAllEditors(false);
+		Project21.page().closeAllEditors(false);
 		ComponentPrototype[] prototype = { null };
-		TransactionalEditingDomain domain = WorkspaceEditingDomainUtil.getEditingDomain(composition);
+		CompositionType composition = project.compo;
 		// the persistence entries Translate All gives a prototype, as its translator writes them
-		write(domain, () -> {
+		project.inWriteTransaction(() -> {
 			prototype[0] = Autosar21Factory.eINSTANCE.createComponentPrototype();
 			prototype[0].setShortName("Sub");
 			CompositionType type = Autosar21Factory.eINSTANCE.createCompositionType();
@@ -354,7 +304,7 @@ public class EditorTest {
 			composition.getComponents().add(prototype[0]);
 			GMUtil.genericInfo(prototype[0], composition, "edit/@Sub");
 		});
-		ABDiagramEditor diagram = ABDiagramEditor.open(page(), composition);
+		ABDiagramEditor diagram = ABDiagramEditor.open(Project21.page(), composition);
 		Element component = diagram.getDiagramController().getDiagram().findElement(Element.class, prototype[0]);
 		diagram.getDiagramController().setSelectedElements(List.of(component));
 
@@ -365,7 +315,7 @@ public class EditorTest {
 		assertTrue(select.getAction().isEnabled());
 		select.getAction().run();
 
-		GPModelerEditor opened = (GPModelerEditor) page().getActiveEditor();
+		GPModelerEditor opened = (GPModelerEditor) Project21.page().getActiveEditor();
 		GMModel root = (GMModel) ((GMDiagramEditorInput<?>) opened.getEditorInput()).getModel();
 		assertEquals("edit", root.getName());
 		Element selected = opened.getDiagramController().getSelectedElements().get(0);
@@ -373,30 +323,6 @@ public class EditorTest {
 	}
 
 	// ---- driving the editor ----
-
-	private static IWorkbenchPage page() {
-		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-	}
-
-	private interface Block {
-		void run() throws Exception;
-	}
-
-	private static void write(TransactionalEditingDomain domain, Block block) {
-		domain.getCommandStack().execute(new RecordingCommand(domain) {
-			protected void doExecute() {
-				try {
-					block.run();
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
-			}
-		});
-	}
-
-	private static void write(IFile file, String text) throws Exception {
-		file.create(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)), true, null);
-	}
 
 	private static GMInstance find(GMModel m, String name) {
 		for (GMInstance i : m.getInstances())
@@ -486,7 +412,7 @@ public class EditorTest {
 	}
 
 	private void toolItem(String label) {
-		for (ToolBar bar : find(canvas.getParent(), ToolBar.class))
+		for (ToolBar bar : all(canvas.getParent(), ToolBar.class))
 			for (ToolItem item : bar.getItems())
 				if (label.equals(item.getText())) {
 					item.notifyListeners(SWT.Selection, new Event());
@@ -496,7 +422,7 @@ public class EditorTest {
 	}
 
 	private Tree tree() {
-		return find(canvas.getParent().getParent(), Tree.class).get(0);
+		return all(canvas.getParent().getParent(), Tree.class).get(0);
 	}
 
 	private List<String> treeItems() {
@@ -520,16 +446,6 @@ public class EditorTest {
 		Menu menu = tree().getMenu();
 		menu.notifyListeners(SWT.Show, new Event());
 		run(menu, label);
-	}
-
-	private static <T extends Widget> List<T> find(Control root, Class<T> c) {
-		List<T> found = new ArrayList<T>();
-		if (c.isInstance(root))
-			found.add(c.cast(root));
-		if (root instanceof Composite)
-			for (Control child : ((Composite) root).getChildren())
-				found.addAll(find(child, c));
-		return found;
 	}
 
 	/** A drag and drop event of SWT's own (their event class is not public). */

@@ -1,8 +1,11 @@
 package com.lorbezo.ab.tests.importer;
 
+import static com.lorbezo.ab.tests.TestUtil.all;
+import static com.lorbezo.ab.tests.TestUtil.press;
+import static com.lorbezo.ab.tests.TestUtil.whenShell;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -49,7 +52,6 @@ import org.junit.Test;
 
 import autosar21.genericstructure.infrastructure.identifiable.Identifiable;
 import autosar21.swcomponent.components.AtomicSoftwareComponentType;
-import autosar21.swcomponent.components.PPortPrototype;
 import autosar21.swcomponent.components.RPortPrototype;
 import autosar21.swcomponent.composition.AssemblyConnectorPrototype;
 import autosar21.swcomponent.composition.CompositionType;
@@ -76,6 +78,7 @@ import com.lorbezo.ab.simulink21.gpmodeller.functional_layer.SimulinkTranslator;
 import com.lorbezo.ab.simulink21.internal.Activator;
 import com.lorbezo.ab.simulink21.preferences.PreferenceConstants;
 import com.lorbezo.ab.simulink21.rtw.automacro.AutosarRetargetor;
+import com.lorbezo.ab.tests.Project21;
 import com.lorbezo.ab.tests.TestUtil;
 
 /** The jobs of the Simulink import, one each, as the program runs them (behind the licence check where there is one). */
@@ -97,17 +100,16 @@ public class ImporterTest {
 			store.setToDefault(key);
 	}
 
-	/** 1: the dialog lists the project's Simulink folder; the chosen model is parsed, remembered on the composition and opened. */
+	/**
+	 * 1: on a composition without model, the plug-in's pluglets offer Attach (and Export), behind
+	 * the licence; the dialog lists the project's Simulink folder; the chosen model is parsed,
+	 * remembered on the composition and opened.
+	 */
 	@Test
 	public void attachRemembersTheModelOnTheCompositionAndOpensIt() {
+		assertEquals(List.of("Attach mdl file... (no license)", "Export to mdl file... (no license)"), labels(demo.compo));
 		List<String> listed = new ArrayList<String>();
-		Demo21.whenShell("Attach...", null, dialog -> {
-			Table table = Demo21.all(dialog, Table.class).get(0);
-			listed.add(table.getItem(0).getText());
-			table.setSelection(0);
-			table.notifyListeners(SWT.Selection, new Event());
-			Demo21.press(dialog, "OK");
-		});
+		whenAttachDialogChooseTheFirst(listed);
 		assertEquals(demo.path(), SimulinkImporterPlugletHook.queryMDLFileToAttach(demo.compo));
 		assertEquals(List.of("Simulink/demo.mdl"), listed);
 
@@ -120,17 +122,19 @@ public class ImporterTest {
 		assertEquals(demo.path().replace("demo.mdl", "demo_.mdl"), model.getPropertyNamed("_MDL"));
 	}
 
-	/** 2: with the model's mapping from a previous translation in the project, opening takes it up again. */
+	/** 2: with the model's mapping from a previous translation in the project, opening takes it up again (on the root composition, its ports and elements). */
 	@Test
 	public void openTakesUpThePreviousMapping() {
-		demo.translate(demo.open(true, null), true, true);
-		Demo21.page().closeAllEditors(false);
+		demo.translateMapped(demo.open(true, null), true);
+		Project21.page().closeAllEditors(false);
 
 		GMModel model = demo.openAsOpenMdlFile();
 		SimulinkTranslator previous = demo.editor().getTranslator();
 		assertNotNull(previous);
 		assertSame(demo.compo, previous.getFctRoot().getTargetComposition());
-		assertEquals(2, previous.getFctRoot().getInputs().size());
+		List<String> inputs = new ArrayList<String>();
+		previous.getFctRoot().getInputs().forEach(p -> inputs.add(p.getName()));
+		assertEquals(List.of("speed", "accel"), inputs);
 		assertTrue(((GMInstance) model.findGMelement("demo/@Ecu/@Ctrl")).isAtomic());
 		assertTrue(((GMInstance) model.findGMelement("demo/@Ecu/@Ctrl/@ctrl_step")).isRunnable());
 	}
@@ -138,17 +142,17 @@ public class ImporterTest {
 	/** 3: every reference to the lost model is rewritten to the chosen file, and Undo takes it back. */
 	@Test
 	public void repairRewritesEveryReferenceUndoably() throws Exception {
-		demo.translate(demo.open(true, null), true, false);
+		demo.translateMapped(demo.open(true, null), false);
 		String lost = demo.path();
 		demo.project.getFolder("Moved").create(true, true, null);
 		demo.mdl.move(demo.project.getFolder("Moved").getFullPath().append("demo.mdl"), true, null);
-		String moved = demo.project.getFile("Moved/demo.mdl").getLocation().toOSString();
+		String moved = demo.location("Moved/demo.mdl");
 		assertTrue(labels(demo.compo).contains("Repair broken Mdl location... (no license)"));
 
-		Demo21.whenShell("Autosar Builder", "Repair broken Mdl location", dialog -> {
-			Demo21.all(dialog, Text.class).get(1).setText(moved);
-			Demo21.whenShell("Autosar Builder", "Replaced", info -> Demo21.press(info, "OK"));
-			Demo21.press(dialog, "OK");
+		whenShell("Autosar Builder", "Repair broken Mdl location", dialog -> {
+			all(dialog, Text.class).get(1).setText(moved);
+			whenShell("Autosar Builder", "Replaced", info -> press(info, "OK"));
+			press(dialog, "OK");
 		});
 		demo.inWriteTransaction(() -> new SimulinkImporterPlugletRelocate() {
 			{
@@ -167,7 +171,7 @@ public class ImporterTest {
 	/** 4: Translate All makes the components, behaviours, interfaces, ports and connectors in the composition's package. */
 	@Test
 	public void translateAllBuildsTheComponents() {
-		demo.translate(demo.open(true, null), true, true);
+		demo.translateMapped(demo.open(true, null), true);
 
 		CompositionType ecu = demo.find(CompositionType.class, "Ecu");
 		assertSame(demo.compo.getARPackage(), ecu.getARPackage());
@@ -202,7 +206,7 @@ public class ImporterTest {
 	/** 5: the exported composition is a model the project's own parser reads back, port numbers and the IRV line included. */
 	@Test
 	public void exportWritesAModelTheParserReadsBack() throws Exception {
-		demo.translate(demo.open(true, null), true, false);
+		demo.translateMapped(demo.open(true, null), false);
 		File out = File.createTempFile("export", ".mdl");
 		Method saveAs = SimulinkExporterPlugletBase.class.getDeclaredMethod("saveAs", CompositionType.class, String.class);
 		saveAs.setAccessible(true);
@@ -234,14 +238,18 @@ public class ImporterTest {
 		select(dialog, "Implicit");
 		select(dialog, "Promote read only vars to const");
 		after(dialog, "MDL prep. script:").setText(script.getPath());
-		Text symbols = Demo21.all(dialog.getShell(), Text.class).stream().filter(t -> (t.getStyle() & SWT.MULTI) != 0).findFirst().get();
+		Text symbols = all(dialog.getShell(), Text.class).stream().filter(t -> (t.getStyle() & SWT.MULTI) != 0).findFirst().get();
 		symbols.setText("Rte_.*, ext_sym");
-		Demo21.press(dialog.getShell(), "Apply and Close");
+		press(dialog.getShell(), "Apply and Close");
 
 		IPreferenceStore store = Activator.getPlugin().getPreferenceStore();
 		assertEquals(script.getPath(), store.getString(PreferenceConstants.MDL_PREPROC_SCRIPT));
-		SimulinkTranslator translator = demo.translate(demo.open(true, null), true, false);
-		assertFalse(translator.isExplicitMode());
+		SimulinkTranslator translator = demo.translateMapped(demo.open(true, null), false);
+		// Implicit: read and write accesses where Explicit (the default) makes receive and send points
+		RunnableEntity accesses = demo.find(RunnableEntity.class, "ctrl_step");
+		assertEquals(2, accesses.getDataReadAccess().size());
+		assertEquals(1, accesses.getDataWriteAccess().size());
+		assertTrue(accesses.getDataReceivePoints().isEmpty() && accesses.getDataSendPoints().isEmpty());
 		FunctionRunnable step = ((FunctionAtomic) ((FunctionComposite) translator.getFctRoot().getSubFunctionNamed("Ecu"))
 				.getSubFunctionNamed("Ctrl")).getSubFunctionNamed("ctrl_step");
 		String[] read = { null };
@@ -257,44 +265,40 @@ public class ImporterTest {
 	/** 7: the composition's section shows its model; Browse attaches one, the .mdl file link opens it. */
 	@Test
 	public void compositionSectionAttachesAndOpensTheModel() throws Exception {
-		PropertySheet properties = (PropertySheet) Demo21.page().showView("org.eclipse.ui.views.PropertySheet");
-		TreeAwareCommonNavigator browser = (TreeAwareCommonNavigator) Demo21.page().showView(TreeAwareCommonNavigator.ID);
+		PropertySheet properties = (PropertySheet) Project21.page().showView("org.eclipse.ui.views.PropertySheet");
+		TreeAwareCommonNavigator browser = (TreeAwareCommonNavigator) Project21.page().showView(TreeAwareCommonNavigator.ID);
 		assertTrue(TestUtil.waitUntil(() -> {
 			browser.selectReveal(new StructuredSelection(demo.compo));
-			return properties.getCurrentPage().getControl() instanceof Composite c && !Demo21.all(c, Link.class).isEmpty();
+			return properties.getCurrentPage().getControl() instanceof Composite c && !all(c, Link.class).isEmpty();
 		}, 5000));
 		Composite view = (Composite) properties.getCurrentPage().getControl();
 
-		Demo21.whenShell("Attach...", null, dialog -> {
-			Table table = Demo21.all(dialog, Table.class).get(0);
-			table.setSelection(0);
-			table.notifyListeners(SWT.Selection, new Event());
-			Demo21.press(dialog, "OK");
-		});
-		Demo21.press(view, "Browse");
+		whenAttachDialogChooseTheFirst(new ArrayList<String>());
+		press(view, "Browse");
 		assertEquals(demo.path(), GMUtil.getPersistanceInfo(demo.compo, "_mdlFile"));
-		assertTrue(Demo21.all(view, Text.class).stream().anyMatch(t -> t.getText().equals(demo.path())));
+		assertTrue(all(view, Text.class).stream().anyMatch(t -> t.getText().equals(demo.path())));
 
-		Demo21.page().closeAllEditors(false);
-		Link link = Demo21.all(view, Link.class).stream().filter(l -> l.getText().contains(".mdl file")).findFirst().get();
+		Project21.page().closeAllEditors(false);
+		Link link = all(view, Link.class).stream().filter(l -> l.getText().contains(".mdl file")).findFirst().get();
 		link.notifyListeners(SWT.Selection, new Event());
 		assertEquals("demo", ((GMModel) ((GMDiagramEditorInput<?>) demo.editor().getEditorInput()).getModel()).getName());
 	}
 
-	/** 8: an element left by a new translation reads " (simulink obsolete)" in red; its ancestors are orange. */
+	/** 8: an element left by a new translation (of a model whose old mapping is stale) reads " (simulink obsolete)" in red; its ancestors are orange. */
 	@Test
 	public void obsoleteElementIsRedAndItsAncestorsOrange() throws Exception {
-		demo.translate(demo.open(true, null), true, false);
+		demo.translateMapped(demo.open(true, null), false);
 		String renamed = new String(Files.readAllBytes(demo.mdl.getLocation().toFile().toPath())).replace("act_run", "act_step");
 		demo.mdl.setContents(new java.io.ByteArrayInputStream(renamed.getBytes()), true, false, null);
-		Demo21.page().closeAllEditors(false);
+		Project21.page().closeAllEditors(false);
 		GMModel model = demo.openAsOpenMdlFile();
+		assertNull("a mapping naming a runnable since renamed is not taken up", demo.editor().getTranslator());
 		((GMInstance) model.findGMelement("demo/@Ecu/@Act/@act_step")).toggleRunnableFlag();
 		demo.translate(model);
 
 		RunnableEntity old = demo.find(RunnableEntity.class, "act_run");
 		assertEquals("true", GMUtil.getPersistanceInfo(old, "_isObsolete"));
-		TreeAwareCommonNavigator browser = (TreeAwareCommonNavigator) Demo21.page().showView(TreeAwareCommonNavigator.ID);
+		TreeAwareCommonNavigator browser = (TreeAwareCommonNavigator) Project21.page().showView(TreeAwareCommonNavigator.ID);
 		browser.selectReveal(new StructuredSelection(old));
 		TreeItem item = browser.getViewer().getTree().getSelection()[0];
 		assertTrue(TestUtil.waitUntil(() -> item.getText().equals("act_run (simulink obsolete)"), 5000));
@@ -303,6 +307,17 @@ public class ImporterTest {
 		assertEquals(new RGB(255, 0, 0), foreground(decorator, item.getData())); // draw2d's red and orange
 		assertEquals(new RGB(255, 196, 0), foreground(decorator, item.getParentItem().getData()));
 		assertEquals("ib_Act", item.getParentItem().getText());
+	}
+
+	/** Answers the Attach... dialog with the first model it lists, once it opens. */
+	private static void whenAttachDialogChooseTheFirst(List<String> listed) {
+		whenShell("Attach...", null, dialog -> {
+			Table table = all(dialog, Table.class).get(0);
+			listed.add(table.getItem(0).getText());
+			table.setSelection(0);
+			table.notifyListeners(SWT.Selection, new Event());
+			press(dialog, "OK");
+		});
 	}
 
 	/** The foreground colour the decorator gives a node of the main browser. */
@@ -357,14 +372,14 @@ public class ImporterTest {
 	}
 
 	private static void select(PreferenceDialog dialog, String label) {
-		Button button = Demo21.all(dialog.getShell(), Button.class).stream().filter(b -> label.equals(b.getText())).findFirst().get();
+		Button button = all(dialog.getShell(), Button.class).stream().filter(b -> label.equals(b.getText())).findFirst().get();
 		button.setSelection(true);
 		button.notifyListeners(SWT.Selection, new Event());
 	}
 
 	/** The text next to the label. */
 	private static Text after(PreferenceDialog dialog, String label) {
-		for (Label l : Demo21.all(dialog.getShell(), Label.class))
+		for (Label l : all(dialog.getShell(), Label.class))
 			if (label.equals(l.getText())) {
 				org.eclipse.swt.widgets.Control[] siblings = l.getParent().getChildren();
 				for (int i = 0; i < siblings.length - 1; i++)
