@@ -1,5 +1,8 @@
 package com.lorbezo.ab.tests.ecu;
 
+import static com.lorbezo.ab.tests.TestUtil.all;
+import static com.lorbezo.ab.tests.TestUtil.press;
+import static com.lorbezo.ab.tests.TestUtil.whenShell;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -24,10 +27,8 @@ import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
@@ -143,7 +144,7 @@ public class EcuMappingTest {
 		runScript(dialog -> {
 			Table[] tables = tables(dialog);
 			check(tables[0], 1);
-			whenShell("Autosar Builder", confirm -> press(confirm, "Cancel"));
+			whenShell("Autosar Builder", null, confirm -> press(confirm, "Cancel"));
 			choose(combos(tables[0]).get(0), "/Hw/BodyEcu");
 			assertEquals("/Hw/EngineEcu", combos(tables[0]).get(0).getText());
 			assertTrue(tables[0].getItem(0).getChecked() && labelEndsWith(dialog, "on: Engine"));
@@ -170,7 +171,7 @@ public class EcuMappingTest {
 		}
 		assertNotNull(LABEL + " offered on a System", item);
 		Throwable[] failure = { null };
-		whenShell(TITLE, dialog -> {
+		whenShell(TITLE, null, dialog -> {
 			try {
 				steps.accept(dialog);
 			} catch (Throwable t) {
@@ -187,59 +188,15 @@ public class EcuMappingTest {
 		}
 	}
 
-	/** Runs steps on the shell of that title once it is open (within 10 s; else closes the open dialogs). */
-	private static void whenShell(String title, Consumer<Shell> steps) {
-		Display display = Display.getCurrent();
-		display.timerExec(50, new Runnable() {
-			int tries;
-
-			@Override
-			public void run() {
-				for (Shell shell : display.getShells()) {
-					if (title.equals(shell.getText()) && shell.isVisible()) {
-						steps.accept(shell);
-						return;
-					}
-				}
-				if (tries++ < 200) {
-					display.timerExec(50, this);
-					return;
-				}
-				for (Shell shell : display.getShells()) {
-					if (shell.getParent() != null) {
-						shell.close();
-					}
-				}
-			}
-		});
-	}
-
 	/** The instances, connectors and controllers tables. */
 	private static Table[] tables(Composite composite) {
-		List<Table> tables = new ArrayList<>();
-		collect(composite, Table.class, tables);
+		List<Table> tables = all(composite, Table.class);
 		assertEquals(3, tables.size());
 		return tables.toArray(new Table[0]);
 	}
 
-	private static <T> void collect(Composite composite, Class<T> type, List<T> into) {
-		for (Control c : composite.getChildren()) {
-			if (type.isInstance(c)) {
-				into.add(type.cast(c));
-			} else if (c instanceof Composite child) {
-				collect(child, type, into);
-			}
-		}
-	}
-
 	private static List<CCombo> combos(Table table) {
-		List<CCombo> combos = new ArrayList<>();
-		for (Control c : table.getChildren()) {
-			if (c instanceof CCombo combo) {
-				combos.add(combo);
-			}
-		}
-		return combos;
+		return all(table, CCombo.class);
 	}
 
 	private static List<String> texts(Table table) {
@@ -253,9 +210,7 @@ public class EcuMappingTest {
 	}
 
 	private static boolean labelEndsWith(Shell dialog, String end) {
-		List<Label> labels = new ArrayList<>();
-		collect(dialog, Label.class, labels);
-		return labels.stream().filter(l -> l.getText().endsWith(end)).count() == 2;
+		return all(dialog, Label.class).stream().filter(l -> l.getText().endsWith(end)).count() == 2;
 	}
 
 	/** Toggles the row's check box as a click does. */
@@ -271,18 +226,6 @@ public class EcuMappingTest {
 	private static void choose(CCombo combo, String entry) {
 		combo.select(combo.indexOf(entry));
 		combo.notifyListeners(SWT.Selection, new Event());
-	}
-
-	private static void press(Shell shell, String label) {
-		List<Button> buttons = new ArrayList<>();
-		collect(shell, Button.class, buttons);
-		for (Button b : buttons) {
-			if (label.equals(b.getText())) {
-				b.notifyListeners(SWT.Selection, new Event());
-				return;
-			}
-		}
-		throw new AssertionError("no button " + label);
 	}
 
 	private <T extends Identifiable> T find(Class<T> type, String name) {

@@ -1,12 +1,12 @@
 package com.lorbezo.ab.tests.rules;
 
+import static com.lorbezo.ab.tests.Project21.block;
+import static com.lorbezo.ab.tests.Project21.line;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,22 +15,15 @@ import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-import org.artop.ecl.emf.util.WorkspaceEditingDomainUtil;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
-import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.ILogListener;
-import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Platform;
-import org.eclipse.emf.common.util.TreeIterator;
-import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;
-import org.eclipse.emf.transaction.RecordingCommand;
-import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.ui.IMarkerResolution;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.activities.IWorkbenchActivitySupport;
@@ -49,19 +42,19 @@ import com.lorbezo.ab.simulink21.gpmodeller.GMModel;
 import com.lorbezo.ab.simulink21.gpmodeller.functional_layer.GMUtil;
 import com.lorbezo.ab.simulink21.validation.GMModelProvider;
 import com.lorbezo.ab.simulink21.validation.SimulinkRules;
+import com.lorbezo.ab.tests.Project21;
 import com.lorbezo.ab.tests.TestUtil;
 
 /** The Simulink rules and their fixes, run by Validate on a 2.1 project and by the Problems view's quick fixes. */
 public class SimulinkRulesTest {
 
-	/** Editing domains outlive their projects: each test has projects of its own names. */
-	private static int count;
-	private final List<IProject> projects = new ArrayList<IProject>();
+	private final List<Project21> projects = new ArrayList<Project21>();
 	private final List<String> log = new ArrayList<String>();
 	private final ILogListener listener = (status, plugin) -> log.add(status.getMessage());
 	private final IWorkbenchActivitySupport activities = PlatformUI.getWorkbench().getActivitySupport();
 	private final Set<String> enabledActivities = new HashSet<String>(activities.getActivityManager().getEnabledActivityIds());
 	private File outside;
+	private Project21 rules;
 	private IProject project;
 
 	@Before
@@ -69,17 +62,18 @@ public class SimulinkRulesTest {
 		Platform.addLogListener(listener);
 		outside = Files.createTempDirectory("rules").toFile();
 		Files.writeString(new File(outside, "outside.mdl").toPath(), mdl("outside", true));
-		project = project("rules21_" + ++count, "renamed.mdl", mdl("Other", true), "untyped.mdl", mdl("untyped", false));
-		compositions(project, "CompoGone", new File(outside, "gone.mdl").getPath(), "CompoOutside",
-				new File(outside, "outside.mdl").getPath(), "CompoIn", project.getFile("Simulink/untyped.mdl").getLocation().toOSString());
+		rules = project("rules21", "renamed.mdl", mdl("Other", true), "untyped.mdl", mdl("untyped", false));
+		project = rules.project;
+		compositions(rules, "CompoGone", new File(outside, "gone.mdl").getPath(), "CompoOutside",
+				new File(outside, "outside.mdl").getPath(), "CompoIn", rules.location("Simulink/untyped.mdl"));
 	}
 
 	@After
-	public void deleteProjects() throws CoreException {
+	public void deleteProjects() throws Exception {
 		Platform.removeLogListener(listener);
 		activities.setEnabledActivityIds(enabledActivities);
-		for (IProject p : projects)
-			p.delete(true, true, null);
+		for (Project21 p : projects)
+			p.delete();
 		for (File f : outside.listFiles())
 			f.delete();
 		outside.delete();
@@ -114,7 +108,7 @@ public class SimulinkRulesTest {
 		assertEquals("/Pkg/CompoGone", marker.getAttribute(IMarker.LOCATION, ""));
 		assertEquals(List.of("Remove references to Simulink model", "Repair broken Mdl location"), labels(marker));
 		fix(marker, "Remove references to Simulink model");
-		assertNull(GMUtil.getPersistanceInfo(composition(project, "CompoGone"), "_mdlFile"));
+		assertNull(GMUtil.getPersistanceInfo(rules.find(CompositionType.class, "CompoGone"), "_mdlFile"));
 		assertTrue(!marker.exists() && markers(validate(project), SimulinkRules.MDL_EXIST_ID).isEmpty());
 	}
 
@@ -130,8 +124,12 @@ public class SimulinkRulesTest {
 
 	@Test
 	public void ruleOfASwitchedOffActivityIsNotRun() throws Exception {
+		String modelling = "com.lorbezo.ab.workflow.modelling";
+		// 005 binds the rules to their activities once the workbench has started it
+		assertTrue(TestUtil.waitUntil(() -> activities.getActivityManager().getIdentifier(SimulinkRules.MDL_FILENAME_ID).getActivityIds()
+				.contains(modelling), 30000));
 		Set<String> without = new HashSet<String>(enabledActivities);
-		without.remove("com.lorbezo.ab.workflow.modelling");
+		without.remove(modelling);
 		activities.setEnabledActivityIds(without);
 		validate(project);
 		assertTrue(markers(project, SimulinkRules.MDL_FILENAME_ID).isEmpty() && markers(project, SimulinkRules.PORT_TYPES_ID).isEmpty());
@@ -140,7 +138,7 @@ public class SimulinkRulesTest {
 
 	@Test
 	public void fileThatDoesNotParseIsLeftOutAndTheOthersStillChecked() throws Exception {
-		write(project.getFile("Simulink/broken.mdl"), "Model { Name \"broken\" System { Block [ ");
+		Project21.write(project.getFile("Simulink/broken.mdl"), "Model { Name \"broken\" System { Block [ ");
 		validate(project);
 		assertEquals(0, project.getFile("Simulink/broken.mdl").findMarkers(ABDiagnostician.MARKER_TYPE, true, 0).length);
 		assertEquals(1, markers(project, SimulinkRules.MDL_FILENAME_ID).size());
@@ -157,56 +155,42 @@ public class SimulinkRulesTest {
 
 	@Test
 	public void simulinkFolderOfEachProjectChecked() throws Exception {
-		IProject other = project("rules21b_" + count, "b.mdl", mdl("b", true));
-		compositions(other, "CompoB", other.getFile("Simulink/b.mdl").getLocation().toOSString());
-		ValidateHandler.validate(List.of(project, other));
+		Project21 other = project("rules21b", "b.mdl", mdl("b", true));
+		compositions(other, "CompoB", other.location("Simulink/b.mdl"));
+		ValidateHandler.validate(List.of(project, other.project));
 		TestUtil.waitForJobs();
-		assertTrue(markers(other, SimulinkRules.MDL_INFOLDER_ID).isEmpty());
+		assertTrue(markers(other.project, SimulinkRules.MDL_INFOLDER_ID).isEmpty());
 		assertEquals(1, markers(project, SimulinkRules.MDL_INFOLDER_ID).size());
 	}
 
 	private static String mdl(String name, boolean typed) {
-		String type = typed ? "      DataType \"double\"\n" : "";
-		return "Model {\n  Name \"" + name + "\"\n  System {\n    Name \"" + name + "\"\n    Location [0, 0, 400, 300]\n"
-				+ "    Block {\n      BlockType Inport\n      Name \"In1\"\n      Position [20, 20, 40, 40]\n" + type + "    }\n"
-				+ "    Block {\n      BlockType Outport\n      Name \"Out1\"\n      Position [120, 20, 140, 40]\n" + type + "    }\n"
-				+ "    Line {\n      SrcBlock \"In1\"\n      SrcPort 1\n      DstBlock \"Out1\"\n      DstPort 1\n    }\n  }\n}\n";
+		String type = typed ? "DataType \"double\"\n" : "";
+		return Project21.mdl(name, block("Inport", "In1", "[20, 20, 40, 40]", type) + block("Outport", "Out1", "[120, 20, 140, 40]", type)
+				+ line("In1", "Out1"));
 	}
 
 	/** A 2.1 project with an empty package Pkg and, in its Simulink folder, the given files (name, text, ...). */
-	private IProject project(String name, String... mdls) throws CoreException {
-		IProject p = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
-		p.create(null);
-		p.open(null);
-		projects.add(p);
-		if (!p.getFolder(".settings").exists())
-			p.getFolder(".settings").create(true, true, null);
-		write(p.getFile(".settings/org.artop.stubs.prefs"), "eclipse.preferences.version=1\nautosarRelease=2.1\n");
-		write(p.getFile("model.arxml"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<autosar21:AUTOSAR xmi:version=\"2.0\""
-				+ " xmlns:xmi=\"http://www.omg.org/XMI\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\""
-				+ " xmlns:autosar21=\"http://autosar.org/2.1.stub\">\n  <topLevelPackages shortName=\"Pkg\"/>\n</autosar21:AUTOSAR>\n");
-		p.getFolder("Simulink").create(true, true, null);
+	private Project21 project(String name, String... mdls) throws Exception {
 		for (int i = 0; i < mdls.length; i += 2)
-			write(p.getFile("Simulink/" + mdls[i]), mdls[i + 1]);
+			mdls[i] = "Simulink/" + mdls[i];
+		Project21 p = new Project21(name, false, mdls);
+		projects.add(p);
 		return p;
 	}
 
 	/** Adds compositions (name, _mdlFile, ...) to Pkg, their _mdlFile set as the importer does, saved and read again. */
-	private static void compositions(IProject p, String... namesAndFiles) throws Exception {
-		TransactionalEditingDomain domain = WorkspaceEditingDomainUtil.getEditingDomain(p.getFile("model.arxml"));
-		Resource resource = domain.getResourceSet().getResources().get(0);
-		domain.getCommandStack().execute(new RecordingCommand(domain) {
-			protected void doExecute() {
-				AUTOSAR root = (AUTOSAR) resource.getContents().get(0);
-				for (int i = 0; i < namesAndFiles.length; i += 2) {
-					CompositionType c = new CompositionType();
-					c.setShortName(namesAndFiles[i]);
-					root.getTopLevelPackages().get(0).getElements().add(c);
-					GMUtil.setPersistanceInfo(c, "_mdlFile", namesAndFiles[i + 1]);
-				}
+	private static void compositions(Project21 p, String... namesAndFiles) throws Exception {
+		Resource resource = p.domain.getResourceSet().getResources().get(0);
+		p.inWriteTransaction(() -> {
+			AUTOSAR root = (AUTOSAR) resource.getContents().get(0);
+			for (int i = 0; i < namesAndFiles.length; i += 2) {
+				CompositionType c = new CompositionType();
+				c.setShortName(namesAndFiles[i]);
+				root.getTopLevelPackages().get(0).getElements().add(c);
+				GMUtil.setPersistanceInfo(c, "_mdlFile", namesAndFiles[i + 1]);
 			}
 		});
-		domain.runExclusive(() -> {
+		p.domain.runExclusive(() -> {
 			try {
 				resource.save(null);
 				resource.unload();
@@ -215,16 +199,6 @@ public class SimulinkRulesTest {
 				throw new RuntimeException(e);
 			}
 		});
-	}
-
-	private static CompositionType composition(IProject p, String name) {
-		Resource resource = WorkspaceEditingDomainUtil.getEditingDomain(p.getFile("model.arxml")).getResourceSet().getResources().get(0);
-		for (TreeIterator<EObject> it = resource.getAllContents(); it.hasNext();) {
-			EObject o = it.next();
-			if (o instanceof CompositionType && ((CompositionType) o).getShortName().equals(name))
-				return (CompositionType) o;
-		}
-		return null;
 	}
 
 	/** Validate in the main browser's context menu, on the project. */
@@ -261,9 +235,5 @@ public class SimulinkRulesTest {
 
 	private static String read(IResource file) throws Exception {
 		return Files.readString(file.getLocation().toFile().toPath());
-	}
-
-	private static void write(IFile file, String text) throws CoreException {
-		file.create(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)), true, null);
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 import org.artop.aal.common.metamodel.AutosarReleaseDescriptor;
 import org.artop.aal.workspace.preferences.AutosarPreferenceUtil;
@@ -21,7 +20,6 @@ import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
@@ -128,33 +126,6 @@ final class MainBrowser {
 		throw new AssertionError("no action '" + action + "' on " + label(node));
 	}
 
-	/**
-	 * Answers the next dialog of that title, once open, with the given answer (which ends by
-	 * pressing a button; it asserts nothing, since it runs inside the action); if none opens
-	 * within 10 s, the open dialogs are closed.
-	 */
-	static void onDialog(String title, Consumer<Shell> answer) {
-		Display display = Display.getCurrent();
-		long end = System.currentTimeMillis() + 10000;
-		Runnable poll = new Runnable() {
-			@Override
-			public void run() {
-				for (Shell shell : display.getShells()) {
-					if (title.equals(shell.getText()) && shell.isVisible()) {
-						answer.accept(shell);
-						return;
-					}
-				}
-				if (System.currentTimeMillis() < end) {
-					display.timerExec(50, this);
-					return;
-				}
-				closeDialogs(display);
-			}
-		};
-		display.timerExec(50, poll);
-	}
-
 	private static void closeDialogs(Display display) {
 		for (Shell shell : display.getShells()) {
 			if (shell.getData() instanceof Dialog dialog) {
@@ -168,8 +139,7 @@ final class MainBrowser {
 	 * box to "true"/"false"; a list gets all its rows selected ("*") or checked ("+").
 	 */
 	static void fill(Shell shell, String label, String value) {
-		List<Control> controls = new ArrayList<>();
-		collect(shell, controls);
+		List<Control> controls = TestUtil.all(shell, Control.class);
 		for (int i = 0; i < controls.size() - 1; i++) {
 			if (controls.get(i) instanceof Label l && label.equals(l.getText())) {
 				Control c = controls.get(i + 1);
@@ -201,35 +171,5 @@ final class MainBrowser {
 			}
 		}
 		throw new AssertionError("no field '" + label + "'");
-	}
-
-	static Table table(Shell shell) {
-		List<Control> controls = new ArrayList<>();
-		collect(shell, controls);
-		return (Table) controls.stream().filter(c -> c instanceof Table).findFirst().orElseThrow();
-	}
-
-	static Button button(Shell shell, String text) {
-		List<Control> controls = new ArrayList<>();
-		collect(shell, controls);
-		for (Control c : controls) {
-			if (c instanceof Button b && text.equals(b.getText().replace("&", ""))) {
-				return b;
-			}
-		}
-		throw new AssertionError("no button " + text);
-	}
-
-	static void press(Shell shell, String text) {
-		button(shell, text).notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
-	}
-
-	private static void collect(Control control, List<Control> controls) {
-		controls.add(control);
-		if (control instanceof Composite composite) {
-			for (Control child : composite.getChildren()) {
-				collect(child, controls);
-			}
-		}
 	}
 }

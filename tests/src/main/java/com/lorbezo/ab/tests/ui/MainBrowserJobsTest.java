@@ -1,10 +1,10 @@
 package com.lorbezo.ab.tests.ui;
 
+import static com.lorbezo.ab.tests.TestUtil.press;
+import static com.lorbezo.ab.tests.TestUtil.whenShell;
 import static com.lorbezo.ab.tests.ui.MainBrowser.fill;
 import static com.lorbezo.ab.tests.ui.MainBrowser.labels;
 import static com.lorbezo.ab.tests.ui.MainBrowser.node;
-import static com.lorbezo.ab.tests.ui.MainBrowser.onDialog;
-import static com.lorbezo.ab.tests.ui.MainBrowser.press;
 import static com.lorbezo.ab.tests.ui.MainBrowser.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,6 +29,7 @@ import autosar20.swcomponent.internalbehavior.InternalBehavior;
 import autosar20.swcomponent.internalbehavior.RunnableEntity;
 
 import com.lorbezo.ab.aat20.project.ui.mainbrowser.AutosarCategory;
+import com.lorbezo.ab.tests.TestUtil;
 
 /** The main browser's jobs on a 2.0 project: browse, create, associate, delete. */
 public class MainBrowserJobsTest {
@@ -68,10 +69,10 @@ public class MainBrowserJobsTest {
 		String title = "Create Atomic Software Component Type";
 		var category = node(project, project.getName(), "Atomic Components");
 		Object[] refused = new Object[2];
-		onDialog(title, shell -> {
+		whenShell(title, null, shell -> {
 			fill(shell, "short name", "Sensor");
 			refused[0] = ((TitleAreaDialog) shell.getData()).getErrorMessage();
-			refused[1] = MainBrowser.button(shell, "OK").isEnabled();
+			refused[1] = TestUtil.button(shell, "OK").isEnabled();
 			press(shell, "Cancel");
 		});
 		run(category, title);
@@ -79,7 +80,7 @@ public class MainBrowserJobsTest {
 		assertEquals(false, refused[1]);
 		assertEquals(List.of("Sensor", "Display", "Relay"), labels(category));
 
-		onDialog(title, shell -> {
+		whenShell(title, null, shell -> {
 			fill(shell, "short name", "Gauge");
 			press(shell, "OK");
 		});
@@ -99,7 +100,7 @@ public class MainBrowserJobsTest {
 	@Test
 	public void associateInternalBehavior() {
 		var display = node(project, project.getName(), "Atomic Components", "Display");
-		onDialog("Associate Internal Behavior", shell -> {
+		whenShell("Associate Internal Behavior", null, shell -> {
 			fill(shell, "behavior", "SpareBehavior   [/Demo/SpareBehavior]");
 			press(shell, "OK");
 		});

@@ -1,10 +1,10 @@
 package com.lorbezo.ab.tests.ui;
 
+import static com.lorbezo.ab.tests.TestUtil.press;
+import static com.lorbezo.ab.tests.TestUtil.whenShell;
 import static com.lorbezo.ab.tests.ui.MainBrowser.fill;
 import static com.lorbezo.ab.tests.ui.MainBrowser.labels;
 import static com.lorbezo.ab.tests.ui.MainBrowser.node;
-import static com.lorbezo.ab.tests.ui.MainBrowser.onDialog;
-import static com.lorbezo.ab.tests.ui.MainBrowser.press;
 import static com.lorbezo.ab.tests.ui.MainBrowser.run;
 import static org.junit.Assert.assertEquals;
 
@@ -14,6 +14,7 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.swt.widgets.Table;
 import org.junit.After;
 import org.junit.Test;
 
@@ -23,6 +24,7 @@ import autosar20.swcomponent.composition.CompositionType;
 import autosar20.swcomponent.composition.ConnectorPrototype;
 
 import com.lorbezo.ab.aat20.project.ui.mainbrowser.AutosarCategory;
+import com.lorbezo.ab.tests.TestUtil;
 
 /** The rules the main browser's jobs rest on: placement, the project's package, the assembly wizard's pairs. */
 public class MainBrowserRulesTest {
@@ -58,7 +60,7 @@ public class MainBrowserRulesTest {
 		ARPackage first = ((AutosarCategory) category).getPackageFromProject();
 		assertEquals("First", first.getShortName());
 		assertEquals(List.of(), labels(category));
-		onDialog("Create Composition Type", shell -> {
+		whenShell("Create Composition Type", null, shell -> {
 			fill(shell, "short name", "Main");
 			press(shell, "OK");
 		});
@@ -73,10 +75,10 @@ public class MainBrowserRulesTest {
 		var category = node(project, project.getName(), "Composite Components", "Top", "Assembly Connections");
 		CompositionType top = (CompositionType) category.getElement();
 		int[] proposed = new int[2];
-		onDialog("Create Assembly Connector Prototypes", shell -> {
-			proposed[0] = MainBrowser.table(shell).getItemCount();
+		whenShell("Create Assembly Connector Prototypes", null, shell -> {
+			proposed[0] = TestUtil.all(shell, Table.class).get(0).getItemCount();
 			fill(shell, "linked ComponentPrototypes must be different", "false");
-			proposed[1] = MainBrowser.table(shell).getItemCount();
+			proposed[1] = TestUtil.all(shell, Table.class).get(0).getItemCount();
 			fill(shell, "Assembly Connector Prototypes", "*");
 			press(shell, "OK");
 		});
