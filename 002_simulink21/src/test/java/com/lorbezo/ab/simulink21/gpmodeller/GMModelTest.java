@@ -1,6 +1,7 @@
 package com.lorbezo.ab.simulink21.gpmodeller;
 
 import static com.lorbezo.ab.simulink21.parsing.SimulinkImporterTest.importMdl;
+import static com.lorbezo.ab.simulink21.parsing.SimulinkImporterTest.instance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -18,15 +19,6 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 public class GMModelTest {
-
-	private static GMInstance instance(GMModel model, String name) {
-		for (GMInstance i : model.getInstances()) {
-			if (name.equals(i.getName())) {
-				return i;
-			}
-		}
-		throw new AssertionError("no instance " + name);
-	}
 
 	/** What the model holds, less the link paths (they are recomputed from the points on import). */
 	private static String describe(GMModel m) {

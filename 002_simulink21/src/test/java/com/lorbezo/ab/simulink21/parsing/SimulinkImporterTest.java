@@ -26,7 +26,7 @@ public class SimulinkImporterTest {
 		return importer.toSimulink().getModel();
 	}
 
-	static GMInstance instance(GMModel model, String name) {
+	public static GMInstance instance(GMModel model, String name) {
 		for (GMInstance i : model.getInstances()) {
 			if (name.equals(i.getName())) {
 				return i;

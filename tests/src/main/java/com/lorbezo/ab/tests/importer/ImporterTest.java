@@ -4,14 +4,17 @@ import static com.lorbezo.ab.tests.TestUtil.all;
 import static com.lorbezo.ab.tests.TestUtil.press;
 import static com.lorbezo.ab.tests.TestUtil.whenShell;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -56,10 +59,14 @@ import autosar21.swcomponent.components.RPortPrototype;
 import autosar21.swcomponent.composition.AssemblyConnectorPrototype;
 import autosar21.swcomponent.composition.CompositionType;
 import autosar21.swcomponent.composition.DelegationConnectorPrototype;
+import autosar21.swcomponent.datatype.constants.ConstantSpecification;
+import autosar21.swcomponent.datatype.datatypes.IntegerType;
+import autosar21.swcomponent.datatype.datatypes.RealType;
 import autosar21.swcomponent.internalbehavior.InternalBehavior;
 import autosar21.swcomponent.internalbehavior.RunnableEntity;
 import autosar21.swcomponent.internalbehavior.interrunnablecommunication.InterRunnableVariable;
 import autosar21.swcomponent.internalbehavior.rteevents.TimingEvent;
+import autosar21.swcomponent.portinterface.SenderReceiverInterface;
 
 import com.geensys.ab.common.ui.views.explorer.TreeAwareCommonNavigator;
 import com.geensys.ecl.pluglet.scripting.ActionScripts;
@@ -81,7 +88,10 @@ import com.lorbezo.ab.simulink21.rtw.automacro.AutosarRetargetor;
 import com.lorbezo.ab.tests.Project21;
 import com.lorbezo.ab.tests.TestUtil;
 
-/** The jobs of the Simulink import, one each, as the program runs them (behind the licence check where there is one). */
+/**
+ * The jobs of the Simulink import, one each, as the program runs them (behind the licence check
+ * where there is one); then the translation's rules and the importer's branches.
+ */
 public class ImporterTest {
 
 	private Demo21 demo;
@@ -307,6 +317,57 @@ public class ImporterTest {
 		assertEquals(new RGB(255, 0, 0), foreground(decorator, item.getData())); // draw2d's red and orange
 		assertEquals(new RGB(255, 196, 0), foreground(decorator, item.getParentItem().getData()));
 		assertEquals("ib_Act", item.getParentItem().getText());
+	}
+
+	// ---- the translation's rules and the importer's branches that the jobs rest on
+
+	/** A port's data element takes the AUTOSAR type of its Simulink DataType, with limits and an init constant. */
+	@Test
+	public void portTypesComeFromTheSimulinkDataTypes() {
+		demo.translateMapped(demo.open(true, null), false);
+		SenderReceiverInterface sri = demo.find(SenderReceiverInterface.class, "sri_sensors");
+		IntegerType speed = (IntegerType) sri.getDataElements().get(0).getType();
+		assertEquals("UInt32", speed.getShortName());
+		assertEquals("0", speed.getLowerLimit().getValue());
+		assertEquals("4294967295", speed.getUpperLimit().getValue());
+		assertEquals("double_type", ((RealType) sri.getDataElements().get(1).getType()).getShortName());
+		demo.find(ConstantSpecification.class, "cst_UInt32_init");
+		demo.find(ConstantSpecification.class, "cst_double_type_init");
+	}
+
+	/** Translating the same model again reuses every element, flags none obsolete and logs no difference. */
+	@Test
+	public void aSecondTranslationUpdatesRatherThanDuplicates() throws Exception {
+		GMModel model = demo.open(true, null);
+		demo.translateMapped(model, true);
+		List<Identifiable> first = demo.all(Identifiable.class);
+		demo.translate(model);
+
+		List<Identifiable> second = demo.all(Identifiable.class);
+		assertTrue(first.size() + " then " + second.size(), first.equals(second));
+		for (Identifiable i : second)
+			assertNull(i.getShortName(), GMUtil.getPersistanceInfo(i, "_isObsolete"));
+		String log = Files.readString(Path.of(demo.location("demo.log")));
+		assertTrue(log.contains("Differences report"));
+		assertFalse(log, log.contains("New ") || log.contains("Old "));
+	}
+
+	/** No file: nothing parsed, nothing remembered. A bad file: the parse fails before anything is remembered. */
+	@Test
+	public void noFileOrABadFileLeavesTheCompositionAlone() throws Exception {
+		demo.inWriteTransaction(() -> assertNull(SimulinkImporterPlugletHook.openMDL(demo.compo, demo.path() + ".gone", true, null)));
+		Project21.write(demo.project.getFile("Simulink/bad.mdl"), "Model {\n  Name \"bad\"\n  System {\n");
+		String bad = demo.location("Simulink/bad.mdl");
+		demo.inWriteTransaction(() -> {
+			try {
+				SimulinkImporterPlugletHook.openMDL(demo.compo, bad, true, null);
+				fail("parsed");
+			} catch (Exception e) {
+				// what Attach mdl file... reports as a failure
+			}
+		});
+		assertNull(GMUtil.getPersistanceInfo(demo.compo, "_mdlFile"));
+		assertNull(Project21.page().getActiveEditor());
 	}
 
 	/** Answers the Attach... dialog with the first model it lists, once it opens. */
