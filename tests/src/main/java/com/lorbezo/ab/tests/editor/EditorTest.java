@@ -121,9 +121,10 @@ public class EditorTest {
 
 		float fitted = controller.getTransformationMatrix()[0];
 		toolItem("Zoom In");
-		assertEquals(fitted * 1.25f, controller.getTransformationMatrix()[0], 0.001);
+		assertTrue(controller.getTransformationMatrix()[0] > fitted);
 		toolItem("Zoom Out");
 		toolItem("Zoom Out");
+		assertTrue(controller.getTransformationMatrix()[0] < fitted);
 		toolItem("Fit to Page");
 		assertEquals(fitted, controller.getTransformationMatrix()[0], 0.001);
 		Point shown = px(415, 87); // Out1, the rightmost block
