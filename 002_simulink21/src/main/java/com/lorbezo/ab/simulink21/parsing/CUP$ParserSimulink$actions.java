@@ -225,7 +225,7 @@ class CUP$ParserSimulink$actions {
 			String result = null;
 			Double r = (Double) ((Symbol) stack.peek()).value;
 			result = r.toString();
-			Symbol resultSymbol = parser.getSymbolFactory().newSymbol("formatVersion", 15, result);
+			Symbol resultSymbol = parser.getSymbolFactory().newSymbol("formatVersion", 0, result);
 			return resultSymbol;
 		}
 
@@ -233,7 +233,7 @@ class CUP$ParserSimulink$actions {
 			String result = null;
 			String s = (String) ((Symbol) stack.peek()).value;
 			result = s;
-			Symbol resultSymbol = parser.getSymbolFactory().newSymbol("formatVersion", 15, result);
+			Symbol resultSymbol = parser.getSymbolFactory().newSymbol("formatVersion", 0, result);
 			return resultSymbol;
 		}
 
@@ -244,7 +244,7 @@ class CUP$ParserSimulink$actions {
 			// A version such as 1.2.3 arrives as the real 1.2 followed by the integer 3, giving
 			// "1.2.3". Whole reals keep their ".0": 7.0 and 3 give "7.0.3".
 			result = r.toString()+"."+i.toString();
-			Symbol resultSymbol = parser.getSymbolFactory().newSymbol("formatVersion", 15, result);
+			Symbol resultSymbol = parser.getSymbolFactory().newSymbol("formatVersion", 0, result);
 			return resultSymbol;
 		}
 
@@ -254,7 +254,7 @@ class CUP$ParserSimulink$actions {
 			String f = (String) ((Symbol) stack.peek()).value;
 			// Same joining as case 23, with a text suffix in place of the integer.
 			result = r.toString()+"."+f;
-			Symbol resultSymbol = parser.getSymbolFactory().newSymbol("formatVersion", 15, result);
+			Symbol resultSymbol = parser.getSymbolFactory().newSymbol("formatVersion", 0, result);
 			return resultSymbol;
 		}
 
