@@ -47,7 +47,8 @@ public class ARPackageAtomicComponentsCategory extends AutosarCategory {
 		// Each action pairs a label with the name of a handler method on this class, such as
 		// createAtomicSoftwareComponentType below.
 		return Arrays.asList(action(AatUIMessages.createComponentType_AtomicSoftware, "createAtomicSoftwareComponentType"),
-			action(AatUIMessages.createComponentType_SensorActuatorSoftware, "createSensorActuatorSoftwareComponentType"));
+			action(AatUIMessages.createComponentType_SensorActuatorSoftware, "createSensorActuatorSoftwareComponentType"),
+			action(AatUIMessages.createComponentType_Service, "createServiceComponentType"));
 	}
 
 	/**

@@ -51,6 +51,7 @@ public class AtomicComponentTypeProvidedPortsCategory extends AbstractItem {
 	public List<IAction> getActions(Object atomicComponentTypeObject) {
     	List<IAction> actions = new ArrayList<IAction>();
         actions.add(action(AatUIMessages.createPPortProto, "createProvidedPortPrototype"));
+        actions.add(action(AatUIMessages.editPPortProtos + " (non-compliant)", "editProvidedPortPrototypes"));
         return actions;
     }
 	
