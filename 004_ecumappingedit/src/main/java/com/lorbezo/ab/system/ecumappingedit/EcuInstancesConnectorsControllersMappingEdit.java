@@ -187,6 +187,7 @@ public class EcuInstancesConnectorsControllersMappingEdit implements IActionScri
 					// Current mapping is shown by fully qualified name, or "None" when unmapped,
 					// the same text as the NONE_ELT entry.
 					String txt = (ecu == null) ? "None" : IdentifiableUtil30.getFullyQualifiedName(ecu);
+					combo.setText(txt);
 					combosEcusMap.put(combo, i);
 					// ... and fill a combobox with a list of possible ECUs
 					for (ECU ecutype : ecuTypes) {
@@ -195,8 +196,6 @@ public class EcuInstancesConnectorsControllersMappingEdit implements IActionScri
 					// Added last. Choosing it clears the ECU of the mapping instead of setting
 					// one.
 					combo.add(NONE_ELT);
-					// Set once the entries exist, so that the list selects the shown one.
-					combo.setText(txt);
 					editor.grabHorizontal = true;
 					combo.addSelectionListener(new SelectionListener() {
 						public void widgetSelected(SelectionEvent e) {
@@ -316,9 +315,6 @@ public class EcuInstancesConnectorsControllersMappingEdit implements IActionScri
 				while (connectorsTable.getItems().length > 0) {
 					connectorsTable.getItems()[0].dispose();
 				}
-				// GTK gives rows added to a shown table their bounds only once it has measured them:
-				// the editors placed below are laid out again then.
-				connectorsTable.getDisplay().asyncExec(() -> { if (!connectorsTable.isDisposed()) connectorsTable.notifyListeners(SWT.Resize, new Event()); });
 				// A null item (no checked row), like -1 from indexOf for an item not in ecusTable,
 				// leaves the table empty.
 				int index = (selectedItem == null) ? -1 : ecusTable.indexOf(selectedItem);
@@ -351,13 +347,13 @@ public class EcuInstancesConnectorsControllersMappingEdit implements IActionScri
 						ECUCommunicationPort ecuPort = CommunicationConnector_ExtendedApi.getECUCommunicationPort(connector, systemObject);
 						// Shows the currently mapped port, or "None" when there is none.
 						String txt = (ecuPort == null) ? "None" : IdentifiableUtil30.getFullyQualifiedName(ecuPort);
+						combo.setText(txt);
 						combosConnectorsMap.put(combo, i);
 						// ... and fill a combobox with a list of possible ECUCommunicationPorts of the ECU itself
 						for (ECUCommunicationPort ecuCommPort : ecuCommPorts) {
 							combo.add(IdentifiableUtil30.getFullyQualifiedName(ecuCommPort));
 						}
 						combo.add(NONE_ELT);
-						combo.setText(txt);
 						editor.grabHorizontal = true;
 						combo.addSelectionListener(new SelectionListener() {
 							public void widgetSelected(SelectionEvent e) {
@@ -405,9 +401,6 @@ public class EcuInstancesConnectorsControllersMappingEdit implements IActionScri
 				while (controllersTable.getItems().length > 0) {
 					controllersTable.getItems()[0].dispose();
 				}
-				// GTK gives rows added to a shown table their bounds only once it has measured them:
-				// the editors placed below are laid out again then.
-				controllersTable.getDisplay().asyncExec(() -> { if (!controllersTable.isDisposed()) controllersTable.notifyListeners(SWT.Resize, new Event()); });
 				// A null item (no checked row) or -1 from indexOf leaves the table empty.
 				int index = (selectedItem == null) ? -1 : ecusTable.indexOf(selectedItem);
 				if (index >= 0) {
@@ -438,13 +431,13 @@ public class EcuInstancesConnectorsControllersMappingEdit implements IActionScri
 						CommunicationPeripheral ecuPeriph = CommunicationController_ExtendedApi.getCommunicationPeripheral(controller, systemObject);
 						// Shows the currently mapped peripheral, or "None" when there is none.
 						String txt = (ecuPeriph == null) ? "None" : IdentifiableUtil30.getFullyQualifiedName(ecuPeriph);
+						combo.setText(txt);
 						combosControllersMap.put(combo, i);
 						// ... and fill a combobox with a list of possible CommunicationPeripherals of the ECU itself
 						for (CommunicationPeripheral ecuComPeriph : ecuComPeripherals) {
 							combo.add(IdentifiableUtil30.getFullyQualifiedName(ecuComPeriph));
 						}
 						combo.add(NONE_ELT);
-						combo.setText(txt);
 						editor.grabHorizontal = true;
 						combo.addSelectionListener(new SelectionListener() {
 							public void widgetSelected(SelectionEvent e) {
