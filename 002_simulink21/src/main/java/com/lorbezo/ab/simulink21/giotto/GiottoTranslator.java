@@ -65,7 +65,6 @@ public class GiottoTranslator {
 			// Annotation instances get no Block element.
 			if (!m.isAnnotation()) {
 				ConfigModel configModel = zimulConf.getConfig(m);
-				// A block type without configuration keeps its Simulink name and gets no parameters.
 				String giottoClassName = configModel == null ? m.getName() : configModel.getGiottoClassName(gmi);
 				tabs(ws, tab+1);
 				ws.printf("<Block id=\"%1$d\" class=\"%2$s\" name=\"%3$s\">\n", getId(gmi), giottoClassName, gmi.getName());	

@@ -92,7 +92,7 @@ public class TestCaseReader {
 			
 			// Check for time column
 			if (timeCol < 0) 
-				throw new IOException("Can not find time column");
+				Util.error("Can not find time column");
 			
 			// Check for ports column: a port without one is reported and left out of the test cases
 			List<Abstract_Port> found = new ArrayList<Abstract_Port>();

@@ -321,10 +321,7 @@ public class SimulinkExporterPlugletBase implements IActionScript {
 				InternalBehavior b = (InternalBehavior)elt;
 				if ( b.getComponent() == atom) beha = b;
 			}
-		if (beha == null) {
-			closeBlock(ws, nbtabs);
-			return;
-		}
+		if (beha == null) { closeBlock(ws, nbtabs); return; }
 
 
 		int i = 1;

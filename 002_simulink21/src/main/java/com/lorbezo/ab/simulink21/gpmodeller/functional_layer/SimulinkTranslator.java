@@ -411,7 +411,6 @@ public class SimulinkTranslator {
 		}
 		EList<InterRunnableVariable> readVariables = r.getReadVariables();
 		for (InterRunnableVariable irvr : readVariables) {
-			// substring(4) strips the "irv_" prefix, as for the interfaces above.
 			String eltName = irvr.getShortName().substring(4);
 			fr.getInputs().add(new InputPort(eltName, fr, this, null, null, null, null));
 		}
