@@ -15,7 +15,7 @@ public class Autosar20Package extends StubPackage {
 				"ecuresource.processingunit ProcessingUnit",
 				"ecuresource.memory ProvidedMemorySegment",
 				"ecucparameterdef FloatParamDef",
-				"swcomponent.components ComponentType AtomicSoftwareComponentType SensorActuatorSoftwareComponentType PortPrototype PPortPrototype RPortPrototype",
+				"swcomponent.components ComponentType AtomicSoftwareComponentType SensorActuatorSoftwareComponentType ServiceComponentType PortPrototype PPortPrototype RPortPrototype",
 				"swcomponent.composition CompositionType ComponentPrototype ConnectorPrototype AssemblyConnectorPrototype DelegationConnectorPrototype",
 				"swcomponent.composition.instanceref AssemblyConnectorPrototypeProvider AssemblyConnectorPrototypeRequester",
 				"swcomponent.communication ConnectorComSpec SenderReceiverConnectorComSpec ClientServerConnectorComSpec ClientComSpec ServerComSpec",

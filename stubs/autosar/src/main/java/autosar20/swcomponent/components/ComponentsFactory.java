@@ -6,6 +6,7 @@ public class ComponentsFactory {
 
 	public AtomicSoftwareComponentType createAtomicSoftwareComponentType() { return new AtomicSoftwareComponentType(); }
 	public SensorActuatorSoftwareComponentType createSensorActuatorSoftwareComponentType() { return new SensorActuatorSoftwareComponentType(); }
+	public ServiceComponentType createServiceComponentType() { return new ServiceComponentType(); }
 	public PPortPrototype createPPortPrototype() { return new PPortPrototype(); }
 	public RPortPrototype createRPortPrototype() { return new RPortPrototype(); }
 }

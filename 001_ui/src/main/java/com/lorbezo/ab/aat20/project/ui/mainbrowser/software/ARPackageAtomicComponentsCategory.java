@@ -4,6 +4,7 @@ import autosar20.genericstructure.infrastructure.ARPackage;
 import autosar20.swcomponent.components.AtomicSoftwareComponentType;
 import autosar20.swcomponent.components.ComponentsFactory;
 import autosar20.swcomponent.components.SensorActuatorSoftwareComponentType;
+import autosar20.swcomponent.components.ServiceComponentType;
 
 import com.lorbezo.ab.aat20.project.ui.mainbrowser.AutosarCategory;
 import com.geensys.ab.common.ui.messages.AatUIMessages;
@@ -100,6 +101,26 @@ public class ARPackageAtomicComponentsCategory extends AutosarCategory {
 		return sensorActuator;
 	}
 
+	/**
+	 * Same flow as the atomic case, for a service component.
+	 */
+	public ServiceComponentType doCreateServiceComponentType(ARPackage arPackage) throws OperationCanceledException {
+		ServiceComponentType service = ComponentsFactory.eINSTANCE.createServiceComponentType();
+
+		final TextField fShortName = UiUtil.createShortNameTextField(service.getShortName(), IdentifiableUtil20.getIdentifiables(arPackage));
+		ShortNameCompositeField shortNameAndPackageFields = new ShortNameCompositeField(service, arPackage, fShortName, this);
+
+		openDialog(IMessageProvider.INFORMATION, AatUIMessages.createComponentType_Service, new IField[]{shortNameAndPackageFields});
+
+		service.setShortName(shortNameAndPackageFields.getValue());
+
+		IdentifiableUtil20.computeIdentifiers(service);
+		arPackage.getElements().add(service);
+		showObjectsInView(Collections.singleton(service));
+
+		return service;
+	}
+
 	@Override
 	public String getImageName(Object element) {
 		return "/icons/full/obj16/Folder.gif";
@@ -130,6 +151,15 @@ public class ARPackageAtomicComponentsCategory extends AutosarCategory {
 		}
 		else if (object instanceof IProject) {
 			doCreateSensorActuatorSoftwareComponentType(getPackageFromProject());
+		}
+	}
+
+	public void createServiceComponentType(Object object) throws OperationCanceledException {
+		if (object instanceof ARPackage) {
+			doCreateServiceComponentType((ARPackage) object);
+		}
+		else if (object instanceof IProject) {
+			doCreateServiceComponentType(getPackageFromProject());
 		}
 	}
 

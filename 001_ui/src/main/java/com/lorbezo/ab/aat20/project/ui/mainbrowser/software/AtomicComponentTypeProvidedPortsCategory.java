@@ -12,6 +12,7 @@ import com.geensys.ab.common20.ui.treeitems.ShortNameCompositeField;
 import com.geensys.ab.common20.ui.treeitems.UiUtil;
 import com.geensys.ab.common20.utils.ARPackageUtil;
 import com.geensys.ab.common20.utils.IdentifiableUtil20;
+import com.geensys.ab.treeviewer.AbstractDialogTreeItem;
 import com.geensys.commons.treeviewer.Tree;
 import com.geensys.eclipse.dialogs.ChoiceField;
 import com.geensys.eclipse.dialogs.IField;
@@ -83,6 +84,28 @@ public class AtomicComponentTypeProvidedPortsCategory extends AbstractItem {
         showObjectsInView(Collections.singleton(providedPort));
     }
 	
+	// The component's P-ports as they stand: Delete removes a port at once, the menu creates one.
+	public void editProvidedPortPrototypes(final AtomicSoftwareComponentType atomicSoftwareComponentType) throws OperationCanceledException {
+		DynamicListField<PPortPrototype> fPorts = new DynamicListField<PPortPrototype>(this, "provided ports") {
+			@Override
+			protected List<PPortPrototype> getDynamicValue() {
+				return filter(atomicSoftwareComponentType.getPorts(), PPortPrototype.class);
+			}
+
+			@Override
+			public String getText(PPortPrototype element) {
+				return UiUtil.getText(element);
+			}
+		}.withDeleteMenu();
+		new AbstractDialogTreeItem.Menu(AatUIMessages.createPPortProto) {
+			@Override
+			protected void doRun() throws OperationCanceledException {
+				createProvidedPortPrototype(atomicSoftwareComponentType);
+			}
+		}.forField(fPorts);
+		openDialog(1, AatUIMessages.editPPortProtos, fPorts);
+	}
+
 	public String getImageName(Object element){
     	return "/icons/full/obj16/Folder.gif";
     }
