@@ -2,12 +2,9 @@
 package autosar21.swcomponent.internalbehavior.interrunnablecommunication;
 
 import autosar.stub.StubEnum;
-import java.util.List;
 
 public enum CommunicationApproachType implements StubEnum {
 	IMPLICIT, EXPLICIT;
-
-	public static final List<CommunicationApproachType> VALUES = List.of(values());
 
 	@Override
 	public String toString() { return getLiteral(); }

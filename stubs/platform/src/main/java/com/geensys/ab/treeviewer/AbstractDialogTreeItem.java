@@ -54,8 +54,6 @@ public abstract class AbstractDialogTreeItem extends DelegateItemProvider {
 	 */
 	public static class DynamicChoiceField<T> extends ChoiceField<T> {
 
-		private boolean computed;
-
 		public DynamicChoiceField(AbstractDialogTreeItem owner, String label) {
 			super(label, null, null);
 		}
@@ -70,16 +68,7 @@ public abstract class AbstractDialogTreeItem extends DelegateItemProvider {
 		}
 
 		@Override
-		public List<T> getValueRange() {
-			if (!computed) {
-				recompute();
-			}
-			return super.getValueRange();
-		}
-
-		@Override
 		protected void recompute() {
-			computed = true;
 			setValueRange(getDynamicValueRange());
 		}
 	}

@@ -17,10 +17,6 @@ public abstract class DelegatingItemProvider {
 	/** Whether this provider roots its items under the given workspace object (an IProject, IFile, …). */
 	public abstract boolean accepts(Object element);
 
-	public StructuredViewer getViewer() {
-		return viewer;
-	}
-
 	public void setViewer(StructuredViewer viewer) {
 		this.viewer = viewer;
 	}

@@ -19,14 +19,6 @@ public class CheckBoxField extends Field {
 		return value;
 	}
 
-	public void setValue(boolean value) {
-		this.value = value;
-		if (hasWidgets())
-			updateWidgets();
-		refreshActions();
-		fireChange("value");
-	}
-
 	@Override
 	protected Object getValidatedValue() {
 		return value;

@@ -43,10 +43,6 @@ public class ChoiceField<T> extends Field {
 		fireChange("value");
 	}
 
-	public List<T> getValueRange() {
-		return range;
-	}
-
 	/** Replaces the range; a value that is no longer in it is dropped. */
 	public void setValueRange(List<T> range) {
 		this.range = range == null ? new ArrayList<T>() : range;

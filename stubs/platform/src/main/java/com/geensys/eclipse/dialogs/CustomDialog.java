@@ -44,10 +44,6 @@ public class CustomDialog extends TitleAreaDialog {
 		fields.addAll(Arrays.asList(newFields));
 	}
 
-	public List<IField> getFields() {
-		return fields;
-	}
-
 	@Override
 	protected void configureShell(Shell shell) {
 		super.configureShell(shell);

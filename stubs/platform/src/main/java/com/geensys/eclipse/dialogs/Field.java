@@ -59,14 +59,6 @@ public abstract class Field implements IField {
 		this.label = label;
 	}
 
-	public String getLabel() {
-		return label;
-	}
-
-	public boolean isOptional() {
-		return optional;
-	}
-
 	/** An optional field accepts an empty value whatever its validator says. */
 	public void setOptional(boolean optional) {
 		this.optional = optional;

@@ -29,13 +29,6 @@ public class RadioButtonRowField<T> extends Field {
 		return selection;
 	}
 
-	public void setSelection(T selection) {
-		this.selection = selection;
-		if (hasWidgets())
-			updateWidgets();
-		fireChange("value");
-	}
-
 	@Override
 	protected Object getValidatedValue() {
 		return selection;

@@ -53,10 +53,6 @@ public class TreeField<T> extends Field {
 		return null;
 	}
 
-	public List<T> getValue() {
-		return value;
-	}
-
 	public void setValue(List<T> value) {
 		this.value = value == null ? new ArrayList<T>() : value;
 		if (viewerAlive())

@@ -49,7 +49,6 @@ public class DiagramController implements EditingContext, Listener {
 	private static final int TOLERANCE = 4;
 
 	protected Diagram diagram;
-	protected final int destinationKind;
 	protected final float dpiScale;
 	protected final Scrollable control;
 	protected float zoom = 1, originX, originY, baseX, baseY;
@@ -111,7 +110,6 @@ public class DiagramController implements EditingContext, Listener {
 
 	public DiagramController(Diagram diagram, int destinationKind, float dpiScale, Control control) {
 		this.diagram = diagram;
-		this.destinationKind = destinationKind;
 		this.dpiScale = dpiScale;
 		this.control = (Scrollable) control;
 		for (int type : new int[] { SWT.Paint, SWT.MouseDown, SWT.MouseMove, SWT.MouseUp, SWT.MouseDoubleClick,
@@ -160,7 +158,6 @@ public class DiagramController implements EditingContext, Listener {
 	public ToolManager getToolManager() { return toolManager; }
 	public Object getEmbeddingEditor() { return embeddingEditor; }
 	public void setEmbeddingEditor(Object editor) { embeddingEditor = editor; }
-	public ActionExecuter getActionExecuter() { return actionExecuter; }
 	public void setActionExecuter(ActionExecuter executer) { actionExecuter = executer; }
 	public void setKeyboardMoving(boolean on) { keyboardMoving = on; }
 	public void setGrid(float[] grid) { this.grid = grid; }

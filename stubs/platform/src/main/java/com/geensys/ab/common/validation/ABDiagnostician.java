@@ -376,7 +376,7 @@ public class ABDiagnostician {
 	}
 
 	private static void repair(RuleScript script, Method fix, Object argument, Object target, IMarker[] markers) {
-		QuickfixScriptContext context = new QuickfixScriptContext(script, fix, argument, markers);
+		QuickfixScriptContext context = new QuickfixScriptContext(script, fix, argument);
 		IValidationFixer fixer = fixerFor(markers[0]);
 		boolean[] repaired = { false };
 		WriteTransaction.run(target, fix.getAnnotation(FixRule.class).label(),

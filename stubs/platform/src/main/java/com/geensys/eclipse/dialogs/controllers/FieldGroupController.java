@@ -37,10 +37,6 @@ public abstract class FieldGroupController<T> {
 
 	public abstract boolean updateModel(IField field);
 
-	public T getSubject() {
-		return subject;
-	}
-
 	public void setSubject(T subject) {
 		this.subject = subject;
 		if (fields != null)

@@ -25,11 +25,6 @@ public class ComponentElement extends BoxElement {
 		super(prototype, x, y);
 	}
 
-	@Override
-	public Object getModel2() {
-		return ((ComponentPrototype) model).getType();
-	}
-
 	List<PortPrototype> getPorts(boolean provided) {
 		ComponentType type = ((ComponentPrototype) model).getType();
 		if (type == null)
