@@ -8,12 +8,8 @@ import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.CheckboxTableViewer;
-import org.eclipse.jface.viewers.IStructuredSelection;
-import org.eclipse.jface.viewers.LabelProvider;
-import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
@@ -27,28 +23,15 @@ import com.geensys.swt.actions.Action;
  * still present survive. "selection" is fired when the selection changes, "value" when the list
  * or the check marks do.
  */
-public class ListField<T> extends Field {
+public class ListField<T> extends ViewerField<T> {
 
-	protected List<T> value;
-	protected List<T> selections = new ArrayList<T>();
 	protected List<T> checked = new ArrayList<T>();
-	protected boolean multiple;
 	protected boolean checkable;
 	protected int numLines = 8;
-	protected TableViewer viewer;
-	private boolean updating;
+	private TableViewer viewer;
 
 	public ListField(String label, List<T> value) {
-		super(label);
-		this.value = value == null ? new ArrayList<T>() : value;
-	}
-
-	public String getText(T element) {
-		return String.valueOf(element);
-	}
-
-	public Image getImage(T element) {
-		return null;
+		super(label, value);
 	}
 
 	public List<T> getValue() {
@@ -61,14 +44,6 @@ public class ListField<T> extends Field {
 		checked.retainAll(this.value);
 		refresh(true);
 		fireChange("value");
-	}
-
-	public T getSelection() {
-		return selections.isEmpty() ? null : selections.get(0);
-	}
-
-	public List<T> getSelections() {
-		return new ArrayList<T>(selections);
 	}
 
 	public void setSelection(T element) {
@@ -95,10 +70,6 @@ public class ListField<T> extends Field {
 		checked = new ArrayList<T>(elements);
 		refresh(false);
 		fireChange("value");
-	}
-
-	public void setMultiple(boolean multiple) {
-		this.multiple = multiple;
 	}
 
 	public void setCheckable(boolean checkable) {
@@ -146,11 +117,6 @@ public class ListField<T> extends Field {
 	}
 
 	@Override
-	protected boolean grabsVertical() {
-		return true;
-	}
-
-	@Override
 	protected int heightHint() {
 		return viewer.getTable().getItemHeight() * numLines;
 	}
@@ -160,26 +126,6 @@ public class ListField<T> extends Field {
 		int style = SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL | SWT.FULL_SELECTION | (multiple ? SWT.MULTI : SWT.SINGLE);
 		viewer = checkable ? CheckboxTableViewer.newCheckList(parent, style) : new TableViewer(parent, style);
 		viewer.setContentProvider(ArrayContentProvider.getInstance());
-		viewer.setLabelProvider(new LabelProvider() {
-			@SuppressWarnings("unchecked")
-			@Override
-			public String getText(Object element) {
-				return ListField.this.getText((T) element);
-			}
-
-			@SuppressWarnings("unchecked")
-			@Override
-			public Image getImage(Object element) {
-				return ListField.this.getImage((T) element);
-			}
-		});
-		viewer.addSelectionChangedListener(e -> {
-			if (updating)
-				return;
-			selections = elements((IStructuredSelection) e.getSelection());
-			refreshActions();
-			fireChange("selection");
-		});
 		if (checkable)
 			((CheckboxTableViewer) viewer).addCheckStateListener(e -> {
 				@SuppressWarnings("unchecked")
@@ -189,8 +135,7 @@ public class ListField<T> extends Field {
 					checked.add(element);
 				fireChange("value");
 			});
-		viewer.setInput(value);
-		return viewer.getControl();
+		return init(viewer);
 	}
 
 	@Override
@@ -206,23 +151,5 @@ public class ListField<T> extends Field {
 		if (checkable)
 			((CheckboxTableViewer) viewer).setCheckedElements(checked.toArray());
 		showSelection();
-	}
-
-	private void showSelection() {
-		updating = true;
-		try {
-			viewer.setSelection(new StructuredSelection(selections), true);
-		} finally {
-			updating = false;
-		}
-	}
-
-	private boolean viewerAlive() {
-		return viewer != null && !viewer.getControl().isDisposed();
-	}
-
-	@SuppressWarnings("unchecked")
-	private List<T> elements(IStructuredSelection selection) {
-		return new ArrayList<T>((List<T>) selection.toList());
 	}
 }

@@ -5,12 +5,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.jface.viewers.ITreeContentProvider;
-import org.eclipse.jface.viewers.IStructuredSelection;
-import org.eclipse.jface.viewers.LabelProvider;
-import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.TreeColumn;
@@ -23,18 +19,13 @@ import com.geensys.swt.actions.Action;
  * context menu; a double click runs the default ones (style 8). "selection" is fired when the
  * selection changes.
  */
-public class TreeField<T> extends Field {
+public class TreeField<T> extends ViewerField<T> {
 
-	protected List<T> value;
-	protected List<T> selections = new ArrayList<T>();
-	protected boolean multiple;
 	protected boolean headerVisible = true;
-	protected TreeViewer viewer;
-	private boolean updating;
+	private TreeViewer viewer;
 
 	public TreeField(String label, List<T> value) {
-		super(label);
-		this.value = value == null ? new ArrayList<T>() : value;
+		super(label, value);
 	}
 
 	public List<T> getChildren(T element) {
@@ -42,14 +33,6 @@ public class TreeField<T> extends Field {
 	}
 
 	public T getParent(T element) {
-		return null;
-	}
-
-	public String getText(T element) {
-		return String.valueOf(element);
-	}
-
-	public Image getImage(T element) {
 		return null;
 	}
 
@@ -61,24 +44,12 @@ public class TreeField<T> extends Field {
 		fireChange("value");
 	}
 
-	public T getSelection() {
-		return selections.isEmpty() ? null : selections.get(0);
-	}
-
-	public List<T> getSelections() {
-		return new ArrayList<T>(selections);
-	}
-
 	public void setSelections(List<T> elements) {
 		selections = new ArrayList<T>(elements);
 		if (viewerAlive())
 			showSelection();
 		refreshActions();
 		fireChange("selection");
-	}
-
-	public void setMultiple(boolean multiple) {
-		this.multiple = multiple;
 	}
 
 	public void setHeaderVisible(boolean headerVisible) {
@@ -97,11 +68,6 @@ public class TreeField<T> extends Field {
 	@Override
 	protected boolean showsButtons() {
 		return false;
-	}
-
-	@Override
-	protected boolean grabsVertical() {
-		return true;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -133,31 +99,12 @@ public class TreeField<T> extends Field {
 				return children != null && !children.isEmpty();
 			}
 		});
-		viewer.setLabelProvider(new LabelProvider() {
-			@Override
-			public String getText(Object element) {
-				return TreeField.this.getText((T) element);
-			}
-
-			@Override
-			public Image getImage(Object element) {
-				return TreeField.this.getImage((T) element);
-			}
-		});
-		viewer.addSelectionChangedListener(e -> {
-			if (updating)
-				return;
-			selections = new ArrayList<T>(((IStructuredSelection) e.getSelection()).toList());
-			refreshActions();
-			fireChange("selection");
-		});
 		viewer.addDoubleClickListener(e -> {
 			for (Action action : actions)
 				if ((action.getStyle() & Action.STYLE_DEFAULT) != 0 && action.getVisibility() == Action.VISIBLE)
 					runAction(action);
 		});
-		viewer.setInput(value);
-		return viewer.getControl();
+		return init(viewer);
 	}
 
 	@Override
@@ -165,18 +112,5 @@ public class TreeField<T> extends Field {
 		if (viewer.getInput() != value)
 			viewer.setInput(value);
 		showSelection();
-	}
-
-	private void showSelection() {
-		updating = true;
-		try {
-			viewer.setSelection(new StructuredSelection(selections), true);
-		} finally {
-			updating = false;
-		}
-	}
-
-	private boolean viewerAlive() {
-		return viewer != null && !viewer.getControl().isDisposed();
 	}
 }

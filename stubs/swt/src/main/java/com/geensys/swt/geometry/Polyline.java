@@ -12,17 +12,7 @@ public final class Polyline {
 
 	/** The point of the polyline nearest to p. */
 	public static float[] projectPoint(float[] poly, float[] p) {
-		float[] best = getPoint(poly, 0);
-		double bestDist = Double.MAX_VALUE;
-		for (int i = 0; i + 3 < poly.length; i += 2) {
-			float[] q = projectOnSegment(poly, i / 2, p);
-			double d = Math.hypot(q[0] - p[0], q[1] - p[1]);
-			if (d < bestDist) {
-				bestDist = d;
-				best = q;
-			}
-		}
-		return best;
+		return poly.length < 4 ? getPoint(poly, 0) : projectOnSegment(poly, projectPointOnPolyline(p, poly), p);
 	}
 
 	/** The index of the segment nearest to p. */

@@ -6,16 +6,9 @@ import java.math.BigInteger;
 import org.eclipse.emf.ecore.EObject;
 
 import autosar20.genericstructure.infrastructure.Identifiable;
-import autosar20.swcomponent.datatype.constants.ArraySpecification;
-import autosar20.swcomponent.datatype.constants.BooleanLiteral;
-import autosar20.swcomponent.datatype.constants.CharLiteral;
 import autosar20.swcomponent.datatype.constants.ConstantSpecification;
 import autosar20.swcomponent.datatype.constants.ConstantsFactory;
-import autosar20.swcomponent.datatype.constants.IntegerLiteral;
-import autosar20.swcomponent.datatype.constants.OpaqueLiteral;
-import autosar20.swcomponent.datatype.constants.RealLiteral;
 import autosar20.swcomponent.datatype.constants.RecordSpecification;
-import autosar20.swcomponent.datatype.constants.StringLiteral;
 import autosar20.swcomponent.datatype.constants.ValueSpecification;
 import autosar20.swcomponent.datatype.datatypes.ArrayType;
 import autosar20.swcomponent.datatype.datatypes.BooleanType;
@@ -67,54 +60,25 @@ public class ConstantSpecificationUtil {
 	/** A new value of the type, or null. */
 	public static ValueSpecification valueOf(Datatype type) {
 		ConstantsFactory factory = ConstantsFactory.eINSTANCE;
-		if (type instanceof IntegerType) {
-			IntegerLiteral literal = factory.createIntegerLiteral();
-			literal.setType((IntegerType) type);
-			literal.setValue(BigInteger.ZERO);
-			return literal;
-		}
-		if (type instanceof RealType) {
-			RealLiteral literal = factory.createRealLiteral();
-			literal.setType((RealType) type);
-			literal.setValue(0.0);
-			return literal;
-		}
-		if (type instanceof BooleanType) {
-			BooleanLiteral literal = factory.createBooleanLiteral();
-			literal.setType((BooleanType) type);
-			literal.setValue(false);
-			return literal;
-		}
-		if (type instanceof CharType) {
-			CharLiteral literal = factory.createCharLiteral();
-			literal.setType((CharType) type);
-			literal.setValue("");
-			return literal;
-		}
-		if (type instanceof StringType) {
-			StringLiteral literal = factory.createStringLiteral();
-			literal.setType((StringType) type);
-			literal.setValue("");
-			return literal;
-		}
-		if (type instanceof OpaqueType) {
-			OpaqueLiteral literal = factory.createOpaqueLiteral();
-			literal.setType((OpaqueType) type);
-			literal.setValue("");
-			return literal;
-		}
-		if (type instanceof ArrayType) {
-			ArraySpecification array = factory.createArraySpecification();
-			array.setType((ArrayType) type);
-			return array;
-		}
-		if (type instanceof RecordType) {
-			RecordSpecification record = factory.createRecordSpecification();
-			record.setType((RecordType) type);
+		ValueSpecification value = type instanceof IntegerType ? literal(factory.createIntegerLiteral(), BigInteger.ZERO)
+				: type instanceof RealType ? literal(factory.createRealLiteral(), 0.0)
+				: type instanceof BooleanType ? literal(factory.createBooleanLiteral(), false)
+				: type instanceof CharType ? literal(factory.createCharLiteral(), "")
+				: type instanceof StringType ? literal(factory.createStringLiteral(), "")
+				: type instanceof OpaqueType ? literal(factory.createOpaqueLiteral(), "")
+				: type instanceof ArrayType ? factory.createArraySpecification()
+				: type instanceof RecordType ? factory.createRecordSpecification() : null;
+		if (value != null)
+			value.eSet(value.eClass().getEStructuralFeature("type"), type);
+		if (value instanceof RecordSpecification record)
 			Methods.instantiateRecordSpecification(record);
-			return record;
-		}
-		return null;
+		return value;
+	}
+
+	/** The literal with the value (its feature "value"). */
+	private static ValueSpecification literal(ValueSpecification literal, Object value) {
+		literal.eSet(literal.eClass().getEStructuralFeature("value"), value);
+		return literal;
 	}
 
 	private static String initName(Identifiable element) {
