@@ -22,7 +22,7 @@ import com.geensys.swt.diagrams.rcp.DiagramEditorInput;
 
 /**
  * Its input is a {@link DiagramEditorInput} whose model is the composition. Elements: one box per
- * ComponentPrototype (model: the prototype, model2: its type), one per port of the composition
+ * ComponentPrototype (model: the prototype), one per port of the composition
  * (model: the port) and one line per connector (model: the connector). It follows the model's
  * changes and closes when the composition leaves its resource.
  */

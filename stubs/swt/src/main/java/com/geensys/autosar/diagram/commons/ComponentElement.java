@@ -17,7 +17,7 @@ import com.geensys.swt.diagrams.DisplayingContext;
 import com.geensys.swt.graphics.DrawingKit;
 import com.geensys.swt.graphics.GC;
 
-/** Model: the prototype; model2: its type. Required ports sit on the left side, provided ones on the right. */
+/** Model: the prototype. Required ports sit on the left side, provided ones on the right. */
 public class ComponentElement extends BoxElement {
 	static final float WIDTH = 160, HEAD = 48, PITCH = 18, PORT = 8;
 
