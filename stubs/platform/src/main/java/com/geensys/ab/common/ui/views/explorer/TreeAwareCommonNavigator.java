@@ -287,7 +287,7 @@ public class TreeAwareCommonNavigator extends ViewPart implements ISaveablePart 
 	}
 
 	private void scheduleRebuild() {
-		Display display = viewer == null ? null : viewer.getControl().getDisplay();
+		Display display = viewer == null || viewer.getControl().isDisposed() ? null : viewer.getControl().getDisplay();
 		if (display != null && !display.isDisposed()) {
 			display.asyncExec(() -> {
 				if (!viewer.getControl().isDisposed()) {
