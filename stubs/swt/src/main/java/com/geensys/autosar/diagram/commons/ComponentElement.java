@@ -17,17 +17,12 @@ import com.geensys.swt.diagrams.DisplayingContext;
 import com.geensys.swt.graphics.DrawingKit;
 import com.geensys.swt.graphics.GC;
 
-/** Model: the prototype; model2: its type. Required ports sit on the left side, provided ones on the right. */
+/** Model: the prototype. Required ports sit on the left side, provided ones on the right. */
 public class ComponentElement extends BoxElement {
 	static final float WIDTH = 160, HEAD = 48, PITCH = 18, PORT = 8;
 
 	ComponentElement(ComponentPrototype prototype, float x, float y) {
 		super(prototype, x, y);
-	}
-
-	@Override
-	public Object getModel2() {
-		return ((ComponentPrototype) model).getType();
 	}
 
 	List<PortPrototype> getPorts(boolean provided) {
