@@ -189,6 +189,11 @@ public Symbol scan() throws java.lang.Exception {
 
 }
 
+/** The runtime reads the token names of its syntax error reports from here. */
+public Class<?> getSymbolContainer() {
+	return sym.class;
+}
+
 public ParserSimulink(LexerSimulink lex){
 	
 	super(lex);
