@@ -23,6 +23,7 @@ import org.artop.ecl.emf.saving.ResourceSaveIndicatorUtil;
 import org.artop.ecl.emf.util.WorkspaceTransactionUtil;
 import org.eclipse.core.commands.operations.IUndoContext;
 import org.eclipse.core.resources.IContainer;
+import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IResourceChangeEvent;
@@ -37,6 +38,7 @@ import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.eclipse.emf.transaction.ResourceSetChangeEvent;
 import org.eclipse.emf.transaction.ResourceSetListenerImpl;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
+import org.eclipse.emf.workspace.util.WorkspaceSynchronizer;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.MenuManager;
@@ -445,7 +447,9 @@ public class TreeAwareCommonNavigator extends ViewPart implements ISaveablePart 
 	private static List<Resource> dirtyResources(TransactionalEditingDomain domain) {
 		List<Resource> result = new ArrayList<>();
 		for (Resource r : new ArrayList<>(domain.getResourceSet().getResources())) {
-			if (ResourceSaveIndicatorUtil.isDirty(domain, r)) {
+			IFile file = WorkspaceSynchronizer.getFile(r);
+			// a deleted or closed project's models are not saved
+			if (ResourceSaveIndicatorUtil.isDirty(domain, r) && (file == null || file.getProject().isAccessible())) {
 				result.add(r);
 			}
 		}
