@@ -155,12 +155,7 @@ public abstract class AbstractDialogTreeItem extends DelegateItemProvider {
 		if (delegating != null) {
 			delegating.refresh();
 		} else {
-			Display.getDefault().asyncExec(() -> {
-				TreeAwareCommonNavigator navigator = TreeAwareCommonNavigator.find();
-				if (navigator != null) {
-					navigator.getViewer().refresh();
-				}
-			});
+			TreeAwareCommonNavigator.refreshLater();
 		}
 	}
 

@@ -2,7 +2,8 @@
  * Stand-in for the tool's tree framework: runs a menu action (an item's action method, a pluglet
  * script) in a write transaction of the editing domain of what it works on, as an undoable command
  * on the domain's command stack. An OperationCanceledException (a dialog's Cancel) rolls the
- * change back quietly; any other failure rolls it back, is logged and shown.
+ * change back quietly; any other failure rolls it back, is logged and shown. After a rollback the
+ * main browser shows the model anew.
  */
 package com.geensys.ab.treeviewer;
 
@@ -27,6 +28,7 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.widgets.Display;
 
 import com.geensys.ab.application.PlatformPlugin;
+import com.geensys.ab.common.ui.views.explorer.TreeAwareCommonNavigator;
 import com.geensys.commons.treeviewer.DelegateItemProvider;
 import com.geensys.commons.treeviewer.dynamic.DynamicCategory;
 
@@ -115,6 +117,10 @@ public final class WriteTransaction {
 				}
 			} finally {
 				domain.removeResourceSetListener(watch);
+			}
+			if (failure[0] != null) {
+				// the run may have shown objects in the main browser that its rollback removed
+				TreeAwareCommonNavigator.refreshLater();
 			}
 		}
 		return report(label, failure[0]);

@@ -276,6 +276,16 @@ public class TreeAwareCommonNavigator extends ViewPart implements ISaveablePart 
 		return null;
 	}
 
+	/** Refreshes the main browser, if it is open, after the UI work already queued. */
+	public static void refreshLater() {
+		Display.getDefault().asyncExec(() -> {
+			TreeAwareCommonNavigator navigator = find();
+			if (navigator != null) {
+				navigator.getViewer().refresh();
+			}
+		});
+	}
+
 	private Object[] roots() {
 		IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
 		Map<IProject, DelegateItemProvider> old = new HashMap<>(roots);
@@ -467,7 +477,7 @@ public class TreeAwareCommonNavigator extends ViewPart implements ISaveablePart 
 
 	@Override
 	public boolean isSaveOnCloseNeeded() {
-		return false;
+		return true;
 	}
 
 	@Override
