@@ -166,6 +166,10 @@ public abstract class Field implements IField {
 		return SWT.DEFAULT;
 	}
 
+	protected int widthHint() {
+		return SWT.DEFAULT;
+	}
+
 	/** Whether the actions get buttons beside the control (else the context menu only). */
 	protected boolean showsButtons() {
 		return true;
@@ -195,6 +199,7 @@ public abstract class Field implements IField {
 			GridData data = new GridData(SWT.FILL, grabsVertical() ? SWT.FILL : SWT.CENTER, true, grabsVertical(),
 					Math.max(1, columns - used - (buttons ? 1 : 0)), 1);
 			data.heightHint = heightHint();
+			data.widthHint = widthHint();
 			control.setLayoutData(data);
 			control.setEnabled(enabled);
 			if (!actions.isEmpty())

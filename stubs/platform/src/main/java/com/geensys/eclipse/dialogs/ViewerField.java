@@ -53,6 +53,12 @@ abstract class ViewerField<T> extends Field {
 		return true;
 	}
 
+	/** Wide enough to read its entries, however narrow its elements or the buttons beside it. */
+	@Override
+	protected int widthHint() {
+		return 300;
+	}
+
 	/** Labels the elements of the viewer (its content provider set), follows its selection, shows the value. */
 	protected Control init(StructuredViewer viewer) {
 		this.viewer = viewer;
