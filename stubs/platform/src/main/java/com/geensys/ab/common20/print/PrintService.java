@@ -10,8 +10,8 @@ import org.eclipse.emf.ecore.EStructuralFeature;
 
 /**
  * An object with a short name prints as it; another model object as its class name followed by
- * its set single-valued features (but its container) ("AssemblyConnectorPrototype (provider=…, requester=…)"), the
- * referenced objects printed the same way, two levels deep.
+ * its set features (but its container) ("AssemblyConnectorPrototype (provider=…, requester=…)"), a
+ * many-valued one as a list ("contexts=[sensor]"), the referenced objects printed the same way, two levels deep.
  */
 public class PrintService {
 
@@ -23,6 +23,10 @@ public class PrintService {
 		return object == null ? "" : String.valueOf(object);
 	}
 
+	private String print(Object value, int depth) {
+		return value instanceof EObject ? print((EObject) value, depth) : String.valueOf(value);
+	}
+
 	private String print(EObject object, int depth) {
 		EStructuralFeature nameFeature = object.eClass().getEStructuralFeature("shortName");
 		if (nameFeature != null && object.eGet(nameFeature) != null)
@@ -30,11 +34,17 @@ public class PrintService {
 		List<String> parts = new ArrayList<String>();
 		if (depth > 0)
 			for (EStructuralFeature feature : object.eClass().getEAllStructuralFeatures()) {
-				if (feature.isMany() || feature.isDerived() || !object.eIsSet(feature) || feature == nameFeature
+				if (feature.isDerived() || !object.eIsSet(feature) || feature == nameFeature
 						|| (feature instanceof EReference && ((EReference) feature).isContainer()))
 					continue;
 				Object value = object.eGet(feature);
-				parts.add(feature.getName() + "=" + (value instanceof EObject ? print((EObject) value, depth - 1) : value));
+				if (feature.isMany()) {
+					List<String> values = new ArrayList<String>();
+					for (Object v : (List<?>) value)
+						values.add(print(v, depth - 1));
+					parts.add(feature.getName() + "=" + values);
+				} else
+					parts.add(feature.getName() + "=" + print(value, depth - 1));
 			}
 		return object.eClass().getName() + (parts.isEmpty() ? "" : " (" + String.join(", ", parts) + ")");
 	}
