@@ -1,7 +1,8 @@
 #!/bin/sh
 # Starts the program: the assembled Equinox runtime (runtime/target/eclipse, built by `mvn package`)
 # with the stand-in application, under Xvfb when no display is set. Its configuration area is
-# runtime/target/configuration (kept outside the install area, so that no run inherits another's state).
+# runtime/target/configuration (kept outside the install area, so that no run inherits another's state);
+# the workbench layout of the last run is not restored (the application does not restore its parts).
 #   ./run.sh [-data DIR] [-Dprop=value] [other Eclipse args]   the program; workspace DIR (default ./workspace):
 #                                                   each folder in it opens as a project
 #   ./run.sh --test [-Dtests=Name,...]               the tests bundle, in a fresh workspace (edit mode on)
@@ -53,7 +54,7 @@ PATH="$ROOT/stubs/matlab:$PATH"; export PATH
 # -Dname=value arguments are Java system properties: they go before -jar
 JVM=; for a in "$@"; do shift; case $a in -D*) JVM="$JVM $a" ;; *) set -- "$@" "$a" ;; esac; done
 set -- java $JVM -jar "$E/plugins/org.eclipse.platform.org.eclipse.equinox.launcher.jar" \
-  -install "$E" -configuration "$CONF" -clean -consoleLog -nosplash "$@"
+  -install "$E" -configuration "$CONF" -clean -clearPersistedState -consoleLog -nosplash "$@"
 if [ -z "$DISPLAY" ]; then
   exec xvfb-run -a -s "-screen 0 1280x1024x24" "$@"
 fi
