@@ -259,6 +259,7 @@ public abstract class CCodePopulateAction extends Action.Stub
                         if (runnableAutosar == null)
                         {
                             Util.error("no file for descriptor " + code.getShortName());
+                            continue;
                         }
                         File ertDir = new File(mdlDir, arRunnable.getSymbol() + "_ert_rtw");
                         if (!ertDir.isDirectory() || !ertDir.exists())
@@ -269,6 +270,7 @@ public abstract class CCodePopulateAction extends Action.Stub
                         if (!runnableSimulink.isFile() || !runnableSimulink.exists())
                         {
                             Util.error("Can't find runnable file: " + runnableSimulink);
+                            continue;
                         }
 
                         AutosarRetargetor autosarRetargetor = new AutosarRetargetor(run, runnableSimulink, runnableAutosar);

@@ -51,15 +51,20 @@ import com.lorbezo.ab.tests.TestUtil;
  * C code from the editor of a translated model: Generate C Code, Fill C Code (behind its licence
  * check: the Populator job, or the retargeting itself), Inspect C; then the retargeting's rules.
  * The model: a subsystem "Speed Ctrl" (atomic component and runnable Speed_Ctrl) with input u and
- * output y; its ERT output is written by hand in ERT's style, as MATLAB can't run here.
+ * output y; its ERT output is written by hand in ERT's style, as MATLAB can't run here. Beside it, a
+ * subsystem Idle (made atomic by one test) without ERT output.
  */
 public class CCodeTest {
 
-	private static final String MDL = mdl("ctrl", port("Inport", "speed", "[20, 20, 40, 40]")
+	private static final String MDL = mdl("ctrl", port("Inport", "rpm", "[20, 80, 40, 100]")
+			+ block("SubSystem", "Idle", "[100, 75, 160, 105]", "Ports [1, 1]\n" + system("Idle",
+					port("Inport", "v", "[20, 20, 40, 40]") + port("Outport", "w", "[150, 20, 170, 40]") + line("v", "w")))
+			+ port("Outport", "idle", "[220, 80, 240, 100]") + port("Inport", "speed", "[20, 20, 40, 40]")
 			+ block("SubSystem", "Speed Ctrl", "[100, 15, 160, 45]", "Ports [1, 1]\n" + system("Speed Ctrl",
 					port("Inport", "u", "[20, 20, 40, 40]") + block("Gain", "K", "[80, 15, 110, 45]", "Gain \"2\"\n")
 							+ port("Outport", "y", "[150, 20, 170, 40]") + line("u", "K") + line("K", "y")))
-			+ port("Outport", "cmd", "[220, 20, 240, 40]") + line("speed", "Speed Ctrl") + line("Speed Ctrl", "cmd"));
+			+ port("Outport", "cmd", "[220, 20, 240, 40]") + line("speed", "Speed Ctrl") + line("Speed Ctrl", "cmd")
+			+ line("rpm", "Idle") + line("Idle", "idle"));
 
 	private static final String RTWTYPES = "#ifndef RTWTYPES_H\n#define RTWTYPES_H\n"
 			+ "typedef double real_T;\ntypedef unsigned char boolean_T;\ntypedef int int32_T;\n#endif\n";
@@ -134,6 +139,16 @@ public class CCodeTest {
 		assertEquals(1, read(file).split("\tSpeed_Ctrl_step\\(\\);").length - 1);
 	}
 
+	/** A runnable without ERT output is reported and skipped: the others are still filled. */
+	@Test
+	public void fillCCodeSkipsARunnableWithoutErtOutput() throws Exception {
+		IFile file = generate("Explicit", "Idle");
+		writeErt(ERT_C);
+		assertEquals(IStatus.OK, populate().getSeverity());
+		assertTrue(log.toString(), log.contains("Can't find runnable file: " + project.location("Simulink/Idle_ert_rtw/Idle.c")));
+		assertTrue(read(file).startsWith("/************************* Automatically patched code"));
+	}
+
 	@Test
 	public void fillCCodeOnAStaleErtOutputRunsMatlabAndReportsItsErrorFile() throws Exception {
 		generate("Explicit");
@@ -190,11 +205,13 @@ public class CCodeTest {
 
 	// --- the editor of a translated model
 
-	/** Opens the model in its editor, makes "Speed Ctrl" an atomic runnable, translates, saves, and runs Generate C Code. */
-	private IFile generate(String mode) throws Exception {
+	/** Opens the model in its editor, makes "Speed Ctrl" (and the others named) atomic runnables, translates, saves, and runs Generate C Code. */
+	private IFile generate(String mode, String... others) throws Exception {
 		Activator.getPlugin().getPreferenceStore().setValue(MODE, mode);
 		GMModel model = project.open(project.location("Simulink/ctrl.mdl"), true, null);
 		((GMInstance) model.findGMelement("ctrl/@Speed Ctrl")).toggleAtomicFlag();
+		for (String other : others)
+			((GMInstance) model.findGMelement("ctrl/@" + other)).toggleAtomicFlag();
 		translator = project.translate(model);
 		for (Resource r : project.domain.getResourceSet().getResources())
 			project.domain.runExclusive(() -> save(r));
