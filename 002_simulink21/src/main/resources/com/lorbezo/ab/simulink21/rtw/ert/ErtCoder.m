@@ -66,7 +66,7 @@ $[/IF_DEBUG]
             Simulink.BlockDiagram.loadActiveConfigSet('${RUNNABLE_NAME}', ab_cnf);
         end
         set_param('${RUNNABLE_NAME}', 'SystemTargetFile', 'ert.tlc', 'GenCodeOnly', 'on', ...
-            'GenerateReport', 'off', 'Solver', 'FixedStepDiscrete');
+            'GenerateReport', 'off', 'Solver', 'FixedStepDiscrete', 'GenerateSampleERTMain', 'off');
         % the lines of the root ports are exported globals named after their ports
         ab_ports = find_system('${RUNNABLE_NAME}', 'SearchDepth', 1, 'BlockType', 'Inport');
         for ab_k = 1:numel(ab_ports)

@@ -59,7 +59,7 @@ $[/FOR_ALL_ELEMENTS]
             Simulink.BlockDiagram.loadActiveConfigSet(runnable.name, ab_cnf);
         end
         set_param(runnable.name, 'SystemTargetFile', 'ert.tlc', 'GenCodeOnly', 'on', ...
-            'GenerateReport', 'off', 'Solver', 'FixedStepDiscrete');
+            'GenerateReport', 'off', 'Solver', 'FixedStepDiscrete', 'GenerateSampleERTMain', 'off');
         % a root port carrying one port names its line after that port's variable
         for ab_k = 1:numel(runnable.inp)
             if isfield(runnable.inp, 'prt') && numel(runnable.inp(ab_k).prt) == 1 ...
