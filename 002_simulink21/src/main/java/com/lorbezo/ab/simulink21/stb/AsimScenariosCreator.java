@@ -112,6 +112,8 @@ public abstract class AsimScenariosCreator extends WorkspaceJob {
             printRowNumComment(wr, row);
     
             for (Map.Entry<InputPort, RWAccess> me : in2wa.entrySet()) {
+                if (!tc.getPorts().contains(me.getKey()))
+                    continue;
                 RWAccess access = me.getValue();
                 double val = tc.get(row, me.getKey());
     
@@ -123,6 +125,8 @@ public abstract class AsimScenariosCreator extends WorkspaceJob {
             printRunDuring(wr, tc.getPeriod());
     
             for (Map.Entry<OutputPort, List<RWAccess>> me : out2wa.entrySet()) {
+                if (!tc.getPorts().contains(me.getKey()))
+                    continue;
                 for (RWAccess access : me.getValue()) {
                     // Every access of one output is checked against the same expected column
                     // value.

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -87,6 +88,17 @@ public class ScenariosTest {
 				+ "\n    /* step 1 */\n    ASim_Write_Ctrl_rp_u_u(1.0);\n    ASim_Runduring(id, 0.5);\n    ASim_Check_Ctrl_pp_y_y(EQ, 2.0);\n"));
 		assertTrue(read("ctl_tc2.c").contains("/* step 2 */\n    ASim_Write_Ctrl_rp_u_u(4.0);\n    ASim_Runduring(id, 0.5);\n"
 				+ "    ASim_Check_Ctrl_pp_y_y(EQ, 8.0);\n\n    /* end */"));
+	}
+
+	/** A port that no column names is left out: the scenarios are still written for the other ports. */
+	@Test
+	public void aPortWithoutAColumnIsLeftOut() throws Exception {
+		File csv = new File(project.location("Simulink/ctl_stb/testcases.csv"));
+		Files.writeString(csv.toPath(), "__t__,In1\n0,1\n0.5,3\n");
+		new AsimIsnScenariosCreator(translator, csv).schedule();
+		TestUtil.waitForJobs();
+		assertEquals(List.of("ctl_tc1.isn"), scenarios());
+		assertTrue(read("ctl_tc1.isn").contains("# step 1\nset u 1.0\nrunduring 0.5\n\n# step 2\nset u 3.0\n"));
 	}
 
 	/** The action stands on the cool bar of the editor openMDL opened, disabled without the ART licence. */
