@@ -913,8 +913,8 @@ public class GMInstance extends GMObject {
 		}
 	
 	/**
-	 * On a name clash with a sibling, the name becomes model name plus the count of same-model
-	 * siblings. For example, two existing "Gain" siblings give "Gain2". The IO port number is that
+	 * On a name clash with a sibling, the name (and the Name in the block's text) becomes model
+	 * name plus the count of same-model siblings. For example, two existing "Gain" siblings give "Gain2". The IO port number is that
 	 * count plus one.
 	 */
 	public void assurerCoherence() {
@@ -922,6 +922,7 @@ public class GMInstance extends GMObject {
 		for (GMInstance gmi:fatherModel.getInstances())
 			if (gmi!=this && gmi.getName().equals(name)) {
 				name=gmmodel.getName()+nb;
+				getMdlOrigin().getAssocST("Name").setValueST(name);
 				}
 		if (gmmodel.isInport() || gmmodel.isOutport())
 			setPropertyNamed("Port",""+(nb+1));

@@ -107,6 +107,15 @@ public class SimulinkContext extends AssociationSimulink {
 	}
 
 	/**
+	 * Adds a block before the system's first Line, where a file holds its blocks (findInTopContext
+	 * reads a Name on every entry before the one it finds).
+	 */
+	public void addBlock(SimulinkContext block) {
+		List<SimulinkContext> lines = findAllSubContextNamed("Line");
+		assocList.add(lines.isEmpty() ? assocList.size() : assocList.indexOf(lines.get(0)), block);
+	}
+
+	/**
 	 * @param name -
 	 *            the name of the searched block
 	 * @return null in the case where no block where found

@@ -256,25 +256,25 @@ public class EditorTest {
 		assertTrue(giml, giml.contains("class=\"Terminator\" name=\"T\""));
 
 		// K dropped as a copy at (300, 250)
-		click(center("K"), 0);
-		DragSource source = (DragSource) canvas.getData(DND.DRAG_SOURCE_KEY);
-		DragSourceEvent drag = dndEvent(DragSourceEvent.class, source);
-		for (DragSourceListener l : source.getDragListeners())
-			if (l.getClass().getName().startsWith(GPModelerEditor.class.getName()))
-				l.dragSetData(drag);
-		DropTarget target = (DropTarget) canvas.getData(DND.DROP_TARGET_KEY);
-		DropTargetEvent drop = dndEvent(DropTargetEvent.class, target);
-		drop.detail = DND.DROP_COPY;
-		drop.data = drag.data;
-		Point d = canvas.toDisplay(px(300, 250));
-		drop.x = d.x;
-		drop.y = d.y;
-		for (DropTargetListener l : target.getDropListeners())
-			if (l.getClass().getName().startsWith(GPModelerEditor.class.getName()))
-				l.drop(drop);
-		GMInstance copy = model.getInstances().get(model.getInstances().size() - 1);
+		GMInstance copy = dropCopy("K", 300, 250);
 		assertEquals("Gain", copy.getGmmodel().getName());
 		assertEquals(List.of(285f, 235f, 315f, 265f), copy.getPosition());
+	}
+
+	@Test
+	public void aDroppedCopySavesUnderItsNewNameAndOpensAgain() throws Exception {
+		GMInstance copy = dropCopy("K", 300, 250);
+		assertEquals("Gain1", copy.getName());
+		click(center("Gain1"), 0);
+		click(center("T"), SWT.CTRL);
+		selectInTree("Sub");
+		treeMenu("Save");
+
+		GMModel again = project.open(mdlPath.replace("edit.mdl", "edit_.mdl"), false, project.compo);
+		GMLink link = again.getLinks().get(again.getLinks().size() - 1);
+		assertSame(find(again, "Gain1"), link.getSrcPort().getInstance());
+		assertSame(find(again, "T"), link.getDestPort().getInstance());
+		assertEquals(8, again.getInstances().size());
 	}
 
 	@Test
@@ -447,6 +447,27 @@ public class EditorTest {
 		Menu menu = tree().getMenu();
 		menu.notifyListeners(SWT.Show, new Event());
 		run(menu, label);
+	}
+
+	/** Drags the block and drops a copy of it at (x, y) on the canvas: the new instance. */
+	private GMInstance dropCopy(String name, float x, float y) throws Exception {
+		click(center(name), 0);
+		DragSource source = (DragSource) canvas.getData(DND.DRAG_SOURCE_KEY);
+		DragSourceEvent drag = dndEvent(DragSourceEvent.class, source);
+		for (DragSourceListener l : source.getDragListeners())
+			if (l.getClass().getName().startsWith(GPModelerEditor.class.getName()))
+				l.dragSetData(drag);
+		DropTarget target = (DropTarget) canvas.getData(DND.DROP_TARGET_KEY);
+		DropTargetEvent drop = dndEvent(DropTargetEvent.class, target);
+		drop.detail = DND.DROP_COPY;
+		drop.data = drag.data;
+		Point d = canvas.toDisplay(px(x, y));
+		drop.x = d.x;
+		drop.y = d.y;
+		for (DropTargetListener l : target.getDropListeners())
+			if (l.getClass().getName().startsWith(GPModelerEditor.class.getName()))
+				l.drop(drop);
+		return model.getInstances().get(model.getInstances().size() - 1);
 	}
 
 	/** A drag and drop event of SWT's own (their event class is not public). */

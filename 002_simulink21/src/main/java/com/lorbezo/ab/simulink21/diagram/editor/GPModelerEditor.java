@@ -625,7 +625,7 @@ public class GPModelerEditor extends AbstractDiagramEditorEMF {
 	        }
 	      }
 		  // Parses the dragged block text and attaches its first association under the top
-		  // context, with that context's default and global contexts. It then re-centres the
+		  // context, before its Lines, with that context's default and global contexts. It then re-centres the
 		  // block's Position on the grid-snapped drop point, keeping its size. Position is read as
 		  // [left, top, right, bottom]. Example: [10,20,40,50] gives w=30, h=30; a snapped point
 		  // of (105,55) gives [90,40,120,70]. Odd sizes lose the half pixel to the int cast.
@@ -642,7 +642,7 @@ public class GPModelerEditor extends AbstractDiagramEditorEMF {
 	        }
 	        SimulinkContext block = (SimulinkContext) result.getAssocList().get(0);
 	        block.setTopContext(topContext);
-	        topContext.addAssoc(block);
+	        topContext.addBlock(block);
 	        block.setDefaultContext(topContext.getDefaultContext());
 	        block.setGlobalContext(topContext.getGlobalContext());
 	        AssociationSimulinkINTList assocPos = block.getAssocIntList("Position");
