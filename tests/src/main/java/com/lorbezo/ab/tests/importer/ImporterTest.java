@@ -1,5 +1,9 @@
 package com.lorbezo.ab.tests.importer;
 
+import static com.lorbezo.ab.tests.Project21.block;
+import static com.lorbezo.ab.tests.Project21.line;
+import static com.lorbezo.ab.tests.Project21.mdl;
+import static com.lorbezo.ab.tests.Project21.system;
 import static com.lorbezo.ab.tests.TestUtil.all;
 import static com.lorbezo.ab.tests.TestUtil.press;
 import static com.lorbezo.ab.tests.TestUtil.whenShell;
@@ -77,6 +81,7 @@ import com.lorbezo.ab.simulink21.diagram.GMDiagramEditorInput;
 import com.lorbezo.ab.simulink21.gpmodeller.GMInstance;
 import com.lorbezo.ab.simulink21.gpmodeller.GMLink;
 import com.lorbezo.ab.simulink21.gpmodeller.GMModel;
+import com.lorbezo.ab.simulink21.gpmodeller.GMPort;
 import com.lorbezo.ab.simulink21.gpmodeller.functional_layer.FunctionAtomic;
 import com.lorbezo.ab.simulink21.gpmodeller.functional_layer.FunctionComposite;
 import com.lorbezo.ab.simulink21.gpmodeller.functional_layer.FunctionRunnable;
@@ -217,14 +222,7 @@ public class ImporterTest {
 	@Test
 	public void exportWritesAModelTheParserReadsBack() throws Exception {
 		demo.translateMapped(demo.open(true, null), false);
-		File out = File.createTempFile("export", ".mdl");
-		Method saveAs = SimulinkExporterPlugletBase.class.getDeclaredMethod("saveAs", CompositionType.class, String.class);
-		saveAs.setAccessible(true);
-		saveAs.invoke(new SimulinkExporterPlugletBase(), demo.compo, out.getPath());
-
-		GMModel[] parsed = { null };
-		demo.inWriteTransaction(() -> parsed[0] = SimulinkImporterPlugletHook.openMDL(demo.compo, out.getPath(), false, demo.compo));
-		GMModel back = parsed[0];
+		GMModel back = exportAndParse();
 		Set<String> inports = new HashSet<String>();
 		for (GMInstance i : back.getInstances())
 			if (i.getGmmodel().isInport())
@@ -235,7 +233,6 @@ public class ImporterTest {
 		for (GMLink l : ctrl.getLinks())
 			irvLine |= l.getSrcPort().getInstance().getName().equals("ctrl_step") && l.getDestPort().getInstance().getName().equals("ctrl_mon");
 		assertTrue(irvLine);
-		out.delete();
 	}
 
 	/** 6: the page stores its settings; the translator and the retargeting read them. */
@@ -335,6 +332,28 @@ public class ImporterTest {
 		demo.find(ConstantSpecification.class, "cst_double_type_init");
 	}
 
+	/** A root Inport mapped as a delegation gets the data element of the inner port it feeds; the export draws it as a line to that port. */
+	@Test
+	public void rootDelegationsHoldTheInnerElementsAndExport() throws Exception {
+		Project21.write(demo.project.getFile("Simulink/one.mdl"), mdl("one", block("Inport", "in", "[20, 20, 40, 40]", "Port \"1\"\nDataType \"double\"\n")
+				+ block("SubSystem", "F", "[100, 15, 150, 45]", "Ports [1, 1]\n" + system("F", block("Inport", "a", "[20, 20, 40, 40]", "Port \"1\"\n")
+						+ block("Gain", "g", "[80, 15, 110, 45]", "Gain \"2\"\n") + block("Outport", "y", "[150, 20, 170, 40]", "Port \"1\"\n") + line("a", "g") + line("g", "y")))
+				+ block("Outport", "out", "[200, 20, 220, 40]", "Port \"1\"\n") + line("in", "F") + line("F", "out")));
+		GMModel model = demo.open(demo.location("Simulink/one.mdl"), true, null);
+		((GMInstance) model.findGMelement("one/@F")).toggleAtomicFlag();
+		for (GMPort p : model.getPorts())
+			p.toggleDelegationFlag();
+		demo.translate(model);
+		SenderReceiverInterface in = demo.find(SenderReceiverInterface.class, "sri_in");
+		assertEquals(List.of("a"), names(in.getDataElements()));
+		assertEquals("double_type", in.getDataElements().get(0).getType().getShortName());
+
+		List<String> links = new ArrayList<String>();
+		for (GMLink l : exportAndParse().getLinks())
+			links.add(l.getSrcPort().getInstance().getName() + "->" + l.getDestPort().getInstance().getName() + l.getDestPort().getPortIndex());
+		assertTrue(links.toString(), links.contains("rp_in->F1"));
+	}
+
 	/** Translating the same model again reuses every element, flags none obsolete and logs no difference. */
 	@Test
 	public void aSecondTranslationUpdatesRatherThanDuplicates() throws Exception {
@@ -368,6 +387,18 @@ public class ImporterTest {
 		});
 		assertNull(GMUtil.getPersistanceInfo(demo.compo, "_mdlFile"));
 		assertNull(Project21.page().getActiveEditor());
+	}
+
+	/** Export to mdl file... of the composition (its writing, behind the licence check), then the model parsed back. */
+	private GMModel exportAndParse() throws Exception {
+		File out = File.createTempFile("export", ".mdl");
+		Method saveAs = SimulinkExporterPlugletBase.class.getDeclaredMethod("saveAs", CompositionType.class, String.class);
+		saveAs.setAccessible(true);
+		saveAs.invoke(new SimulinkExporterPlugletBase(), demo.compo, out.getPath());
+		GMModel[] parsed = { null };
+		demo.inWriteTransaction(() -> parsed[0] = SimulinkImporterPlugletHook.openMDL(demo.compo, out.getPath(), false, demo.compo));
+		out.delete();
+		return parsed[0];
 	}
 
 	/** Answers the Attach... dialog with the first model it lists, once it opens. */

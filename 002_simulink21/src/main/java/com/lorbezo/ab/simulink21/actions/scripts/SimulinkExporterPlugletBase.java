@@ -885,7 +885,8 @@ public class SimulinkExporterPlugletBase implements IActionScript {
 	}
 
 	/**
-	 * When both sides share the same interface, a direct line is drawn. Otherwise one side must
+	 * When both sides share the same interface, a direct line is drawn (for a required outer port
+	 * also when both hold the same single data element). Otherwise one side must
 	 * have a single data element whose name is in the other side's interface, and a bus selector
 	 * or creator sits between them. If neither interface includes the other, no line is made.
 	 */
@@ -924,7 +925,7 @@ public class SimulinkExporterPlugletBase implements IActionScript {
 			// cases mirrored.
 			sri1 = getSRI(outerPort);
 			sri2 = getSRI(inner);
-			if (sri1 == sri2) {
+			if (sri1 == sri2 || include(sri1,sri2) && include(sri2,sri1)) {
 				basicCreateLine(outerPort,1,innerComponent,innerIndex.index, null,lines);
 			} else {
 				int innerIdx = getIndexValue(inner, innerComponent.getType());

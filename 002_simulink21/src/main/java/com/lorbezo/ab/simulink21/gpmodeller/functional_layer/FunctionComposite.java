@@ -511,6 +511,13 @@ public class FunctionComposite extends Abstract_Function {
 						}
 					}
 				}
+				// No flux ends at a root Inport: it gets the dataelements of sri2 that come from it
+				if (n1 == 0)
+					for (DataElementPrototype data : sri2.getDataElements()) {
+						Abstract_Port pp = translator.getBackwardDataELtRef(data);
+						if (pp != null && pp.getSimulinkOrigin() == start.getSimulinkOrigin())
+							translator.getOrCreateDataElement(sri1, pp);
+					}
 			} 
 			if (n1 > n2) {
 				// sri1 must get all dataelement of sri2
