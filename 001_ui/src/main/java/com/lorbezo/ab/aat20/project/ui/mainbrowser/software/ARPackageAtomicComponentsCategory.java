@@ -140,7 +140,7 @@ public class ARPackageAtomicComponentsCategory extends AutosarCategory {
 		if (object instanceof ARPackage) {
 			doCreateAtomicSoftwareComponentType((ARPackage) object);
 		}
-		else if (object instanceof IProject) {
+		else if (object instanceof IProject && getPackageFromProject() != null) {
 			doCreateAtomicSoftwareComponentType(getPackageFromProject());
 		}
 	}
@@ -149,7 +149,7 @@ public class ARPackageAtomicComponentsCategory extends AutosarCategory {
 		if (object instanceof ARPackage) {
 			doCreateSensorActuatorSoftwareComponentType((ARPackage) object);
 		}
-		else if (object instanceof IProject) {
+		else if (object instanceof IProject && getPackageFromProject() != null) {
 			doCreateSensorActuatorSoftwareComponentType(getPackageFromProject());
 		}
 	}
@@ -158,7 +158,7 @@ public class ARPackageAtomicComponentsCategory extends AutosarCategory {
 		if (object instanceof ARPackage) {
 			doCreateServiceComponentType((ARPackage) object);
 		}
-		else if (object instanceof IProject) {
+		else if (object instanceof IProject && getPackageFromProject() != null) {
 			doCreateServiceComponentType(getPackageFromProject());
 		}
 	}

@@ -89,7 +89,7 @@ public class ARPackageCompositeComponentsCategory extends AutosarCategory {
 		if (object instanceof ARPackage) {
 			doCreateCompositionType((ARPackage) object);
 		}
-		else if (object instanceof IProject) {
+		else if (object instanceof IProject && getPackageFromProject() != null) {
 			doCreateCompositionType(getPackageFromProject());
 		}
 	}

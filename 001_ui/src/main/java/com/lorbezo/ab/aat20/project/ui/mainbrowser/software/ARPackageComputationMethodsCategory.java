@@ -91,7 +91,7 @@ public class ARPackageComputationMethodsCategory extends AutosarCategory {
 		if (object instanceof ARPackage) {
 			doCreateComputationMethod((ARPackage) object);
 		}
-		else if (object instanceof IProject) {
+		else if (object instanceof IProject && getPackageFromProject() != null) {
 			// A project selection resolves its package through getPackageFromProject.
 			doCreateComputationMethod(getPackageFromProject());
 		}

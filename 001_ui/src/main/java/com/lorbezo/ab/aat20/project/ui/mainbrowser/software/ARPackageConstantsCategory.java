@@ -68,7 +68,10 @@ public class ARPackageConstantsCategory extends AutosarCategory {
 		if (object instanceof ARPackage) {
 			doCreateConstant((ARPackage) object);
 		} else if (object instanceof IProject) {
-			doCreateConstant(getPackageFromProject());
+			ARPackage projectPackage = getPackageFromProject();
+			if (projectPackage != null) {
+				doCreateConstant(projectPackage);
+			}
 		}
 	}
 }

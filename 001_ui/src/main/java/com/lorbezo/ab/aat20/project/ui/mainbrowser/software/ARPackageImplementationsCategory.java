@@ -153,7 +153,7 @@ public class ARPackageImplementationsCategory extends AutosarCategory {
 		if (object instanceof ARPackage) {
 			doCreateImplementation((ARPackage) object);
 		}
-		else if (object instanceof IProject) {
+		else if (object instanceof IProject && getPackageFromProject() != null) {
 			doCreateImplementation(getPackageFromProject());
 		}
 	}

@@ -96,7 +96,7 @@ public class ARPackageInternalBehaviorsCategory extends AutosarCategory {
 		if (object instanceof ARPackage) {
 			doCreateInternalBehavior((ARPackage) object);
 		}
-		else if (object instanceof IProject) {
+		else if (object instanceof IProject && getPackageFromProject() != null) {
 			doCreateInternalBehavior(getPackageFromProject());
 		}
 	}

@@ -93,7 +93,7 @@ public class ARPackageModeDeclarationGroupsCategory extends AutosarCategory
 		// A selection that is neither a package nor a project is ignored and nothing is created.
 		if(object instanceof ARPackage){
 			doCreateModeDeclarationGroup((ARPackage)object);
-		}else if(object instanceof IProject){
+		}else if(object instanceof IProject&&getPackageFromProject()!=null){
 			doCreateModeDeclarationGroup(getPackageFromProject());
 		}
 		

@@ -135,7 +135,7 @@ public class ARPackagePortInterfacesCategory extends AutosarCategory {
 		
 		if(object instanceof ARPackage){
 			return doCreateSenderReceiverInterface((ARPackage)object);
-		}else if(object instanceof IProject){
+		}else if(object instanceof IProject&&getPackageFromProject()!=null){
 			return doCreateSenderReceiverInterface(getPackageFromProject());
 		}
 		
@@ -324,7 +324,7 @@ public class ARPackagePortInterfacesCategory extends AutosarCategory {
 		
 		if(object instanceof ARPackage){
 			return doCreateClientServerInterface((ARPackage)object);
-		}else if(object instanceof IProject){
+		}else if(object instanceof IProject&&getPackageFromProject()!=null){
 			return doCreateClientServerInterface(getPackageFromProject());
 		}
 		

@@ -141,7 +141,7 @@ public class ARPackageUnitsDimensionsCategory extends AutosarCategory {
         // getPackageFromProject. Any other object does nothing.
         if (object instanceof ARPackage) {
             doCreateUnit((ARPackage) object);
-        } else if (object instanceof IProject) {
+        } else if (object instanceof IProject && getPackageFromProject() != null) {
             doCreateUnit(getPackageFromProject());
         }
     }
@@ -152,7 +152,7 @@ public class ARPackageUnitsDimensionsCategory extends AutosarCategory {
     public void createPhysicalDimension(Object object) throws OperationCanceledException {
         if (object instanceof ARPackage) {
             doCreatePhysicalDimension((ARPackage) object);
-        } else if (object instanceof IProject) {
+        } else if (object instanceof IProject && getPackageFromProject() != null) {
             doCreatePhysicalDimension(getPackageFromProject());
         }
     }
