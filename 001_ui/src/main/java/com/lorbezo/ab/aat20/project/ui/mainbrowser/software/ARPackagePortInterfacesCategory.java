@@ -269,8 +269,8 @@ public class ARPackagePortInterfacesCategory extends AutosarCategory {
 	}
 	
 	/**
-	 * The short name is checked against the identifiables of the interface's package, not against
-	 * the package passed in.
+	 * The short name is checked against the elements of the interface itself, as for data
+	 * elements.
 	 */
 	protected static ModeDeclarationGroupPrototype createModeDeclarationGroupPrototype(
 			AbstractItem item, ARPackage currentARPackage, SenderReceiverInterface senderReceiverInterface) throws OperationCanceledException {
@@ -279,9 +279,7 @@ public class ARPackagePortInterfacesCategory extends AutosarCategory {
 
 		ModeDeclarationGroup mdg = null;
 
-		TextField fShortName = UiUtil.createShortNameTextField(
-				newModeDeclarationGroupPrototype.getShortName(),
-				IdentifiableUtil20.getIdentifiables(senderReceiverInterface.getARPackage()));	
+		TextField fShortName = UiUtil.createShortNameTextField(senderReceiverInterface);
 		
 		ListField<ModeDeclarationGroup> fModedeclarationgroups = new ListField<ModeDeclarationGroup>("mode declaration groups", 
 				ARPackageUtil.getAllElements(
