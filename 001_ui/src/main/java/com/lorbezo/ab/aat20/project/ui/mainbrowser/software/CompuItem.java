@@ -32,11 +32,11 @@ public class CompuItem extends AbstractItem {
   @Override
   public Collection<?> getChildren(Object compuObject) {
     Compu compu = (Compu) compuObject;
-    // Returns null rather than an empty list when no content type is set.
-    if (compu.getCompuContentType() == null) {
+    // Returns null rather than an empty list when the content type is not a CompuScales.
+    if (!(compu.getCompuContentType() instanceof CompuScales)) {
       return null;
     }
-    // Expects any content type that is set to be a CompuScales.
+    // The content type here is a CompuScales.
     return ((CompuScales) compu.getCompuContentType()).getCompuScales();
   }
 
@@ -46,6 +46,10 @@ public class CompuItem extends AbstractItem {
   }
 
   public void createCompuScale(Compu currentCompu) {
+    if (currentCompu.getCompuContentType() != null
+        && !(currentCompu.getCompuContentType() instanceof CompuScales)) {
+      return;
+    }
     CompuScale newCompuScale = ComputationmethodFactory.eINSTANCE.createCompuScale();
 
     TextField flabel = new TextField("short label", "Short Label");
