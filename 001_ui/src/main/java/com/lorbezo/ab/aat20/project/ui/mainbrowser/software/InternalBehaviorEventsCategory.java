@@ -277,7 +277,7 @@ public class InternalBehaviorEventsCategory extends AbstractItem
 				// A set gives constant-time lookups for the exclusion test below.
 				Set<DataElementPrototype> tmp=new HashSet<DataElementPrototype>();
 				for(DataReceivedEvent t:filter(currentInternalBehavior.getEvents(),DataReceivedEvent.class)){
-					if(t.getData()==rp&&t.getStartOnEvent()==runnable){
+					if(t.getData()!=null&&t.getData().getRPortPrototype()==rp&&t.getStartOnEvent()==runnable){
 						//add single data element prototype
 						tmp.add(t.getData().getDataElementPrototype());
 					}
@@ -317,6 +317,7 @@ public class InternalBehaviorEventsCategory extends AbstractItem
 
 		// A new DataReceivedEventData is made for each event; it is not shared between events.
 		DataReceivedEventData tmp=InstancerefFactory.eINSTANCE.createDataReceivedEventData();
+		tmp.setRPortPrototype(fRequiredports.getValue());
 		tmp.setDataElementPrototype(fAvailabledataelements.getValue());
 
 		newDataReceivedEvent.setData(tmp);
@@ -367,8 +368,8 @@ public class InternalBehaviorEventsCategory extends AbstractItem
 				if(runnable==null)return ret;
 
 				Set<DataElementPrototype> tmp=new HashSet<DataElementPrototype>();
-				for(DataReceivedEvent t:filter(currentInternalBehavior.getEvents(),DataReceivedEvent.class)){
-					if(t.getData()==rp&&t.getStartOnEvent()==runnable){
+				for(DataReceiveErrorEvent t:filter(currentInternalBehavior.getEvents(),DataReceiveErrorEvent.class)){
+					if(t.getData()!=null&&t.getData().getRPortPrototype()==rp&&t.getStartOnEvent()==runnable){
 						//add single data element prototype
 						tmp.add(t.getData().getDataElementPrototype());
 					}
@@ -404,8 +405,9 @@ public class InternalBehaviorEventsCategory extends AbstractItem
 
 		newDataReceiveErrorEvent.setStartOnEvent(fRunnableentities.getValue());
 
-		// The error event gets its own DataReceiveErrorEventData carrying the chosen data element.
+		// The error event gets its own DataReceiveErrorEventData carrying the chosen port and data element.
 		DataReceiveErrorEventData tmp=InstancerefFactory.eINSTANCE.createDataReceiveErrorEventData();
+		tmp.setRPortPrototype(fRequiredports.getValue());
 		tmp.setDataElementPrototype(fAvailabledataelements.getValue());
 
 		newDataReceiveErrorEvent.setData(tmp);
@@ -500,6 +502,7 @@ public class InternalBehaviorEventsCategory extends AbstractItem
 		// A new OperationInvokedEventOperation is made for each event to hold the chosen
 		// operation.
 		OperationInvokedEventOperation tmp=InstancerefFactory.eINSTANCE.createOperationInvokedEventOperation();
+		tmp.setPPortPrototype(fProvidedports.getValue());
 		tmp.setOperationPrototype(fAvailableoperations.getValue());
 
 		newOperationInvokedEvent.setOperation(tmp);
@@ -545,7 +548,10 @@ public class InternalBehaviorEventsCategory extends AbstractItem
 		newTimingEvent.setShortName(shortNameAndPackageFields.getValue());
 		runnable=fRunnableentities.getValue();
 		// The period text is parsed as seconds, e.g. "0.01" gives a 10 ms period.
-		newTimingEvent.setPeriod(new Double(fPeriod.getValue()));
+		String period=fPeriod.getValue();
+		if(period!=null&&period.trim().length()>0){
+			newTimingEvent.setPeriod(new Double(period));
+		}
 		newTimingEvent.setStartOnEvent(runnable);
 		// Identifiers are computed only after the name, period and runnable are all set.
 		IdentifiableUtil20.computeIdentifiers(newTimingEvent);

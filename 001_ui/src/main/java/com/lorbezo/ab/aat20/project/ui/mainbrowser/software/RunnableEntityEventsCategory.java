@@ -225,7 +225,7 @@ public class RunnableEntityEventsCategory extends AbstractItem {
 				RunnableEntity runnable = currentRunnableEntity;
 				Set<DataElementPrototype> tmp = new HashSet<DataElementPrototype>();
 				for(DataReceivedEvent t : filter(currentInternalBehavior.getEvents(),DataReceivedEvent.class)) {
-					if(t.getData()!=null && t.getStartOnEvent()==runnable) tmp.add(t.getData().getDataElementPrototype());
+					if(t.getData()!=null && t.getData().getRPortPrototype()==rp && t.getStartOnEvent()==runnable) tmp.add(t.getData().getDataElementPrototype());
 				}
 				// The port list already admits only SenderReceiverInterface ports. If cast still
 				// yields null, the range is returned empty.
@@ -251,9 +251,9 @@ public class RunnableEntityEventsCategory extends AbstractItem {
 		IdentifiableUtil20.setShortName(newDataReceivedEvent, shortNameAndPackageFields.getValue());
 		IdentifiableUtil20.computeIdentifiers(newDataReceivedEvent);
 		newDataReceivedEvent.setStartOnEvent(currentRunnableEntity);
-		// The chosen port only narrows the element list. The instance ref stores just the selected
-		// data element.
+		// The instance ref stores the chosen port and data element.
 		DataReceivedEventData tmp = InstancerefFactory.eINSTANCE.createDataReceivedEventData();
+		tmp.setRPortPrototype((RPortPrototype) fRequiredports.getValue());
 		tmp.setDataElementPrototype((DataElementPrototype) fAvailabledataelements.getValue());
 		newDataReceivedEvent.setData(tmp);
 		//attach the new event to the InternalBehavior
@@ -289,7 +289,7 @@ public class RunnableEntityEventsCategory extends AbstractItem {
 				RunnableEntity runnable = currentRunnableEntity;
 				Set<DataElementPrototype> tmp = new HashSet<DataElementPrototype>();
 				for(DataReceiveErrorEvent t : filter(currentInternalBehavior.getEvents(),DataReceiveErrorEvent.class)) {
-					if(t.getData()!=null && t.getStartOnEvent()==runnable) tmp.add(t.getData().getDataElementPrototype());
+					if(t.getData()!=null && t.getData().getRPortPrototype()==rp && t.getStartOnEvent()==runnable) tmp.add(t.getData().getDataElementPrototype());
 				}
 				SenderReceiverInterface sri = cast(rp.getRequiredInterface(),SenderReceiverInterface.class);
 				if(sri!=null) {
@@ -313,9 +313,9 @@ public class RunnableEntityEventsCategory extends AbstractItem {
 		IdentifiableUtil20.setShortName(newDataReceiveErrorEvent, shortNameAndPackageFields.getValue());
 		IdentifiableUtil20.computeIdentifiers(newDataReceiveErrorEvent);
 		newDataReceiveErrorEvent.setStartOnEvent(currentRunnableEntity);
-		// The instance ref receives only the data element; the port serves just to narrow the
-		// choice.
+		// The instance ref receives the chosen port and data element.
 		DataReceiveErrorEventData tmp = InstancerefFactory.eINSTANCE.createDataReceiveErrorEventData();
+		tmp.setRPortPrototype((RPortPrototype) fRequiredports.getValue());
 		tmp.setDataElementPrototype((DataElementPrototype) fAvailabledataelements.getValue());
 		newDataReceiveErrorEvent.setData(tmp);
 		//attach the new event to the InternalBehavior
@@ -378,9 +378,9 @@ public class RunnableEntityEventsCategory extends AbstractItem {
 		IdentifiableUtil20.setShortName(newOperationInvokedEvent, shortNameAndPackageFields.getValue());
 		IdentifiableUtil20.computeIdentifiers(newOperationInvokedEvent);
 		newOperationInvokedEvent.setStartOnEvent(currentRunnableEntity);
-		// As with the data events, the port only narrows the list. The instance ref holds just the
-		// selected operation.
+		// As with the data events, the instance ref holds the chosen port and operation.
 		OperationInvokedEventOperation tmp = InstancerefFactory.eINSTANCE.createOperationInvokedEventOperation();
+		tmp.setPPortPrototype((PPortPrototype) fProvidedports.getValue());
 		tmp.setOperationPrototype((OperationPrototype) fAvailableoperations.getValue());
 		newOperationInvokedEvent.setOperation(tmp);
 		//attach the new event to the InternalBehavior
