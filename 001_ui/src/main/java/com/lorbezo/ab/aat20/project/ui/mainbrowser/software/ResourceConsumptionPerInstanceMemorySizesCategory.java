@@ -61,8 +61,10 @@ public class ResourceConsumptionPerInstanceMemorySizesCategory extends
 		// selected at the start.
 		ChoiceField<PerInstanceMemory> fPerinstancememory = new ChoiceField<PerInstanceMemory>(
 				"per instance memory", pim, //$NON-NLS-1$
-				currentResourceConsumption.getImplementation().getBehavior()
-						.getPerInstanceMemories()) {
+				currentResourceConsumption.getImplementation().getBehavior() == null
+						? Collections.<PerInstanceMemory> emptyList()
+						: currentResourceConsumption.getImplementation().getBehavior()
+								.getPerInstanceMemories()) {
 			public String getText(PerInstanceMemory element) {
 				return element.getShortName();
 			}
