@@ -123,4 +123,17 @@ public class MainBrowserJobsTest {
 		assertNull(run1.eContainer());
 		assertEquals(List.of(), labels(node(project, project.getName(), "Internal Behaviors", "SensorBehavior", "Runnables")));
 	}
+
+	/** The period is optional: left empty, the timing event is made without one. */
+	@Test
+	public void timingEventWithoutPeriod() {
+		var events = node(project, project.getName(), "Internal Behaviors", "SensorBehavior", "Runnables", "Run1 (run1)", "Events");
+		whenShell("Create Timing Event", null, shell -> {
+			fill(shell, "short name", "tick");
+			fill(shell, "period (s)", "");
+			press(shell, "OK");
+		});
+		run(events, "Create Timing Event");
+		assertEquals(List.of("sent", "tick"), labels(events));
+	}
 }

@@ -411,7 +411,7 @@ public class RunnableEntityEventsCategory extends AbstractItem {
 								  });
 
 		newTimingEvent.setShortName((String) shortNameAndPackageFields.getValue());
-		newTimingEvent.setPeriod(new Double(fPeriod.getValue()));
+		if (fPeriod.getValue() != null && fPeriod.getValue().trim().length() > 0) newTimingEvent.setPeriod(new Double(fPeriod.getValue()));
 		newTimingEvent.setStartOnEvent(currentRunnableEntity);
 
 		IdentifiableUtil20.computeIdentifiers(newTimingEvent);
