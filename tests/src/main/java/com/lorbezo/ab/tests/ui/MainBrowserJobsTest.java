@@ -27,6 +27,7 @@ import autosar20.genericstructure.infrastructure.ARPackage;
 import autosar20.swcomponent.components.AtomicSoftwareComponentType;
 import autosar20.swcomponent.internalbehavior.InternalBehavior;
 import autosar20.swcomponent.internalbehavior.RunnableEntity;
+import autosar20.swcomponent.internalbehavior.rteevents.DataSendCompletedEvent;
 
 import com.lorbezo.ab.aat20.project.ui.mainbrowser.AutosarCategory;
 import com.lorbezo.ab.tests.TestUtil;
@@ -119,9 +120,13 @@ public class MainBrowserJobsTest {
 				"Points and Accesses", "read1");
 		run(read1, "Delete");
 		assertTrue(run1.getDataReadAccess().isEmpty());
+		DataSendCompletedEvent sent = (DataSendCompletedEvent) run1.getInternalBehavior().getEvents().get(0);
 		run(runnable, "&Delete");
 		assertNull(run1.eContainer());
 		assertEquals(List.of(), labels(node(project, project.getName(), "Internal Behaviors", "SensorBehavior", "Runnables")));
+		// the event that started it and named its send point refers to neither any more
+		assertNull(sent.getStartOnEvent());
+		assertNull(sent.getEventSource());
 	}
 
 	/** The period is optional: left empty, the timing event is made without one. */

@@ -38,9 +38,9 @@ public class RunnableEntityRunnablesItem extends AbstractItem {
 		});
 	}
 	public void delete(RunnableEntity currentRunnableEntity) {
-		// EcoreUtil.remove detaches the runnable from its container only. References to it held
-		// elsewhere, such as an event's startOnEvent, are not cleared by this call.
-		EcoreUtil.remove(currentRunnableEntity);
+		// EcoreUtil.delete detaches the runnable from its container and also clears references to it
+		// and to what it contains held elsewhere, such as an event's startOnEvent.
+		EcoreUtil.delete(currentRunnableEntity, true);
 	}
 
 	public String getImageName(Object element) {
