@@ -453,7 +453,8 @@ public abstract class CCodePopulateAction extends Action.Stub
             {
                 for (FunctionRunnable runnable : runnables)
                 {
-                    File ertDir = new File(mdl.getParentFile(), runnable.getName() + "_ert_rtw");
+                    String symbol = runnable.getTargetRunnable().getSymbol();
+                    File ertDir = new File(mdl.getParentFile(), (symbol == null ? runnable.getName() : symbol) + "_ert_rtw");
                     mustGenerate = !ertDir.exists() || ertDir.lastModified() < recent;
                     if (mustGenerate)
                         break;
@@ -544,8 +545,8 @@ public abstract class CCodePopulateAction extends Action.Stub
 
     private static SlTypeDesc[] slTypes =
     new SlTypeDesc[]{
-            new SlTypeDesc("uint8", 0L, 1L << 8), new SlTypeDesc("uint16", 0L, 1L << 16),
-            new SlTypeDesc("uint32", 0L, 1L << 32),
+            new SlTypeDesc("uint8", 0L, (1L << 8) - 1), new SlTypeDesc("uint16", 0L, (1L << 16) - 1),
+            new SlTypeDesc("uint32", 0L, (1L << 32) - 1),
 
             new SlTypeDesc("int8", -(1L << 7), (1L << 7) - 1),
             new SlTypeDesc("int16", -(1L << 15), (1L << 15) - 1),
