@@ -354,6 +354,31 @@ public class ImporterTest {
 		assertTrue(links.toString(), links.contains("rp_in->F1"));
 	}
 
+	/** Two runnables that read one port are fed by one exported line and its branches. */
+	@Test
+	public void twoReadersOfOnePortShareOneExportedLine() throws Exception {
+		String readers = "";
+		for (String r : new String[] { "R1", "R2" })
+			readers += block("SubSystem", r, "[80, 15, 110, 45]", "Ports [1, 0]\n" + system(r, block("Inport", "u", "[20, 20, 40, 40]", "Port \"1\"\n")
+					+ block("Terminator", "t", "[80, 20, 100, 40]", "") + line("u", "t")));
+		Project21.write(demo.project.getFile("Simulink/two.mdl"), mdl("two", block("Inport", "in", "[20, 20, 40, 40]", "Port \"1\"\nDataType \"double\"\n")
+				+ block("SubSystem", "F", "[100, 15, 150, 45]", "Ports [1, 0]\n" + system("F", block("Inport", "a", "[20, 20, 40, 40]", "Port \"1\"\n")
+						+ readers + line("a", "R1") + line("a", "R2"))) + line("in", "F")));
+		GMModel model = demo.open(demo.location("Simulink/two.mdl"), true, null);
+		((GMInstance) model.findGMelement("two/@F")).toggleAtomicFlag();
+		for (GMPort p : model.getPorts())
+			p.toggleDelegationFlag();
+		demo.translate(model);
+		File out = File.createTempFile("export", ".mdl");
+		Method saveAs = SimulinkExporterPlugletBase.class.getDeclaredMethod("saveAs", CompositionType.class, String.class);
+		saveAs.setAccessible(true);
+		saveAs.invoke(new SimulinkExporterPlugletBase(), demo.compo, out.getPath());
+		String text = Files.readString(out.toPath());
+		out.delete();
+		assertEquals(text, 1, text.split("SrcBlock \"rp_a\"", -1).length - 1);
+		assertTrue(text, text.contains("Branch {"));
+	}
+
 	/** Translating the same model again reuses every element, flags none obsolete and logs no difference. */
 	@Test
 	public void aSecondTranslationUpdatesRatherThanDuplicates() throws Exception {

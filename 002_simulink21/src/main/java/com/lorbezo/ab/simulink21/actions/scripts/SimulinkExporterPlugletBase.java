@@ -177,6 +177,7 @@ public class SimulinkExporterPlugletBase implements IActionScript {
 	private ArrayList<InstPort> listIndexPorts = new ArrayList<InstPort>();
 	private HashMap<RunnableEntity,HashMap<InterRunnableVariable,Integer>> mapIRV = new HashMap<RunnableEntity, HashMap<InterRunnableVariable,Integer>>();
 	private List<PortPrototype> linkedPorts = new ArrayList<PortPrototype>();
+	private ArrayList<Line> inputLines = new ArrayList<Line>();
 
 	
 	protected boolean licenseOk() {
@@ -211,6 +212,7 @@ public class SimulinkExporterPlugletBase implements IActionScript {
 		listIndexPorts.clear();
 		mapIRV.clear();
 		linkedPorts.clear();
+		inputLines.clear();
 	}
 
 	/**
@@ -349,7 +351,8 @@ public class SimulinkExporterPlugletBase implements IActionScript {
 			connectBuses(run, ws, nbtabs + 2);
 		}
 		
-		ArrayList<Line> lines = new ArrayList<Line>();
+		ArrayList<Line> lines = new ArrayList<Line>(inputLines);
+		inputLines.clear();
 		for (InterRunnableVariable irv : beha.getInterRunnableVariables())
 			createLine(irv, lines);
 
@@ -792,7 +795,7 @@ public class SimulinkExporterPlugletBase implements IActionScript {
 			PortInterface portInterface = ppp.getProvidedInterface();
 			SenderReceiverInterface sri = (SenderReceiverInterface) portInterface; 
 			EList<DataElementPrototype> eltsFreres = sri.getDataElements();
-			connectRunnableAtom(ws, i, run, getIndexValue(elt, run), ppp,
+			connectRunnableAtom(ws, i, run, getOutputIndexValue(elt, run), ppp,
 					sri, elt, eltsFreres, lines);
 		}
 		
@@ -803,7 +806,7 @@ public class SimulinkExporterPlugletBase implements IActionScript {
 			PortInterface portInterface = ppp.getProvidedInterface();
 			SenderReceiverInterface sri = (SenderReceiverInterface) portInterface; 
 			EList<DataElementPrototype> eltsFreres = sri.getDataElements();
-			connectRunnableAtom(ws, i, run, getIndexValue(elt, run), ppp,
+			connectRunnableAtom(ws, i, run, getOutputIndexValue(elt, run), ppp,
 					sri, elt, eltsFreres, lines);
 		}
 		
@@ -825,20 +828,19 @@ public class SimulinkExporterPlugletBase implements IActionScript {
 			EList<DataElementPrototype> eltsFreres) {
 		if (eltsFreres.size() > 1) {
 			if (!linkedPorts.contains(rpp)) {
-				writeLine(new Line(null, new InstPort(rpp,1), new InstPort(busSelectorName(sri),dstIndex)),ws,i);
+				basicCreateLine(new InstPort(rpp,1), new InstPort(busSelectorName(sri),1), null, inputLines);
 				linkedPorts.add(rpp);
 			}
 			int k = eltsFreres.indexOf(elt);
-			writeLine(new Line(elt.getShortName(), new InstPort(busSelectorName(sri),k+1), new InstPort(run,dstIndex)), ws, i);
+			basicCreateLine(new InstPort(busSelectorName(sri),k+1), new InstPort(run,dstIndex), elt.getShortName(), inputLines);
 		}
 		else {
-			Line line = new Line(null, new InstPort(rpp,1), new InstPort(run,dstIndex));
-			writeLine(line, ws, i);
+			basicCreateLine(new InstPort(rpp,1), new InstPort(run,dstIndex), null, inputLines);
 		}
 	}
 
 	/**
-	 * This mirrors connectAtomRunnable for outputs, but lines are collected into the caller's list
+	 * This mirrors connectAtomRunnable for outputs; lines are collected into the caller's list
 	 * so that basicCreateLine can merge lines sharing a source into branches.
 	 */
 	private void connectRunnableAtom(PrintWriter ws, int i,
@@ -885,8 +887,8 @@ public class SimulinkExporterPlugletBase implements IActionScript {
 	}
 
 	/**
-	 * When both sides share the same interface, a direct line is drawn (for a required outer port
-	 * also when both hold the same single data element). Otherwise one side must
+	 * When both sides share the same interface, a direct line is drawn (also when both hold the
+	 * same single data element). Otherwise one side must
 	 * have a single data element whose name is in the other side's interface, and a bus selector
 	 * or creator sits between them. If neither interface includes the other, no line is made.
 	 */
@@ -895,6 +897,7 @@ public class SimulinkExporterPlugletBase implements IActionScript {
 		PortPrototype outerPort = cx.getOuterPort();
 		PortPrototype inner = dcpip.getPortPrototype();
 		ComponentPrototype innerComponent = dcpip.getComponentPrototype();
+		if (getSRI(inner) == null || getSRI(outerPort) == null) return;
 		InstPort innerIndex = getIndex(inner, innerComponent.getType());
 		SenderReceiverInterface sri1, sri2;
 		InstPort outerIndex = new InstPort(outerPort.getShortName(),1);
@@ -904,7 +907,7 @@ public class SimulinkExporterPlugletBase implements IActionScript {
 		if (outerPort instanceof PPortPrototype) {
 			sri1 = getSRI(outerPort);
 			sri2 = getSRI(inner);
-			if (sri1 == sri2) {
+			if (sri1 == sri2 || include(sri1,sri2) && include(sri2,sri1)) {
 				basicCreateLine(innerComponent,innerIndex.index, outerPort,1, null, lines);
 			} else {
 				int innerIdx = getIndexValue(inner, innerComponent.getType());
@@ -1169,6 +1172,14 @@ public class SimulinkExporterPlugletBase implements IActionScript {
 			if (ip.scope ==scope && ip.obj == obj)
 				return ip;
 		return null;
+	}
+
+	private int getOutputIndexValue(Identifiable obj, Identifiable scope) {
+		int res = 0;
+		for (InstPort ip : listIndexPorts)
+			if (ip.scope == scope && ip.obj == obj)
+				res = ip.index;
+		return res;
 	}
 	
 
