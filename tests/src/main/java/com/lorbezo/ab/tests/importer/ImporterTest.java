@@ -137,6 +137,12 @@ public class ImporterTest {
 		assertEquals(demo.path().replace("demo.mdl", "demo_.mdl"), model.getPropertyNamed("_MDL"));
 	}
 
+	/** The project's Simulink folder offers Add mdl, behind the licence. */
+	@Test
+	public void addMdlIsOfferedOnTheProjectsSimulinkFolder() {
+		assertEquals(List.of("Add mdl file... (no license)"), labels(demo.project.getFolder("Simulink")));
+	}
+
 	/** 2: with the model's mapping from a previous translation in the project, opening takes it up again (on the root composition, its ports and elements). */
 	@Test
 	public void openTakesUpThePreviousMapping() {

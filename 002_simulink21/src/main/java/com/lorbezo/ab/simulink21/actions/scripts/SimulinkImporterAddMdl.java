@@ -131,7 +131,7 @@ public class SimulinkImporterAddMdl extends SimulinkImporterPlugletBase {
 	public boolean isActivable(final ActionScriptContext sc) {
 		boolean super_ = super.isActivable(sc);
 		if( super_ && (sc.getSelection() instanceof IFolder)) {
-			isSimulinkFolder((IFolder) sc.getSelection());
+			return isSimulinkFolder((IFolder) sc.getSelection());
 		}
 		return false;
 	}
