@@ -118,8 +118,11 @@ public class GMInstanceElement extends GMEditElement {
 				// to force to find the color
 				fgColor = null;
 				bgColor = null;
-				findColor(((DiagramController)context).getServiceGc(), 
+				Color found = findColor(((DiagramController)context).getServiceGc(), 
 						context);
+				if (found != null) {
+					found.dispose();
+				}
 				
 				GPModelerEditor editor = (GPModelerEditor) context.getEmbeddingEditor();
 				editor.updateDiagram(model.getFatherModel(), null);
@@ -535,7 +538,10 @@ public class GMInstanceElement extends GMEditElement {
 
 		// A null RGB leaves the GC's current color in place. The Color objects are passed on so
 		// annotations and basic boxes can fall back to black and white.
-		findColor(gc, context);
+		Color found = findColor(gc, context);
+		if (found != null) {
+			found.dispose();
+		}
 		if (fgColor != null) {
 			fcol = new Color(gc.getDevice(), fgColor);
 			gc.setForeground(fcol);
@@ -580,6 +586,12 @@ public class GMInstanceElement extends GMEditElement {
 			displayBasic(gc, context,fcol,fcol);
 		} else {
 			displayBasic(gc, context,fcol,bcol);
+		}
+		if (fcol != null) {
+			fcol.dispose();
+		}
+		if (bcol != null) {
+			bcol.dispose();
 		}
 	}
 
