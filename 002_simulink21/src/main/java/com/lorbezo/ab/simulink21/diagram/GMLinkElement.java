@@ -217,12 +217,13 @@ public class GMLinkElement extends GMEditElement {
 			gc.drawText(name, (int) (polyline[0] + 7), (int) (polyline[1] + 2), true);
 
 		// display the type of connection
-		String srcType = model.getSrcPort().getGmport().getType();
+		GMInstancePort sp = model.getSrcPort();
+		String srcType = sp == null ? null : sp.getGmport().getType();
 		String destType = model.getDestPort().getGmport().getType();
-		String orientation = model.getSrcPort().getInstance().getPropertyNamed("Orientation");
+		String orientation = sp == null ? null : sp.getInstance().getPropertyNamed("Orientation");
 		// The source port type wins unless it is a typed dummy. Then the destination type is used,
 		// and if both are dummies no label is drawn.
-		String type = !GMUtil.isTypedDummy(srcType) ? srcType : (!GMUtil.isTypedDummy(destType) ? destType : null);
+		String type = (srcType != null && !GMUtil.isTypedDummy(srcType)) ? srcType : (!GMUtil.isTypedDummy(destType) ? destType : null);
 		if (type != null) {
 			Point ext = gc.stringExtent(type);
 			// Any orientation other than "right" moves the label left of the start point. Example:
@@ -392,7 +393,7 @@ public class GMLinkElement extends GMEditElement {
 				new ArrayList<Float>();
 
 				// Add point from track of previous link
-				for (int i=0 ; i<indexMove ; i++) {
+				for (int i=0 ; i<=indexMove ; i++) {
 					startPoly.add(polyline[2*i]);
 					startPoly.add(polyline[2*i+1]);
 				}
