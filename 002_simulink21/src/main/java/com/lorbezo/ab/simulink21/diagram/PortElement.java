@@ -72,7 +72,7 @@ public class PortElement extends GMEditElement {
 				// Starts from the null rectangle so that the loop builds the union of all icon
 				// bounds.
 				Geometry.setNullRectangle(boundingRectangle);
-				for (Icon icon : model.getGmport().getGmmodel().getIcons()) {
+				for (Icon icon : model.getGmport().getIcons()) {
 					float[] iconBounds = new float[4];
 					icon.getBounds(iconBounds, context);
 					Geometry
