@@ -152,7 +152,7 @@ public class GMInstance extends GMObject {
 					// it flows along the traced path.
 					GMUtil.propagateType(srcPort, port);
 					GMAncestor a = srcPort.getInstance().computeAncestor(m,srcPort,linkNameFilters);
-					a.keepLinkName(link);
+					if (a!=null) a.keepLinkName(link);
 					return a;
 				}
 			}
@@ -171,6 +171,7 @@ public class GMInstance extends GMObject {
 			for (GMLink link:topLinks) {
 				GMInstancePort dstPort = link.getDestPort();
 				GMInstancePort srcPort=link.getSrcPort();
+				if (dstPort==null) continue;
 				// Try to guess which element of the input vector this is
 				String searchedLinkName = linkNameFilters.get(n-1);
 				String linkName = link.getName();
@@ -188,7 +189,7 @@ public class GMInstance extends GMObject {
 						newLinkNames.addAll(linkNameFilters);
 						newLinkNames.remove(n-1);
 						GMAncestor a = srcPort.getInstance().computeAncestor(m,srcPort,newLinkNames);
-						a.keepLinkName(link);
+						if (a!=null) a.keepLinkName(link);
 						return a;
 						}
 					}
@@ -210,14 +211,14 @@ public class GMInstance extends GMObject {
 				// Mux filters must be numeric because they come from the index a demux pushes; any
 				// other name makes parseInt throw NumberFormatException.
 				int i= Integer.parseInt(searchedLinkName);
-				if ((i==dstPort.getPortIndex()) &&
-					srcPort!=null && dstPort!=null &&
+				if (srcPort!=null && dstPort!=null &&
+					(i==dstPort.getPortIndex()) &&
 					dstPort.getInstance()==this) {
 					ArrayList<String> newLinkNames = new ArrayList<String>();
 					newLinkNames.addAll(linkNameFilters);
 					newLinkNames.remove(n-1);
 					GMAncestor a = srcPort.getInstance().computeAncestor(m,srcPort,newLinkNames);
-					a.keepLinkName(link);
+					if (a!=null) a.keepLinkName(link);
 					return a;
 					}
 				}
@@ -238,7 +239,7 @@ public class GMInstance extends GMObject {
 					// is the first name popped by the next bus creator upstream.
 					newLinkNames.addAll(getSignalNameHierarchyAtIndex(i-1));
 					GMAncestor a = srcPort.getInstance().computeAncestor(m,srcPort,newLinkNames);
-					a.keepLinkName(link);
+					if (a!=null) a.keepLinkName(link);
 					return a;
 					}
 				}
@@ -258,7 +259,7 @@ public class GMInstance extends GMObject {
 					// consume.
 					newLinkNames.add("" + i);
 					GMAncestor a = srcPort.getInstance().computeAncestor(m,srcPort,newLinkNames);
-					a.keepLinkName(link);
+					if (a!=null) a.keepLinkName(link);
 					return a;
 					}
 				}
@@ -285,7 +286,7 @@ public class GMInstance extends GMObject {
 					  dstPort.getInstance()==this) {
 					GMUtil.propagateType(srcPort, port);
 					GMAncestor a = srcPort.getInstance().computeAncestor(m, srcPort, linkNameFilters);
-					a.keepLinkName(link);
+					if (a!=null) a.keepLinkName(link);
 					return a;
 				}
 			}

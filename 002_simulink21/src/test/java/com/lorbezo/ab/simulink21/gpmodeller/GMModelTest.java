@@ -3,6 +3,7 @@ package com.lorbezo.ab.simulink21.gpmodeller;
 import static com.lorbezo.ab.simulink21.parsing.SimulinkImporterTest.importMdl;
 import static com.lorbezo.ab.simulink21.parsing.SimulinkImporterTest.instance;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -83,5 +84,10 @@ public class GMModelTest {
 		GMAncestor a3 = k.getPorts().get(0).getAncestor();
 		assertTrue(a3.isLocal());
 		assertSame(instance(m, "In1").getPorts().get(0), a3.resolveGlobal(true, GMUtil.nextMarkNumber()).getSrcPort());
+
+		// with nothing into the Goto, Out2 has no source
+		GMModel unfed = importMdl("trace.mdl");
+		unfed.getLinks().removeIf(l -> l.getDestPort().getInstance() == instance(unfed, "G"));
+		assertNull(instance(unfed, "Out2").getPorts().get(0).getAncestor());
 	}
 }

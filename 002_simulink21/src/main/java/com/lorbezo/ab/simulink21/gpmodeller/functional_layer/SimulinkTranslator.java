@@ -568,6 +568,7 @@ public class SimulinkTranslator {
 
 	private void computeSegmentAncestor(GMInstancePort ip) {
 		GMAncestor ancestor = ip.getAncestor();
+		if (ancestor == null) return;
 		ArrayList<GMAncestor> producers = ancestor.allLocalAncestors();
 		for (GMAncestor prod : producers) {
 			GMInstancePort src = prod.getSrcPort();
@@ -579,6 +580,7 @@ public class SimulinkTranslator {
 	
 	private void computeAncestor(GMInstancePort ip) {
 		GMAncestor ancestor = ip.getAncestor();
+		if (ancestor == null) return;
 		ArrayList<GMAncestor> producers = ancestor.allAncestors(GMUtil.nextMarkNumber(),null);
 		for (GMAncestor prod : producers) {
 			GMInstancePort src = prod.getSrcPort();
@@ -589,6 +591,7 @@ public class SimulinkTranslator {
 
 	private void computeAncestor(GMInstancePort ip, GMModel scope) {
 		GMAncestor ancestor = ip.getAncestor();
+		if (ancestor == null) return;
 		ArrayList<GMAncestor> producers = ancestor.allAncestors(GMUtil.nextMarkNumber(),scope);
 		for (GMAncestor prod : producers) {
 			GMInstancePort src = prod.getSrcPort();

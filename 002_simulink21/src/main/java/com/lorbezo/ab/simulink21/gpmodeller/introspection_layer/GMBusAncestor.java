@@ -78,6 +78,7 @@ public class GMBusAncestor extends GMAncestor {
 					m, tsrcPort, new ArrayList<String>());
 			// The link name and this bus's names are pushed onto the new ancestor before
 			// recursing, so names pile up from the bus outward.
+			if (a == null) continue;
 			a.keepLinkName(link, this);
 			ArrayList<GMAncestor> res = a.allAncestors(m, scope);
 			result.addAll(res);
@@ -97,6 +98,7 @@ public class GMBusAncestor extends GMAncestor {
 			// another branch.
 			GMAncestor a = tsrcPort.getInstance().computeAncestor(
 					GMUtil.nextMarkNumber(), tsrcPort, new ArrayList<String>());
+			if (a == null) continue;
 			a.keepLinkName(link, this);
 			ArrayList<GMAncestor> res = a.allLocalAncestors();
 			result.addAll(res);

@@ -77,6 +77,7 @@ public class GMMemoryAncestor extends GMAncestor {
 			// Each source starts with an empty filter heap rather than this ancestor's heap.
 			GMAncestor a = tsrcPort.getInstance().computeAncestor(
 					m, tsrcPort, new ArrayList<String>());
+			if (a == null) continue;
 			a.keepLinkName(link, this);
 			ArrayList<GMAncestor> res = a.allAncestors(m, scope);
 			result.addAll(res);
@@ -95,6 +96,7 @@ public class GMMemoryAncestor extends GMAncestor {
 			// A fresh mark per link keeps the branches independent of one another.
 			GMAncestor a = tsrcPort.getInstance().computeAncestor(
 					GMUtil.nextMarkNumber(), tsrcPort, new ArrayList<String>());
+			if (a == null) continue;
 			a.keepLinkName(link, this);
 			ArrayList<GMAncestor> res = a.allLocalAncestors();
 			result.addAll(res);
