@@ -145,7 +145,7 @@ public class GMModel extends GMObject {
 	}
 
 	public GMPort getPortNamed(String portName) {
-		for (GMPort p : ports) {
+		for (GMPort p : getPorts()) {
 			if (p.getName().equals(portName)) {
 				return p;
 			}
@@ -183,7 +183,7 @@ public class GMModel extends GMObject {
 		char ch = info.charAt(0);
 		if (ch == '$') {
 			// ce n'est pas un model : c'est en fait un port
-			for (GMPort p : ports) {
+			for (GMPort p : getPorts()) {
 				GMObject obj = p.basicFindGMelement(info.substring(1));
 				if (obj != null) {
 					return obj;
@@ -193,7 +193,7 @@ public class GMModel extends GMObject {
 		}
 		if (ch == '@') {
 			// ce n'est pas un model : c'est en fait une 'instance'
-			for (GMInstance inst : instances) {
+			for (GMInstance inst : getInstances()) {
 				GMObject obj = inst.findGMelement(info.substring(1));
 				if (obj != null) {
 					return obj;
@@ -202,7 +202,7 @@ public class GMModel extends GMObject {
 			return null;
 		}
 		// recherche dans les models des instances
-		for (GMInstance inst : instances) {
+		for (GMInstance inst : getInstances()) {
 			GMObject obj = inst.getGmmodel().findGMelement(info);
 			if (obj != null) {
 				return obj;
@@ -360,7 +360,7 @@ public class GMModel extends GMObject {
 		}
 		if (item != null) {
 			item.setText(getName());
-			for (GMInstance inst : instances) {
+			for (GMInstance inst : getInstances()) {
 				inst.getGmmodel().collectTreeItems(tree, item);
 			}
 		}
