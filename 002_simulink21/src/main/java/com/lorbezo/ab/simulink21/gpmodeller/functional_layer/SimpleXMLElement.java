@@ -351,6 +351,7 @@ public class SimpleXMLElement implements Iterable<SimpleXMLElement> {
             sb.append("<!-- ").append(escapeXML(nd.getNodeValue()));
 			sb.append(" -->");
 			return;
+		case Node.CDATA_SECTION_NODE:
 		case Node.TEXT_NODE:
             String t = escapeXML(nd.getNodeValue());
 			sb.append(t.trim());
@@ -471,7 +472,9 @@ public class SimpleXMLElement implements Iterable<SimpleXMLElement> {
             // Searches all descendants in document order; the index counts within each element
             // separately.
             NodeList nl = e.getElementsByTagName(tag);
-            l.add((Element) nl.item(index));
+            if (nl.item(index) != null) {
+                l.add((Element) nl.item(index));
+            }
         }
         return new SimpleXMLElement(l);
     }
