@@ -115,6 +115,7 @@ public class GMFlux extends GMObject {
 			if (st.equals(GMAncestor.CUT)) {
 				break;
 			}
+			result.add(st);
 		}
 		return compress(result);
 	}
@@ -164,7 +165,9 @@ public class GMFlux extends GMObject {
 		}
 		// With no CUT, only the starting entry is dropped. For example, [a, b, c] gives [b, a]
 		// forward.
-		result.remove(0);
+		if (!first) {
+			result.remove(0);
+		}
 		if (forward) {
 			return compress(result);
 		} else {
