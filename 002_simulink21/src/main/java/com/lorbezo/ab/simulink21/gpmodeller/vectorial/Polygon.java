@@ -71,12 +71,16 @@ public class Polygon extends FilledShape {
 							(points[i+3]+points[i+1])/2);
 				}
 				path.quadTo(points[points.length-2], points[points.length-1], 
-						(points[points.length-2]+points[points.length-4])/2, 
-						(points[points.length-1]+points[points.length-3])/2);
+						(points[points.length-2]+points[0])/2, 
+						(points[points.length-1]+points[1])/2);
 				// Close through the first vertex back to the starting midpoint.
 				path.quadTo(points[0], points[1], 
 						(points[2]+points[0])/2, 
 						(points[3]+points[1])/2);
+				// Fill before stroking so the outline is drawn over the fill.
+				if (fillPattern != FillPattern.None) {
+					gc.fillPath(path);
+				}
 				gc.drawPath(path);
 				path.dispose();
 			}
