@@ -26,8 +26,7 @@ public class AssociationSimulinkINTList extends AssociationSimulink {
 	}
 
 	/**
-	 * Splits on ';', ',' or '|'. Only the whole string is trimmed, so "1, 2" makes parseInt throw
-	 * on " 2". Example: "1;2,3" gives [1, 2, 3].
+	 * Splits on ';', ',' or '|'. Example: "1;2, 3" gives [1, 2, 3].
 	 */
 	public void setValue(String value) {
 		String trimmed = value.trim();
@@ -35,7 +34,7 @@ public class AssociationSimulinkINTList extends AssociationSimulink {
 		String[] values = trimmed.split("[;|,]");
 		ArrayList<Integer> li = new ArrayList<Integer>();
 		for (int i = 0; i < values.length; i++) {
-			li.add(Integer.parseInt(values[i]));
+			li.add(Integer.parseInt(values[i].trim()));
 		}
 		this.setValueList(li);
 	}

@@ -45,8 +45,8 @@ public class AssociationSimulinkPoint extends AssociationSimulink {
 		ArrayList<Point> li = new ArrayList<Point>();
 		for (int i = 0; i < values.length; i+=2) {
 			Point p = new Point();
-			p.x = Integer.parseInt(values[i]);
-			p.y = Integer.parseInt(values[i + 1]);
+			p.x = Integer.parseInt(values[i].trim());
+			p.y = Integer.parseInt(values[i + 1].trim());
 			li.add(p);
 		}
 		this.setValuePointList(li);
