@@ -107,8 +107,7 @@ public class SimulinkContext extends AssociationSimulink {
 	}
 
 	/**
-	 * Adds a block before the system's first Line, where a file holds its blocks (findInTopContext
-	 * reads a Name on every entry before the one it finds).
+	 * Adds a block before the system's first Line, where a file holds its blocks.
 	 */
 	public void addBlock(SimulinkContext block) {
 		List<SimulinkContext> lines = findAllSubContextNamed("Line");
@@ -283,11 +282,10 @@ public class SimulinkContext extends AssociationSimulink {
 			String name2, Object value2) {
 		for (AssociationSimulink assoc : assocList) {
 			if (assoc.isContext()) {
-				// Every child context must hold a string named name1, since a null from
-				// findValueST is dereferenced; value2 is compared with String.equals, so only a
-				// String can match.
-				if (((SimulinkContext) assoc).findValueST(name1, false).equals(
-						value1)) {
+				// A child context without a string named name1 is skipped; value2 is compared
+				// with String.equals, so only a String can match.
+				String found1 = ((SimulinkContext) assoc).findValueST(name1, false);
+				if (found1 != null && found1.equals(value1)) {
 					// We possibly have a winner
 					if (name2 == null) {
 						return (SimulinkContext) assoc;
