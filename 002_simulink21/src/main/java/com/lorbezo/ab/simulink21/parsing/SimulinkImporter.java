@@ -363,7 +363,7 @@ public class SimulinkImporter {
 						String name3 = data.findValueST("name",false);
 						if(name3.equals(name2)) {
 						t = block2.findValueST("DataType",true);
-						if (t.equals("Inherit: Same as Simulink")) {
+						if (t != null && t.equals("Inherit: Same as Simulink")) {
 							if (t!=null && t.equals("Specify via dialog")) {
 								t = block2.findValueST("OutDataType",true);
 							}
