@@ -151,7 +151,8 @@ public class Util extends Utils {
 		try {
 			// The path comes from the "com.geensys.ab.asim.AbsoluteName" extension entry. A
 			// malformed value is passed to error(), whose result is cast to URI.
-			return new URI((String) file.getExtensions().get("com.geensys.ab.asim.AbsoluteName"));
+			final Object name = file.getExtensions().get("com.geensys.ab.asim.AbsoluteName");
+			return name == null ? null : new URI((String) name);
 		} catch (URISyntaxException e) {
 			return (URI) error(e);
 		}
