@@ -1964,6 +1964,9 @@ public class AutosarRetargetor {
 					}
 				}
 			}
+			if(runnableDeclaresError) {
+				sb.append("\n\t").append("return RTE_E_OK;");
+			}
 			sb.append("\n}\n");
 			return sb.toString();
 		}
