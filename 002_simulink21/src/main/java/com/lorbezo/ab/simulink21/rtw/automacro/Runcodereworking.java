@@ -85,6 +85,7 @@ public class Runcodereworking {
 			try {
 				// IOException is logged here; RuntimeException from error reaches the caller.
 				new Runcodereworking(runn, asct, ertFile, destFile).run();
+				return true;
 			} catch (IOException e) {
 				Activator.logAsError(e);			}
 			return false;
@@ -321,7 +322,7 @@ public class Runcodereworking {
 				// Example: "(uint8_T)" becomes "(UInt8)" and "(int16_T)" becomes "(SInt16)".
 				t = t.replaceAll("\\(uint(\\d+)_T\\)","(UInt$1)");
 				t = t.replaceAll("\\(int(\\d+)_T\\)","(SInt$1)");
-				t = t.replaceAll("(boolean_T)","(Boolean)");
+				t = t.replaceAll("\\(boolean_T\\)","(Boolean)");
 				// TRUE and FALSE are never copied.
 				if(!(name.equals("TRUE") || name.equals("FALSE")))
 					globMacros.put(name,t);
@@ -1537,7 +1538,7 @@ public class Runcodereworking {
 			if(getAutosarType(param.getDeclSpecifier()) != null){ //argument is not a typedef
 				// Array parameters have no pointer operators, so they also get VAR.
 				if(param.getDeclarator().getPointerOperators().length==0){ //for signal u[2] and parameter is not *,
-					return "VAR("+getAutosarType(param.getDeclSpecifier())+", AUTOMATIC) "+param.getDeclarator().getName()+"";
+					return "VAR("+getAutosarType(param.getDeclSpecifier())+", AUTOMATIC) "+param.getDeclarator().getRawSignature()+"";
 				}
 				// Example: "const unsigned char *p" becomes "P2CONST(UInt8 , AUTOMATIC ,
 				// AUTOMATIC) p".
