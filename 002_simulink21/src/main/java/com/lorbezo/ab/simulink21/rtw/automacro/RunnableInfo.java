@@ -194,8 +194,8 @@ class RunnableInfo{
 			
 		}
 		
-		// The key starts as "irv_". If there is no persistence info for this runnable, it stays
-		// exactly "irv_".
+		// The key starts as "irv_". If there is no persistence info for this runnable, the key is
+		// the short name as is.
 		for ( InterRunnableVariable irv  : ListReadIRV){
 			RunnableAttributes attributes = new RunnableAttributes();
 			SimulinkPortName = "irv";
@@ -230,6 +230,10 @@ class RunnableInfo{
 			else{
 				if(strii != null ){
 					SimulinkPortName = strii.substring(strii.lastIndexOf("$")+1);
+					list.add(SimulinkPortName);
+				}
+				else{
+					SimulinkPortName = stri;
 					list.add(SimulinkPortName);
 				}
 			}
