@@ -69,9 +69,9 @@ public class Swc_calprm_factory {
 			PortInterface pi = ppp.getProvidedInterface();
 			if(pi instanceof CalprmInterface ){
 				CalprmInterface cpi = (CalprmInterface) pi;
-				// An interface whose short name equals the constant name counts as existing, and
-				// then nothing is created.
-				if ( cpi.getShortName().equals(constant) ){
+				// An interface whose short name equals "cpi_" followed by the constant name counts
+				// as existing, and then nothing is created.
+				if ( cpi.getShortName().equals("cpi_" + constant) ){
 					constAlreadyExist = true;
 				}
 			}
@@ -96,6 +96,10 @@ public class Swc_calprm_factory {
 
 			// The provided port goes on the calprm component and the required port on the atomic
 			// component.
+			myPPort.setShortName(constant);
+			myPPort.setProvidedInterface(newCalprmInterface);
+			myRPort.setShortName(constant);
+			myRPort.setRequiredInterface(newCalprmInterface);
 			mycalprm.getPorts().add(myPPort);
 			aswc.getPorts().add(myRPort);
 					
