@@ -275,6 +275,8 @@ public class TestCaseReader {
 			} else if (c==-2) { // EOL
 				eolEof[0]=true;
 				return null;
+			} else if (c==FIELD_SEPARATOR) { // empty field
+				return "";
 			}
 
 			do {

@@ -64,6 +64,9 @@ public class TestCaseReaderTest {
 		// a column that names no port is left out
 		List<TestCase> tcs = read("__t__,Foo,In1,Out1\n0,9,1,2\n", in, out);
 		assertArrayEquals(new double[] { 1, 2 }, tcs.get(0).getRow(0), 0);
+		// an empty field is a column of its own
+		tcs = read("__t__,Foo,In1,Out1\n0,,1,2\n", in, out);
+		assertArrayEquals(new double[] { 1, 2 }, tcs.get(0).getRow(0), 0);
 		// a port that no column names is reported, and nothing is written for it
 		tcs = read("__t__,In1,Output\n0,1,2\n", in, out);
 		assertEquals(List.of(in), new ArrayList<Abstract_Port>(tcs.get(0).getPorts()));
