@@ -34,8 +34,7 @@ public class TypePorts
    */
   public TypePorts(String exe)
   {
-    System.getenv("AB_KEEP_MATLAB_OPEN");
-    AUTO_QUIT_MATLAB = false;
+    AUTO_QUIT_MATLAB = System.getenv("AB_KEEP_MATLAB_OPEN") == null;
     SHOW_MATLAB = !AUTO_QUIT_MATLAB;
     matlab_exe = exe;
   }
