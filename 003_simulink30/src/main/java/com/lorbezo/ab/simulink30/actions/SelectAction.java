@@ -97,6 +97,8 @@ public class SelectAction implements IEditorActionDelegate {
 				return;
 			}
 			ABDiagramEditor abDiagramEditor = null;
+			action.setEnabled(false);
+			selectedObj = null;
 			if (this.editor instanceof ABDiagramEditor) {
 				abDiagramEditor = (ABDiagramEditor)this.editor;
 				if (abDiagramEditor.getDiagramController().getSelectedElements().size() != 1) return;
