@@ -107,7 +107,7 @@ public class AssemblyConnectorPrototypeComSpecsCategory extends AbstractItem {
         };
         
         openDialog(1, "Create  Sender Receiver Connector Com Spec", fDataelements);
-        data = (DataElementPrototype) fDataelements.getValue() ;
+        data = fDataelements.getValue() ;
         // A null pick only logs an info message and leaves the model unchanged.
         final boolean val = data == null ;
         if(val){
@@ -146,7 +146,7 @@ public class AssemblyConnectorPrototypeComSpecsCategory extends AbstractItem {
         };
         
         openDialog(1, "Create  Client Server Connector Com Spec", fOperations);
-        op = (OperationPrototype) fOperations.getValue() ;
+        op = fOperations.getValue() ;
         final boolean val = op == null ;
         if(val){
        		Ops.INFO("Canceled : no operation provided");

@@ -94,7 +94,7 @@ public class AtomicComponentTypeAtomicComponentsItem extends AbstractItem{
             }
         };
         openDialog(1, "Associate Internal Behavior", fBehavior);
-        internalBehavior = (InternalBehavior) fBehavior.getValue() ;
+        internalBehavior = fBehavior.getValue() ;
         // A null pick changes nothing, but the node is refreshed in either case.
         if (internalBehavior != null) {
         	internalBehavior.setComponent(currentAtomic);

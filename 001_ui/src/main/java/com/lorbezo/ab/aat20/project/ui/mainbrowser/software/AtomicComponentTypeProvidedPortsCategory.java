@@ -79,7 +79,7 @@ public class AtomicComponentTypeProvidedPortsCategory extends AbstractItem {
         // cast without a check, so it stays null if none was chosen.
         providedPort.setShortName(shortNameAndPackageFields.getValue());
         IdentifiableUtil20.computeIdentifiers(providedPort);
-        providedPort.setProvidedInterface((PortInterface) fInterface.getValue());
+        providedPort.setProvidedInterface(fInterface.getValue());
         atomicSoftwareComponentType.getPorts().add(providedPort);
         showObjectsInView(Collections.singleton(providedPort));
     }

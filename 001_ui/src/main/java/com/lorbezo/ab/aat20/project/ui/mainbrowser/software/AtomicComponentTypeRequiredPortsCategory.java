@@ -79,7 +79,7 @@ public class AtomicComponentTypeRequiredPortsCategory extends AbstractItem {
         // interface stays null if none was chosen.
         requiredPort.setShortName(shortNameAndPackageFields.getValue());
         IdentifiableUtil20.computeIdentifiers(requiredPort);
-        requiredPort.setRequiredInterface((PortInterface) fInterface.getValue());
+        requiredPort.setRequiredInterface(fInterface.getValue());
         atomicSoftwareComponentType.getPorts().add(requiredPort);
         showObjectsInView(Collections.singleton(requiredPort));
     }

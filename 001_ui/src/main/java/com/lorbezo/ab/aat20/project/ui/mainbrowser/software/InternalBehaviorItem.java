@@ -131,7 +131,7 @@ public class InternalBehaviorItem extends AbstractItem
             }
         };
         openDialog(1, "Create Internal Behavior", new IField[]{fImplementation});
-        implementation = (Implementation) fImplementation.getValue();
+        implementation = fImplementation.getValue();
         // With no choice made, the model is left unchanged.
         if (implementation != null)
             implementation.setBehavior(currentInternal);

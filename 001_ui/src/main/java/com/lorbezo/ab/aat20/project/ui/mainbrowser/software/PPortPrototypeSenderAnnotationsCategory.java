@@ -142,8 +142,8 @@ public class PPortPrototypeSenderAnnotationsCategory extends AbstractItem {
       };
       openDialog(1, "Create Sender Annotation", new IField[] { fDataelementprototype, fComponentprototype });
       // Values are read only after the dialog returns. The casts match each field's element type.
-      dep = (DataElementPrototype) fDataelementprototype.getValue();
-      cp = (ComponentPrototype) fComponentprototype.getValue();
+      dep = fDataelementprototype.getValue();
+      cp = fComponentprototype.getValue();
     
     
     // The annotation joins the port first. Its data element wrapper is created and filled in

@@ -60,7 +60,7 @@ public class RecordTypeItem
 		// Identifiers are computed only once the short name is set, the same order every create
 		// method here uses.
 		IdentifiableUtil20.computeIdentifiers(newElement);
-		newElement.setType((Datatype)type.getValue());
+		newElement.setType(type.getValue());
 		// Linked through the element's own setter rather than by adding to getElements().
 		newElement.setRecordType(currentRecordType);
 

@@ -85,7 +85,7 @@ public class ResourceConsumptionPerInstanceMemorySizesCategory extends
 		openDialog(1,
 				"Create Per Instance Memory Size", new IField[] { fPerinstancememory, //$NON-NLS-1$
 				fAlignment, fSize });
-		pim = (PerInstanceMemory) fPerinstancememory.getValue();
+		pim = fPerinstancememory.getValue();
 		newPerInstanceMemorySize.setAlignment(fAlignment
 				.getIntegerValue());
 		newPerInstanceMemorySize.setSize(fSize.getIntegerValue());

@@ -220,7 +220,7 @@ public class RunnableEntityEventsCategory extends AbstractItem {
 			protected List<DataElementPrototype> getDynamicValueRange() {
 				List<DataElementPrototype> ret = new ArrayList<DataElementPrototype>(0);
 				// The range stays empty while no port is chosen.
-				RPortPrototype rp = (RPortPrototype) fRequiredports.getValue();
+				RPortPrototype rp = fRequiredports.getValue();
 				if(rp==null) return ret;
 				RunnableEntity runnable = currentRunnableEntity;
 				Set<DataElementPrototype> tmp = new HashSet<DataElementPrototype>();
@@ -253,8 +253,8 @@ public class RunnableEntityEventsCategory extends AbstractItem {
 		newDataReceivedEvent.setStartOnEvent(currentRunnableEntity);
 		// The instance ref stores the chosen port and data element.
 		DataReceivedEventData tmp = InstancerefFactory.eINSTANCE.createDataReceivedEventData();
-		tmp.setRPortPrototype((RPortPrototype) fRequiredports.getValue());
-		tmp.setDataElementPrototype((DataElementPrototype) fAvailabledataelements.getValue());
+		tmp.setRPortPrototype(fRequiredports.getValue());
+		tmp.setDataElementPrototype(fAvailabledataelements.getValue());
 		newDataReceivedEvent.setData(tmp);
 		//attach the new event to the InternalBehavior
 		newDataReceivedEvent.setInternalBehavior(currentInternalBehavior);
@@ -284,7 +284,7 @@ public class RunnableEntityEventsCategory extends AbstractItem {
 			new AbstractDialogTreeItem.DynamicChoiceField<DataElementPrototype>(this, "Available data elements") {
 			protected List<DataElementPrototype> getDynamicValueRange() {
 				List<DataElementPrototype> ret = new ArrayList<DataElementPrototype>(0);
-				RPortPrototype rp = (RPortPrototype) fRequiredports.getValue();
+				RPortPrototype rp = fRequiredports.getValue();
 				if(rp==null) return ret;
 				RunnableEntity runnable = currentRunnableEntity;
 				Set<DataElementPrototype> tmp = new HashSet<DataElementPrototype>();
@@ -315,8 +315,8 @@ public class RunnableEntityEventsCategory extends AbstractItem {
 		newDataReceiveErrorEvent.setStartOnEvent(currentRunnableEntity);
 		// The instance ref receives the chosen port and data element.
 		DataReceiveErrorEventData tmp = InstancerefFactory.eINSTANCE.createDataReceiveErrorEventData();
-		tmp.setRPortPrototype((RPortPrototype) fRequiredports.getValue());
-		tmp.setDataElementPrototype((DataElementPrototype) fAvailabledataelements.getValue());
+		tmp.setRPortPrototype(fRequiredports.getValue());
+		tmp.setDataElementPrototype(fAvailabledataelements.getValue());
 		newDataReceiveErrorEvent.setData(tmp);
 		//attach the new event to the InternalBehavior
 		newDataReceiveErrorEvent.setInternalBehavior(currentInternalBehavior);
@@ -346,7 +346,7 @@ public class RunnableEntityEventsCategory extends AbstractItem {
 			new AbstractDialogTreeItem.DynamicChoiceField<OperationPrototype>(this, "Available operations") {
 			protected List<OperationPrototype> getDynamicValueRange() {
 				List<OperationPrototype> ret = new ArrayList<OperationPrototype>(0);
-				PPortPrototype pp = (PPortPrototype) fProvidedports.getValue();
+				PPortPrototype pp = fProvidedports.getValue();
 				if(pp==null) return ret;
 				RunnableEntity runnable = currentRunnableEntity;
 				Set<OperationPrototype> tmp = new HashSet<OperationPrototype>();
@@ -380,8 +380,8 @@ public class RunnableEntityEventsCategory extends AbstractItem {
 		newOperationInvokedEvent.setStartOnEvent(currentRunnableEntity);
 		// As with the data events, the instance ref holds the chosen port and operation.
 		OperationInvokedEventOperation tmp = InstancerefFactory.eINSTANCE.createOperationInvokedEventOperation();
-		tmp.setPPortPrototype((PPortPrototype) fProvidedports.getValue());
-		tmp.setOperationPrototype((OperationPrototype) fAvailableoperations.getValue());
+		tmp.setPPortPrototype(fProvidedports.getValue());
+		tmp.setOperationPrototype(fAvailableoperations.getValue());
 		newOperationInvokedEvent.setOperation(tmp);
 		//attach the new event to the InternalBehavior
 		newOperationInvokedEvent.setInternalBehavior(currentInternalBehavior);
