@@ -220,12 +220,12 @@ public class RunnableEntityEventsCategory extends AbstractItem {
 			protected List<DataElementPrototype> getDynamicValueRange() {
 				List<DataElementPrototype> ret = new ArrayList<DataElementPrototype>(0);
 				// The range stays empty while no port is chosen.
-				RPortPrototype rp = (RPortPrototype) fRequiredports.getValue();
+				RPortPrototype rp = fRequiredports.getValue();
 				if(rp==null) return ret;
 				RunnableEntity runnable = currentRunnableEntity;
 				Set<DataElementPrototype> tmp = new HashSet<DataElementPrototype>();
 				for(DataReceivedEvent t : filter(currentInternalBehavior.getEvents(),DataReceivedEvent.class)) {
-					if(t.getData()!=null && t.getStartOnEvent()==runnable) tmp.add(t.getData().getDataElementPrototype());
+					if(t.getData()!=null && t.getData().getRPortPrototype()==rp && t.getStartOnEvent()==runnable) tmp.add(t.getData().getDataElementPrototype());
 				}
 				// The port list already admits only SenderReceiverInterface ports. If cast still
 				// yields null, the range is returned empty.
@@ -251,10 +251,10 @@ public class RunnableEntityEventsCategory extends AbstractItem {
 		IdentifiableUtil20.setShortName(newDataReceivedEvent, shortNameAndPackageFields.getValue());
 		IdentifiableUtil20.computeIdentifiers(newDataReceivedEvent);
 		newDataReceivedEvent.setStartOnEvent(currentRunnableEntity);
-		// The chosen port only narrows the element list. The instance ref stores just the selected
-		// data element.
+		// The instance ref stores the chosen port and data element.
 		DataReceivedEventData tmp = InstancerefFactory.eINSTANCE.createDataReceivedEventData();
-		tmp.setDataElementPrototype((DataElementPrototype) fAvailabledataelements.getValue());
+		tmp.setRPortPrototype(fRequiredports.getValue());
+		tmp.setDataElementPrototype(fAvailabledataelements.getValue());
 		newDataReceivedEvent.setData(tmp);
 		//attach the new event to the InternalBehavior
 		newDataReceivedEvent.setInternalBehavior(currentInternalBehavior);
@@ -284,12 +284,12 @@ public class RunnableEntityEventsCategory extends AbstractItem {
 			new AbstractDialogTreeItem.DynamicChoiceField<DataElementPrototype>(this, "Available data elements") {
 			protected List<DataElementPrototype> getDynamicValueRange() {
 				List<DataElementPrototype> ret = new ArrayList<DataElementPrototype>(0);
-				RPortPrototype rp = (RPortPrototype) fRequiredports.getValue();
+				RPortPrototype rp = fRequiredports.getValue();
 				if(rp==null) return ret;
 				RunnableEntity runnable = currentRunnableEntity;
 				Set<DataElementPrototype> tmp = new HashSet<DataElementPrototype>();
 				for(DataReceiveErrorEvent t : filter(currentInternalBehavior.getEvents(),DataReceiveErrorEvent.class)) {
-					if(t.getData()!=null && t.getStartOnEvent()==runnable) tmp.add(t.getData().getDataElementPrototype());
+					if(t.getData()!=null && t.getData().getRPortPrototype()==rp && t.getStartOnEvent()==runnable) tmp.add(t.getData().getDataElementPrototype());
 				}
 				SenderReceiverInterface sri = cast(rp.getRequiredInterface(),SenderReceiverInterface.class);
 				if(sri!=null) {
@@ -313,10 +313,10 @@ public class RunnableEntityEventsCategory extends AbstractItem {
 		IdentifiableUtil20.setShortName(newDataReceiveErrorEvent, shortNameAndPackageFields.getValue());
 		IdentifiableUtil20.computeIdentifiers(newDataReceiveErrorEvent);
 		newDataReceiveErrorEvent.setStartOnEvent(currentRunnableEntity);
-		// The instance ref receives only the data element; the port serves just to narrow the
-		// choice.
+		// The instance ref receives the chosen port and data element.
 		DataReceiveErrorEventData tmp = InstancerefFactory.eINSTANCE.createDataReceiveErrorEventData();
-		tmp.setDataElementPrototype((DataElementPrototype) fAvailabledataelements.getValue());
+		tmp.setRPortPrototype(fRequiredports.getValue());
+		tmp.setDataElementPrototype(fAvailabledataelements.getValue());
 		newDataReceiveErrorEvent.setData(tmp);
 		//attach the new event to the InternalBehavior
 		newDataReceiveErrorEvent.setInternalBehavior(currentInternalBehavior);
@@ -346,7 +346,7 @@ public class RunnableEntityEventsCategory extends AbstractItem {
 			new AbstractDialogTreeItem.DynamicChoiceField<OperationPrototype>(this, "Available operations") {
 			protected List<OperationPrototype> getDynamicValueRange() {
 				List<OperationPrototype> ret = new ArrayList<OperationPrototype>(0);
-				PPortPrototype pp = (PPortPrototype) fProvidedports.getValue();
+				PPortPrototype pp = fProvidedports.getValue();
 				if(pp==null) return ret;
 				RunnableEntity runnable = currentRunnableEntity;
 				Set<OperationPrototype> tmp = new HashSet<OperationPrototype>();
@@ -378,10 +378,10 @@ public class RunnableEntityEventsCategory extends AbstractItem {
 		IdentifiableUtil20.setShortName(newOperationInvokedEvent, shortNameAndPackageFields.getValue());
 		IdentifiableUtil20.computeIdentifiers(newOperationInvokedEvent);
 		newOperationInvokedEvent.setStartOnEvent(currentRunnableEntity);
-		// As with the data events, the port only narrows the list. The instance ref holds just the
-		// selected operation.
+		// As with the data events, the instance ref holds the chosen port and operation.
 		OperationInvokedEventOperation tmp = InstancerefFactory.eINSTANCE.createOperationInvokedEventOperation();
-		tmp.setOperationPrototype((OperationPrototype) fAvailableoperations.getValue());
+		tmp.setPPortPrototype(fProvidedports.getValue());
+		tmp.setOperationPrototype(fAvailableoperations.getValue());
 		newOperationInvokedEvent.setOperation(tmp);
 		//attach the new event to the InternalBehavior
 		newOperationInvokedEvent.setInternalBehavior(currentInternalBehavior);
@@ -411,7 +411,7 @@ public class RunnableEntityEventsCategory extends AbstractItem {
 								  });
 
 		newTimingEvent.setShortName((String) shortNameAndPackageFields.getValue());
-		newTimingEvent.setPeriod(new Double(fPeriod.getValue()));
+		if (fPeriod.getValue() != null && fPeriod.getValue().trim().length() > 0) newTimingEvent.setPeriod(new Double(fPeriod.getValue()));
 		newTimingEvent.setStartOnEvent(currentRunnableEntity);
 
 		IdentifiableUtil20.computeIdentifiers(newTimingEvent);
