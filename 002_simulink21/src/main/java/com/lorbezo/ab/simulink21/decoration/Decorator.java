@@ -25,10 +25,10 @@ public class Decorator implements ILightweightLabelDecorator
 {
     public void decorate(final Object context, final IDecoration decoration) {
         if (context instanceof WrapperItemProvider) {
-            final WrapperItemProvider contextItemProvider = (WrapperItemProvider)context;
+            final WrapperItemProvider wrapperItemProvider = (WrapperItemProvider)context;
             // 0 means nothing to show, 1 means an obsolete descendant, 2 means the element itself
             // is obsolete.
-            final int sev = this.getSeverity(contextItemProvider);
+            final int sev = this.getSeverity(wrapperItemProvider);
             if (sev == 0) {
                 return;
             }
@@ -41,8 +41,8 @@ public class Decorator implements ILightweightLabelDecorator
             }
         }
         if (context instanceof DelegateItemProvider) {
-            final DelegateItemProvider contextItemProvider2 = (DelegateItemProvider)context;
-            final int sev = this.getSeverity(contextItemProvider2);
+            final DelegateItemProvider delegateItemProvider = (DelegateItemProvider)context;
+            final int sev = this.getSeverity(delegateItemProvider);
             if (sev == 0) {
                 return;
             }

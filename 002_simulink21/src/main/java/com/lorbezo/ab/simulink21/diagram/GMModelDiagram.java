@@ -38,7 +38,7 @@ public class GMModelDiagram extends Diagram {
 	/**
 	 * Contain the element that represents the borders of the model
 	 */
-	private GMModelElement modelDiagram; 
+	private GMModelElement modelElement; 
 
 	public GMModelDiagram(GMModel model) {
 		setModel(model);
@@ -186,7 +186,7 @@ public class GMModelDiagram extends Diagram {
 		int x = 300;
 		int y = 200;
 
-		modelDiagram = new GMModelElement(model, new float[] { 100F, 100F, 1200F, 1000F } );
+		modelElement = new GMModelElement(model, new float[] { 100F, 100F, 1200F, 1000F } );
 
 		for (GMInstance inst : model.getInstances()) {
 

@@ -398,7 +398,7 @@ public class GMModel extends GMObject {
 		return res;
 	}
 
-	public ArrayList<GMModel> getAllRunnbles() {
+	public ArrayList<GMModel> getAllRunnables() {
 		ArrayList<GMModel> res = new ArrayList<GMModel>();
 		if (uniqInstance != null && uniqInstance.isRunnable()) {
 			res.add(this);
@@ -407,7 +407,7 @@ public class GMModel extends GMObject {
 			return res;
 		}
 		for (GMInstance inst : instances) {
-			res.addAll(inst.getGmmodel().getAllRunnbles());
+			res.addAll(inst.getGmmodel().getAllRunnables());
 		}
 		return res;
 	}

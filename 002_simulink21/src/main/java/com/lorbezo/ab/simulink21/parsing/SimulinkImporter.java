@@ -78,9 +78,9 @@ public class SimulinkImporter {
 	public GMModelDiagram toSimulink() {
 		SimulinkContext system = modelContext.findSubContextNamed("System");
 		GMModel model = toSimulinkModel(system, null);
-		GMModelDiagram compositionDiagram = new GMModelDiagram(model);
-		compositionDiagram.build();
-		return compositionDiagram;
+		GMModelDiagram diagram = new GMModelDiagram(model);
+		diagram.build();
+		return diagram;
 	}
 
 

@@ -96,8 +96,8 @@ public class GMModelProvider implements ABDiagnostician.IValidationTargetProvide
 		stream.close();
 		result.setMdlFile(mdlFile);
 		// Convert AST to a graphic diagram.
-		GMModelDiagram compositionDiagram = result.toSimulink();
-		GMModel sim=compositionDiagram.getModel();
+		GMModelDiagram diagram = result.toSimulink();
+		GMModel sim=diagram.getModel();
 		sim.setPropertyNamed("_mdlFile", mdlFile);
 		return sim;
 	}

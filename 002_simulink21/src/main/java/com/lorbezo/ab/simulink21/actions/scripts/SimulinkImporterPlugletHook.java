@@ -79,8 +79,8 @@ public class SimulinkImporterPlugletHook implements IScript {
 			ParserSimulink parser = new ParserSimulink (scanner);
 			importer = (SimulinkImporter)(parser.parse().value);
 			importer.setMdlFile(mdlFile);
-			GMModelDiagram compositionDiagram = importer.toSimulink();
-			GMModel sim = compositionDiagram.getModel();
+			GMModelDiagram diagram = importer.toSimulink();
+			GMModel sim = diagram.getModel();
 			
 			// The path must contain a '.', otherwise substring throws. For "C:\m\foo.mdl" or "/m/foo.mdl",
 			// _MDL is "C:\m\foo_.mdl" or "/m/foo_.mdl" and _MODEL_NAME is "foo_".

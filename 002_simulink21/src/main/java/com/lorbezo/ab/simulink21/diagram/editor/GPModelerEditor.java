@@ -728,7 +728,7 @@ public class GPModelerEditor extends AbstractDiagramEditorEMF {
     final Action createIsnTestAction = getCreateIsnTestAction();
 
     treeCoolBar = new CoolBar(treeWidget, SWT.NONE);
-    final ToolBar toolBara = new ToolBar(treeCoolBar, SWT.FLAT);
+    final ToolBar toolBar = new ToolBar(treeCoolBar, SWT.FLAT);
     
     ActionManager manager = new ActionManager() {
       public ActionExecuter getActionExecuter() {
@@ -757,14 +757,14 @@ public class GPModelerEditor extends AbstractDiagramEditorEMF {
       }
     };
     for(Action action: manager.getActions()) {
-      manager.createToolItem(action, toolBara);
+      manager.createToolItem(action, toolBar);
     }
     // Packing first makes getSize return the toolbar's natural size, which becomes the cool item's
     // preferred size.
-    toolBara.pack();
-    Point size = toolBara.getSize();
+    toolBar.pack();
+    Point size = toolBar.getSize();
     CoolItem citem = new CoolItem(treeCoolBar, SWT.NONE);
-    citem.setControl(toolBara);
+    citem.setControl(toolBar);
     Point preferred = citem.computeSize(size.x, size.y);
     citem.setPreferredSize(preferred);
   }
@@ -881,9 +881,9 @@ public class GPModelerEditor extends AbstractDiagramEditorEMF {
   @Override
   protected GMModelDiagram createDiagram() {
     DiagramEditorInput<GMModel> editorInput = (DiagramEditorInput<GMModel>) getEditorInput();
-    GMModelDiagram compositionDiagram = new GMModelDiagram(editorInput.getModel());
-    compositionDiagram.build();  // this is where the diagram elements are created.
-    return compositionDiagram;
+    GMModelDiagram diagram = new GMModelDiagram(editorInput.getModel());
+    diagram.build();  // this is where the diagram elements are created.
+    return diagram;
   }
 
   protected DiagramController createDiagramController(Diagram diagram, Control control, int destinationKind) {

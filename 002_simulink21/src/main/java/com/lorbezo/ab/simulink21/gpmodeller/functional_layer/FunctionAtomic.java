@@ -598,14 +598,14 @@ public class FunctionAtomic extends Abstract_Function {
 			// created.
 			if (fctEnd != this) {
 				// Target Runnable InterSWC connection
-				RunnableEntity runnabble = ((FunctionRunnable) fctEnd)
+				RunnableEntity runnable = ((FunctionRunnable) fctEnd)
 						.getTargetRunnable();
 				DataElementPrototype d = end.getTargetDataElement(sri);
 
-				EList<DataReadAccess> accesses = runnabble.getDataReadAccess();
-				EList<DataReceivePoint> receivePoints = runnabble
+				EList<DataReadAccess> accesses = runnable.getDataReadAccess();
+				EList<DataReceivePoint> receivePoints = runnable
 						.getDataReceivePoints();
-				EList<ServerCallPoint> serverCallPoints = runnabble
+				EList<ServerCallPoint> serverCallPoints = runnable
 						.getServerCallPoints();
 
 				// Check if connection already exists DataReadAccess and
@@ -661,7 +661,7 @@ public class FunctionAtomic extends Abstract_Function {
 								.createDataReceivePoint();
 
 						drp.setShortName(GMUtil.computeUniqShortName("drp_" +
-									d.getShortName(), runnabble
+									d.getShortName(), runnable
 									.getDataReceivePoints()));
 
 						GMUtil.setPersistanceInfo(drp, "_mdl",
@@ -675,7 +675,7 @@ public class FunctionAtomic extends Abstract_Function {
 						gmp.setFlagDRP(true);
 
 						drp.setUuid(GMUtil.generateUUID());
-						runnabble.getDataReceivePoints().add(drp);
+						runnable.getDataReceivePoints().add(drp);
 						elt.setDataElementPrototype(d);
 						elt.setDataReceivePoint(drp);
 
@@ -699,7 +699,7 @@ public class FunctionAtomic extends Abstract_Function {
 								.createDataReadAccess();
 
 						dra.setShortName(GMUtil.computeUniqShortName("dra_" +
-									d.getShortName(), runnabble
+									d.getShortName(), runnable
 									.getDataReadAccess()));
 
 						GMUtil.setPersistanceInfo(dra, "_mdl",
@@ -712,7 +712,7 @@ public class FunctionAtomic extends Abstract_Function {
 						gmp.setFlagDRA(true);
 
 						dra.setUuid(GMUtil.generateUUID());
-						runnabble.getDataReadAccess().add(dra);
+						runnable.getDataReadAccess().add(dra);
 
 						elt.setDataElementPrototype(d);
 						elt.setDataReadAccess(dra);
@@ -740,13 +740,13 @@ public class FunctionAtomic extends Abstract_Function {
 				// EXIT TO RTE PORT
 				SenderReceiverInterface sri = end.getTargetSRInterface();
 				// Target Runnable InterSWC connection
-				RunnableEntity runnabble = ((FunctionRunnable) fctStart)
+				RunnableEntity runnable = ((FunctionRunnable) fctStart)
 						.getTargetRunnable();
 				DataElementPrototype d = start.getTargetDataElement(sri);
 
-				EList<DataWriteAccess> accesses = runnabble
+				EList<DataWriteAccess> accesses = runnable
 						.getDataWriteAccess();
-				EList<DataSendPoint> sendPoints = runnabble.getDataSendPoints();
+				EList<DataSendPoint> sendPoints = runnable.getDataSendPoints();
 
 				// Check if connection already exists DataWriteAccess and
 				// PPortPrototype
@@ -801,7 +801,7 @@ public class FunctionAtomic extends Abstract_Function {
 						gmp.setFlagDSP(true);
 
 						dsp.setUuid(GMUtil.generateUUID());
-						runnabble.getDataSendPoints().add(dsp);
+						runnable.getDataSendPoints().add(dsp);
 						elt.setDataElementPrototype(d);
 						elt.setDataSendPoint(dsp);
 
@@ -837,7 +837,7 @@ public class FunctionAtomic extends Abstract_Function {
 						gmp.setFlagDWA(true);
 
 						dwa.setUuid(GMUtil.generateUUID());
-						runnabble.getDataWriteAccess().add(dwa);
+						runnable.getDataWriteAccess().add(dwa);
 
 						elt.setDataElementPrototype(d);
 						elt.setDataWriteAccess(dwa);
@@ -905,12 +905,12 @@ public class FunctionAtomic extends Abstract_Function {
 			start.getTargetCSInterface();
 			if (fctEnd != this) {
 				// Target Runnable InterSWC connection
-				RunnableEntity runnabble = ((FunctionRunnable) fctEnd)
+				RunnableEntity runnable = ((FunctionRunnable) fctEnd)
 						.getTargetRunnable();
-				EList<DataReadAccess> accesses = runnabble.getDataReadAccess();
-				EList<DataReceivePoint> receivePoints = runnabble
+				EList<DataReadAccess> accesses = runnable.getDataReadAccess();
+				EList<DataReceivePoint> receivePoints = runnable
 						.getDataReceivePoints();
-				EList<ServerCallPoint> serverCallPoints = runnabble
+				EList<ServerCallPoint> serverCallPoints = runnable
 						.getServerCallPoints();
 
 				// Check if connection already exists DataReadAccess and
@@ -961,11 +961,11 @@ public class FunctionAtomic extends Abstract_Function {
 				end.getTargetCSInterface();
 
 				// Target Runnable InterSWC connection
-				RunnableEntity runnabble = ((FunctionRunnable) fctStart)
+				RunnableEntity runnable = ((FunctionRunnable) fctStart)
 						.getTargetRunnable();
-				EList<DataWriteAccess> accesses = runnabble
+				EList<DataWriteAccess> accesses = runnable
 						.getDataWriteAccess();
-				EList<DataSendPoint> sendPoints = runnabble.getDataSendPoints();
+				EList<DataSendPoint> sendPoints = runnable.getDataSendPoints();
 
 				// Check if connection already exists DataWriteAccess and
 				// PPortPrototype

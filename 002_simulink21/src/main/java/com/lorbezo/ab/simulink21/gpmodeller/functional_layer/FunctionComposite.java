@@ -658,12 +658,12 @@ public class FunctionComposite extends Abstract_Function {
 		AssemblyConnectorPrototype cx = null;
 
 		PPortPrototype pport = null;
-		EList<PortPrototype> autosarPorts = providerRef.getType().getPorts();
+		EList<PortPrototype> providerPorts = providerRef.getType().getPorts();
 		String portName = start.computeProvidedInterfaceName();
 		String protoName; 
 		// Ports are found by the computed interface name, and the last match wins. A name match
 		// with the wrong direction leaves the port null.
-		for (PortPrototype p : autosarPorts) {
+		for (PortPrototype p : providerPorts) {
 			protoName = p.getShortName();
 			if (protoName.equals(portName)) {
 				if (p instanceof PPortPrototype) {
@@ -672,9 +672,9 @@ public class FunctionComposite extends Abstract_Function {
 			}
 		}
 		RPortPrototype rport = null;
-		EList<PortPrototype> autosarPorts2 = requesterRef.getType().getPorts();
+		EList<PortPrototype> requesterPorts = requesterRef.getType().getPorts();
 		portName = end.computeRequestedInterfaceName();
-		for (PortPrototype p : autosarPorts2) {
+		for (PortPrototype p : requesterPorts) {
 			protoName = p.getShortName();
 			if (protoName.equals(portName)) {
 				if (p instanceof RPortPrototype) {

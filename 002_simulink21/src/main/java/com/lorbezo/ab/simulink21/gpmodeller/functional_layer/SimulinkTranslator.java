@@ -163,7 +163,7 @@ public class SimulinkTranslator {
 
 		
 		marquageObsolescence();
-		simRunnables = rootModel.getAllRunnbles();
+		simRunnables = rootModel.getAllRunnables();
 		simAtomics = rootModel.getAllAtomics();
 		simCompos = rootModel.getAllCompositions();
 

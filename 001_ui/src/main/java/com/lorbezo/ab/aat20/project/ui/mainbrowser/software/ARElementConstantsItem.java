@@ -13,21 +13,21 @@ public class ARElementConstantsItem extends AbstractItem {
 	public static final String ID = "com.lorbezo.ab.aat20.ui.mainBrowser.software.ARElementConstantsItem";
 
 	@Override
-	public String getText(Object aRPackageObject) {
-		getDialogUtil().print(aRPackageObject);
+	public String getText(Object element) {
+		getDialogUtil().print(element);
 	
 		// Datatypes are labelled by short name. Array types also name their element type, or "?"
 		// when none is set, e.g. "Buf : array of UInt8".
-		if ( aRPackageObject instanceof Datatype ){
-			Datatype dt = (Datatype)aRPackageObject;
-			if ( aRPackageObject instanceof ArrayType ) {
-				ArrayType ar = (ArrayType)aRPackageObject;
+		if ( element instanceof Datatype ){
+			Datatype dt = (Datatype)element;
+			if ( element instanceof ArrayType ) {
+				ArrayType ar = (ArrayType)element;
 				return ar.getShortName() + " : array of " + ((ar.getElementType()!=null)?ar.getElementType().getShortName():"?");
 			}
 			return dt.getShortName();
 		}
 		// Anything that is not a Datatype falls back to the dialog util's text.
-		return getDialogUtil().print(aRPackageObject);
+		return getDialogUtil().print(element);
 	}
 
 

@@ -15,7 +15,7 @@ import com.geensys.commons.treeviewer.Tree;
 public class AsynchronousServerCallPointAsynchronousservercallpointsItem extends AbstractAccessItem {
 
     public static final String ID  = "com.lorbezo.ab.aat20.ui.mainBrowser.software.AsynchronousServerCallPointAsynchronousservercallpointsItem" ;
-    public String getImageName(Object aRPackageObject){
+    public String getImageName(Object element){
     	return "/icons/full/obj16/AsynchronousServerCallPoint.gif";
     }
 

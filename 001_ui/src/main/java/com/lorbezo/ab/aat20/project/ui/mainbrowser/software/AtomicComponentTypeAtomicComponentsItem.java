@@ -56,7 +56,7 @@ public class AtomicComponentTypeAtomicComponentsItem extends AbstractItem{
 		return atom.getShortName() ;
 		}
 	
-	public List<IAction> getActions(Object aRPackageObject) {
+	public List<IAction> getActions(Object element) {
 		return Arrays.asList(
 				action("Associate Internal Behavior", "associateInternalBehavior"),
 				action("Create Internal Behavior", "createInternalBehavior")

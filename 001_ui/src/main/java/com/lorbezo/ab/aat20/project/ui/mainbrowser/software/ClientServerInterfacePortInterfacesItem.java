@@ -22,9 +22,8 @@ public class ClientServerInterfacePortInterfacesItem extends AbstractItem {
 	public static final String ID = "com.lorbezo.ab.aat20.ui.mainBrowser.software.ClientServerInterfacePortInterfacesItem";
 
 	@Override
-	public String getText(Object aRPackageObject) {
-		// Precondition: the object is a ClientServerInterface, whatever the parameter name says.
-		ClientServerInterface csi = (ClientServerInterface) aRPackageObject;
+	public String getText(Object clientServerInterfaceObject) {
+		ClientServerInterface csi = (ClientServerInterface) clientServerInterfaceObject;
 		return csi.getShortName();
 	}
 

@@ -180,7 +180,7 @@ public class InternalBehaviorEventsCategory extends AbstractItem
 
 		final ChoiceField<RunnableEntity> fRunnableentities=UiUtil.createChoiceField("Runnable entities",null,currentInternalBehavior.getRunnables());
 
-		final ChoiceField<DataSendPoint> fAvailableasyncservercallpoints=new AbstractDialogTreeItem.DynamicChoiceField<DataSendPoint>(this,"Available data send points"){
+		final ChoiceField<DataSendPoint> fAvailabledatasendpoints=new AbstractDialogTreeItem.DynamicChoiceField<DataSendPoint>(this,"Available data send points"){
 			@Override
 			protected List<DataSendPoint> getDynamicValueRange(){
 
@@ -212,14 +212,14 @@ public class InternalBehaviorEventsCategory extends AbstractItem
 		openDialog(1,"Create Data Send Completed Event",new IField[]{
 				shortNameAndPackageFields,
 				fRunnableentities,
-				fAvailableasyncservercallpoints
+				fAvailabledatasendpoints
 		});
 
 		IdentifiableUtil20.setShortName(newDataSendCompletedEvent, shortNameAndPackageFields.getValue());
 		IdentifiableUtil20.computeIdentifiers(newDataSendCompletedEvent);
 
 		newDataSendCompletedEvent.setStartOnEvent(fRunnableentities.getValue());
-		newDataSendCompletedEvent.setEventSource(fAvailableasyncservercallpoints.getValue());
+		newDataSendCompletedEvent.setEventSource(fAvailabledatasendpoints.getValue());
 
 
 		newDataSendCompletedEvent.setInternalBehavior(currentInternalBehavior);

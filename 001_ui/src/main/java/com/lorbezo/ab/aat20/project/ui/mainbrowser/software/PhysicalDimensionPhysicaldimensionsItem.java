@@ -11,10 +11,10 @@ public class PhysicalDimensionPhysicaldimensionsItem extends AbstractItem {
     public static final String ID = "com.lorbezo.ab.aat20.ui.mainBrowser.software.PhysicalDimensionPhysicaldimensionsItem";
 
     @Override
-    public String getText(final Object aRPackageObject) {
+    public String getText(final Object physicalDimensionObject) {
         // The cast relies on the tree passing only PhysicalDimension objects, as declared in
         // extendedClasses. Any other type throws ClassCastException.
-        final PhysicalDimension phy = (PhysicalDimension) aRPackageObject;
+        final PhysicalDimension phy = (PhysicalDimension) physicalDimensionObject;
         return phy.getShortName();
     }
 

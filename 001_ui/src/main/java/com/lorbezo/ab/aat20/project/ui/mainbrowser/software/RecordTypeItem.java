@@ -38,7 +38,7 @@ public class RecordTypeItem
 	}
 
 	@Override
-	public List<IAction> getActions(Object aRPackageObject)
+	public List<IAction> getActions(Object element)
 	{
 		return Arrays.asList(action("Create Record Element", "createRecordElement"));
 	}

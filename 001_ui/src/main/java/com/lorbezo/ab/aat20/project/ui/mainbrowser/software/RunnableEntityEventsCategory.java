@@ -161,7 +161,7 @@ public class RunnableEntityEventsCategory extends AbstractItem {
 		TextField fShortName = UiUtil.createShortNameTextField(currentInternalBehavior);
 		ShortNameCompositeField shortNameAndPackageFields = new ShortNameCompositeField(newDataSendCompletedEvent, currentRunnableEntity, fShortName, this);
 
-		ChoiceField<DataSendPoint> fAvailableasyncservercallpoints = new AbstractDialogTreeItem.DynamicChoiceField<DataSendPoint>(this, "Available data send points") {
+		ChoiceField<DataSendPoint> fAvailabledatasendpoints = new AbstractDialogTreeItem.DynamicChoiceField<DataSendPoint>(this, "Available data send points") {
 			protected List<DataSendPoint> getDynamicValueRange() {
 				List<DataSendPoint> ret = new ArrayList<DataSendPoint>();
 				RunnableEntity runnable = currentRunnableEntity;
@@ -182,13 +182,13 @@ public class RunnableEntityEventsCategory extends AbstractItem {
 		openDialog(1,
 				   "Create Data Send Completed Event",
 				   new IField[] {shortNameAndPackageFields,
-								  fAvailableasyncservercallpoints});
+								  fAvailabledatasendpoints});
 
 		//use the info stored in dialog to setup the new object
 		IdentifiableUtil20.setShortName(newDataSendCompletedEvent, shortNameAndPackageFields.getValue());
 		IdentifiableUtil20.computeIdentifiers(newDataSendCompletedEvent);
 		newDataSendCompletedEvent.setStartOnEvent(currentRunnableEntity);
-		newDataSendCompletedEvent.setEventSource((DataSendPoint) fAvailableasyncservercallpoints.getValue());
+		newDataSendCompletedEvent.setEventSource((DataSendPoint) fAvailabledatasendpoints.getValue());
 		//attach the new event to the InternalBehavior
 		newDataSendCompletedEvent.setInternalBehavior(currentInternalBehavior);
 		//make sure the object is visible in UI

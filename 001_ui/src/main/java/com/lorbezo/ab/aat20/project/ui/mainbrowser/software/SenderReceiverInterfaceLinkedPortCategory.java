@@ -38,15 +38,15 @@ public class SenderReceiverInterfaceLinkedPortCategory extends AbstractItem {
 				}
 			}
 		}
-		final PortInterface senderReceiverInterface = (PortInterface) portInterfaceObject;
+		final PortInterface portInterface = (PortInterface) portInterfaceObject;
 		// Candidate ports are found from the interface's own model through ARPackageUtil. P-ports
 		// are listed before R-ports.
-		for (final PPortPrototype pport : ARPackageUtil.getAllElements(senderReceiverInterface, PPortPrototype.class)) {
+		for (final PPortPrototype pport : ARPackageUtil.getAllElements(portInterface, PPortPrototype.class)) {
 			// Null check first, because ports without an interface must not match.
 			if (pport.getProvidedInterface() != null && pport.getProvidedInterface().equals(portInterfaceObject))
 				result.add(pport);
 		}
-		for (final RPortPrototype rport : ARPackageUtil.getAllElements(senderReceiverInterface, RPortPrototype.class)) {
+		for (final RPortPrototype rport : ARPackageUtil.getAllElements(portInterface, RPortPrototype.class)) {
 			if (rport.getRequiredInterface() != null && rport.getRequiredInterface().equals(portInterfaceObject))
 				result.add(rport);
 		}

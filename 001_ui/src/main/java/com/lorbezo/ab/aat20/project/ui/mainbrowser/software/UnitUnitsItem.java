@@ -13,9 +13,8 @@ public class UnitUnitsItem extends AbstractItem {
 	public static final String ID = "com.lorbezo.ab.aat20.ui.mainBrowser.software.UnitUnitsItem";
 
 	@Override
-	public String getText(final Object aRPackageObject) {
-		// Parameter name aside, the object must be a Unit.
-		final Unit unit = (Unit) aRPackageObject;
+	public String getText(final Object unitObject) {
+		final Unit unit = (Unit) unitObject;
 		return unit.getShortName();
 	}
 
