@@ -92,7 +92,7 @@ public abstract class CCodeCreationAction extends Action.Stub
 
     public Image getImage()
     {
-        GMSwtResources resources = (GMSwtResources) SwtResources.getSharedInstance(GMSwtResources.class);
+        GMSwtResources resources = SwtResources.getSharedInstance(GMSwtResources.class);
         return resources.getImage("/icons/generateCCode.gif");
     }
 

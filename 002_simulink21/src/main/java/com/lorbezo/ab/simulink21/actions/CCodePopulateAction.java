@@ -123,7 +123,7 @@ public abstract class CCodePopulateAction extends Action.Stub
 
     public Image getImage()
     {
-        GMSwtResources resources = (GMSwtResources) SwtResources.getSharedInstance(GMSwtResources.class);
+        GMSwtResources resources = SwtResources.getSharedInstance(GMSwtResources.class);
         return resources.getImage("/icons/fillCCode.gif");
     }
 

@@ -77,7 +77,7 @@ public abstract class GenCHarnessAction extends Action.Stub
 
     public Image getImage()
     {
-        GMSwtResources resources = (GMSwtResources) SwtResources.getSharedInstance(GMSwtResources.class);
+        GMSwtResources resources = SwtResources.getSharedInstance(GMSwtResources.class);
         return resources.getImage("/icons/NewCScenario.gif");
     }
 

@@ -375,7 +375,7 @@ public class GMLinkElement extends GMEditElement {
 			context.getFeedbackObjects().add(fbConnection);
 			Geometry.copyPoints(p, fbConnection.sourcePoint);
 		} else {
-			fbConnection = (TempLinkElement) context.getFeedbackObject(TempLinkElement.class);
+			fbConnection = context.getFeedbackObject(TempLinkElement.class);
 			fbConnection.manageMoveOfTargetPoint(context.getMousePoint(), step, context);
 		}
 

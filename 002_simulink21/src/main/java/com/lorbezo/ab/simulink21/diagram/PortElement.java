@@ -262,7 +262,7 @@ public class PortElement extends GMEditElement {
 			Geometry.copyPoints(this.connectionPointOffset(diagram),
 					fbConnection.sourcePoint);
 		} else {
-			TempLinkElement fbConnection = (TempLinkElement) context
+			TempLinkElement fbConnection = context
 					.getFeedbackObject(TempLinkElement.class);
 			fbConnection.manageMoveOfTargetPoint(context.getMousePoint(), step,
 					context);

@@ -973,7 +973,7 @@ public class GMInstance extends GMObject {
 	}
 
 	public Image getImage() {
-		GMSwtResources resources = (GMSwtResources) SwtResources.getSharedInstance(GMSwtResources.class);
+		GMSwtResources resources = SwtResources.getSharedInstance(GMSwtResources.class);
 		// Composition takes priority over the atomic and runnable icons.
 		if (isComposition())
 			return resources.getImage("icons/ComponentPrototype.gif");
@@ -992,7 +992,7 @@ public class GMInstance extends GMObject {
 	}
 	
 	public Image getGraphicImage1() {
-		GMSwtResources resources = (GMSwtResources) SwtResources.getSharedInstance(GMSwtResources.class);
+		GMSwtResources resources = SwtResources.getSharedInstance(GMSwtResources.class);
 		if (isComposition())
 			return resources.getImage("icons/ComponentPrototype.gif");
 		if (isAtomic())
@@ -1003,7 +1003,7 @@ public class GMInstance extends GMObject {
 	}
 	
 	public Image getGraphicImage2() {
-		GMSwtResources resources = (GMSwtResources) SwtResources.getSharedInstance(GMSwtResources.class);
+		GMSwtResources resources = SwtResources.getSharedInstance(GMSwtResources.class);
 		if (isAtomic() && isRunnable())
 			return resources.getImage("icons/runnable.gif");
 		return null;

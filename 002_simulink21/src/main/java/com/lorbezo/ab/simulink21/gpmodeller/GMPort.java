@@ -320,7 +320,7 @@ public class GMPort extends GMObject
    */
   public Image getImage()
   {
-    GMSwtResources resources = (GMSwtResources) SwtResources.getSharedInstance(GMSwtResources.class);
+    GMSwtResources resources = SwtResources.getSharedInstance(GMSwtResources.class);
     if (isDelegation()) {
       if (direction == Direction.IN) {
         return resources.getImage(GMObject.DELEGATION_IN_GIF);
@@ -385,7 +385,7 @@ public class GMPort extends GMObject
   public Image getGraphicImage1()
   {
     GMSwtResources resources =
-            (GMSwtResources) SwtResources.getSharedInstance(GMSwtResources.class);
+            SwtResources.getSharedInstance(GMSwtResources.class);
     if (isDelegation()) {
       if (direction == Direction.IN) {
         return resources.getImage(GMObject.DELEGATION_IN_GIF);

@@ -55,7 +55,7 @@ public class SimulinkRules implements IScript
   public String checkMdlFileName(GMModel model)
   {
     String sysName = model.getName();
-    String mdl = (String) model.getSystemPropertyNamed("_mdlFile");
+    String mdl = model.getSystemPropertyNamed("_mdlFile");
     
     // A model with no "_mdlFile" property has nothing to compare and passes.
     if (mdl != null)
@@ -80,7 +80,7 @@ public class SimulinkRules implements IScript
     {
       Util.isDebugging();
       boolean AUTO_QUIT = false;
-      String mdl = (String) model.getSystemPropertyNamed("_mdlFile");
+      String mdl = model.getSystemPropertyNamed("_mdlFile");
       File f = new File(mdl);
       String fileName = f.getName().replaceFirst("\\.[mM][dD][lL]$","");
 
@@ -113,7 +113,7 @@ public class SimulinkRules implements IScript
         description = "Simulink port should be explicitely typed.")
   public String checkPortType(GMModel model, RuleScriptContext rsc)
   {
-    String name = (String) model.getSystemPropertyNamed("_mdlFile");
+    String name = model.getSystemPropertyNamed("_mdlFile");
     if (name == null) name = model.getName();
     else              name = new File(name).getName();
     
@@ -136,7 +136,7 @@ public class SimulinkRules implements IScript
       label = "Run matlab script to type ports and constants", category = CATEGORY)
   public boolean fixPortType(GMModel model)
   {
-    final String mdlFile = (String) model.getSystemPropertyNamed("_mdlFile");
+    final String mdlFile = model.getSystemPropertyNamed("_mdlFile");
     
     if (mdlFile != null)
     {
@@ -164,7 +164,7 @@ public class SimulinkRules implements IScript
         description = "The Simulink model of a composition should exist")
   public String checkMdlExist(CompositionType subject)
   {
-    String mdl = (String) GMUtil.getPersistanceInfo(subject, "_mdlFile");
+    String mdl = GMUtil.getPersistanceInfo(subject, "_mdlFile");
     
     if (mdl != null)
     {
@@ -189,7 +189,7 @@ public class SimulinkRules implements IScript
     {
       for (Identifiable id : ARPackageUtil.getAllElements(subject, Identifiable.class))
       {
-        String s = (String) GMUtil.getPersistanceInfo(id, "_mdlFile");
+        String s = GMUtil.getPersistanceInfo(id, "_mdlFile");
         if (s != null)
         {
           File file = new File(s);
@@ -213,7 +213,7 @@ public class SimulinkRules implements IScript
     {
       for (Identifiable id : ARPackageUtil.getAllElements(subject, Identifiable.class))
       {
-        String s = (String) GMUtil.getPersistanceInfo(id, "_mdlFile");
+        String s = GMUtil.getPersistanceInfo(id, "_mdlFile");
         if (s != null)
         {
           String n = old2new.get(new File(s).getAbsoluteFile());
@@ -229,12 +229,12 @@ public class SimulinkRules implements IScript
             label = "Remove references to Simulink model", category = CATEGORY)
   public boolean fixMdlExist(CompositionType subject)
   {
-    String mdl = (String) GMUtil.getPersistanceInfo(subject, "_mdlFile");
+    String mdl = GMUtil.getPersistanceInfo(subject, "_mdlFile");
     if (mdl != null)
     {
       for (Identifiable id : ARPackageUtil.getAllElements(subject, Identifiable.class))
       {
-        String s = (String) GMUtil.getPersistanceInfo(id, "_mdlFile");
+        String s = GMUtil.getPersistanceInfo(id, "_mdlFile");
         // Only references with exactly the composition's path string are removed. A differently
         // spelled path to the same file is kept.
         if (mdl.equals(s)) GMUtil.deletePersistanceInfo(id, "_mdlFile");
@@ -251,7 +251,7 @@ public class SimulinkRules implements IScript
         description = "The Simulink model of a composition should be present in the simulink folder")
   public String checkMdlInFolder(CompositionType subject, RuleScriptContext rsc)
   {
-    String mdl = (String) GMUtil.getPersistanceInfo(subject, "_mdlFile");
+    String mdl = GMUtil.getPersistanceInfo(subject, "_mdlFile");
     if (mdl == null) return null;
     
     File mdlFile = new File(mdl);
@@ -315,7 +315,7 @@ public class SimulinkRules implements IScript
   {
     try
     {
-      String mdl = (String) GMUtil.getPersistanceInfo(subject, "_mdlFile");
+      String mdl = GMUtil.getPersistanceInfo(subject, "_mdlFile");
       IFile f = WorkspaceSynchronizer.getFile(subject.eResource());
       
       if ((mdl != null) && (f != null))

@@ -11,7 +11,6 @@ import com.lorbezo.ab.simulink21.gpmodeller.GMModel;
 import com.lorbezo.ab.simulink21.gpmodeller.GMObject;
 import com.lorbezo.ab.simulink21.gpmodeller.functional_layer.GMUtil;
 import com.geensys.autosar.diagram.commons.ABDiagramEditor;
-import com.geensys.swt.diagrams.Element;
 
 import org.artop.ecl.emf.util.CodeBlock;
 import org.artop.ecl.emf.util.WorkspaceEditingDomainUtil;
@@ -102,8 +101,8 @@ public class SelectAction implements IEditorActionDelegate {
 			if (this.editor instanceof ABDiagramEditor) {
 				abDiagramEditor = (ABDiagramEditor)this.editor;
 				if (abDiagramEditor.getDiagramController().getSelectedElements().size() != 1) return;
-				if (((Element)abDiagramEditor.getDiagramController().getSelectedElements().get(0)).getModel() instanceof Identifiable) {
-					selectedObj = (Identifiable)((Element)abDiagramEditor.getDiagramController().getSelectedElements().get(0)).getModel();
+				if (abDiagramEditor.getDiagramController().getSelectedElements().get(0).getModel() instanceof Identifiable) {
+					selectedObj = (Identifiable)abDiagramEditor.getDiagramController().getSelectedElements().get(0).getModel();
 					String modelFile = GMUtil.getPersistanceInfo(selectedObj, "_mdlFile");
 					if (modelFile != null && modelFile.toLowerCase().endsWith(".mdl"))
 							action.setEnabled(true);

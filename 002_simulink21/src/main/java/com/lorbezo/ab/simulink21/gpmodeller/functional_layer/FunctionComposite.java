@@ -435,8 +435,8 @@ public class FunctionComposite extends Abstract_Function {
 		Abstract_Port start,end;
 		for (Object x : fluxes) {
 			fx = (Flux) x;
-			start = (Abstract_Port) fx.getStart();
-			end   = (Abstract_Port) fx.getEnd();
+			start = fx.getStart();
+			end   = fx.getEnd();
 			// Only fluxes with an end on this composite's boundary are reconciled. Assemblies
 			// between two sub-functions are left to the sub-functions' own phase 2.
 			if (start.getFunction() != this && end.getFunction() != this) {
@@ -596,8 +596,8 @@ public class FunctionComposite extends Abstract_Function {
 		EList<ConnectorPrototype> connectors = targetComposition.getConnectors();
 
 		for (Flux fx: fluxes) {
-			Abstract_Port start =  (Abstract_Port) fx.getStart();
-			Abstract_Port end =  (Abstract_Port) fx.getEnd();
+			Abstract_Port start =  fx.getStart();
+			Abstract_Port end =  fx.getEnd();
 			
 			Abstract_Function fctStart = start.getFunction();
 			Abstract_Function fctEnd   =  end.getFunction();
@@ -769,7 +769,7 @@ public class FunctionComposite extends Abstract_Function {
 						if (dcp.getInnerPort().getPortPrototype() == innerPort) {
 							if (dcp.getInnerPort().getComponentPrototype() == innerRef) {
 								// matching values with the current simulink flux
-								cx = (DelegationConnectorPrototype) dcp;
+								cx = dcp;
 								GMUtil.deletePersistanceInfo(cx, "_isObsolete");
 								// avoid creation of duplication if an already DelegationConnectPrototype exist
 							}
@@ -846,7 +846,7 @@ public class FunctionComposite extends Abstract_Function {
 						if (dcp.getInnerPort().getPortPrototype() == innerPort) {
 							if (dcp.getInnerPort().getComponentPrototype() == innerRef) {
 								// matching values with the current simulink flux
-								cx = (DelegationConnectorPrototype) dcp;
+								cx = dcp;
 								GMUtil.deletePersistanceInfo(cx, "_isObsolete");
 								// avoid creation of duplication if an already DelegationConnectPrototype exist
 							}

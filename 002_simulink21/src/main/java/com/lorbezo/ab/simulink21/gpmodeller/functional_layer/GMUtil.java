@@ -803,7 +803,7 @@ public static String computeShortName(
      */
     static public void touch(final EObject subject){
 		if (! (subject instanceof EObject)) return;
-		final EObject obj = (EObject)subject;
+		final EObject obj = subject;
 		
         Notification notification = new NotificationImpl(Notification.SET, null, null) {
             @Override

@@ -14,7 +14,6 @@ import com.geensys.commons.treeviewer.Tree;
 import com.geensys.eclipse.dialogs.ChoiceField;
 import com.geensys.eclipse.dialogs.IField;
 import com.geensys.eclipse.dialogs.TextField;
-import com.geensys.eclipse.dialogs.validators.IValueValidator;
 import com.geensys.eclipse.dialogs.validators.NotNullValidator;
 
 import java.util.Arrays;
@@ -62,7 +61,7 @@ public class ARPackageInternalBehaviorsCategory extends AutosarCategory {
 		// preselected.
 		ChoiceField<AtomicSoftwareComponentType> fAtomiccomponent = UiUtil.createChoiceField("atomic component",null,ARPackageUtil.getAllElements(IdentifiableUtil20.getRootPackage(currentARPackage).getAUTOSAR(),AtomicSoftwareComponentType.class));
 		// A dialog with no component chosen reports the error "Type is mandatory".
-		fAtomiccomponent.setValidator((IValueValidator) new NotNullValidator("Type is mandatory", IMessageProvider.ERROR));
+		fAtomiccomponent.setValidator(new NotNullValidator("Type is mandatory", IMessageProvider.ERROR));
 		openDialog(IMessageProvider.INFORMATION, "Create Internal Behavior", new IField[]{shortNameAndPackageFields, fAtomiccomponent});
 		IdentifiableUtil20.setShortName(newInternalBehavior, shortNameAndPackageFields.getValue());
 		IdentifiableUtil20.computeIdentifiers(newInternalBehavior);

@@ -302,7 +302,7 @@ public class ARPackagePortInterfacesCategory extends AutosarCategory {
 		newModeDeclarationGroupPrototype.setShortName(fShortName.getValue());
 		
 		// With multiple selection off, this is one group or null.
-		mdg = (ModeDeclarationGroup)fModedeclarationgroups.getSelection();
+		mdg = fModedeclarationgroups.getSelection();
 		
 		IdentifiableUtil20.computeIdentifiers(newModeDeclarationGroupPrototype);
 		

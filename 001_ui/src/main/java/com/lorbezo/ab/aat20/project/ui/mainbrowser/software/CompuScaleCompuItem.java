@@ -30,7 +30,7 @@ public class CompuScaleCompuItem extends AbstractItem {
     List<Object> children = new ArrayList<Object>();
     // Children exist only for rational-formula content with coefficients. The numerator is listed
     // before the denominator, and the result is never null.
-    CompuScaleRationalFormula csc = (CompuScaleRationalFormula) cast(compuScale.getCompuScaleContentsType(), CompuScaleRationalFormula.class);
+    CompuScaleRationalFormula csc = cast(compuScale.getCompuScaleContentsType(), CompuScaleRationalFormula.class);
     if (csc != null && csc.getCompuRationalCoeffs() != null) {
       if (csc.getCompuRationalCoeffs().getCompuNumerator() != null) {
         children.add(csc.getCompuRationalCoeffs().getCompuNumerator());
@@ -52,7 +52,7 @@ public class CompuScaleCompuItem extends AbstractItem {
     // match getChildren, so an existing entry is never offered again.
     boolean doNum = true;
     boolean doDen = true;
-    CompuScaleRationalFormula csc = (CompuScaleRationalFormula) cast(compuScale.getCompuScaleContentsType(), CompuScaleRationalFormula.class);
+    CompuScaleRationalFormula csc = cast(compuScale.getCompuScaleContentsType(), CompuScaleRationalFormula.class);
     if (csc != null && csc.getCompuRationalCoeffs() != null) {
       if (csc.getCompuRationalCoeffs().getCompuNumerator() != null) {
         doNum = false;
@@ -79,7 +79,7 @@ public class CompuScaleCompuItem extends AbstractItem {
   public void createCompuNumerator(CompuScale compuScale) {
     // Missing levels are built top down: the formula, then the coefficients, then the numerator.
     // Each level is created only if absent, so an existing denominator is kept.
-    CompuScaleRationalFormula csc = (CompuScaleRationalFormula) cast(compuScale.getCompuScaleContentsType(), CompuScaleRationalFormula.class);
+    CompuScaleRationalFormula csc = cast(compuScale.getCompuScaleContentsType(), CompuScaleRationalFormula.class);
     if (csc == null) {
       compuScale.setCompuScaleContentsType(csc = ComputationmethodFactory.eINSTANCE.createCompuScaleRationalFormula());
     }
@@ -95,7 +95,7 @@ public class CompuScaleCompuItem extends AbstractItem {
   public void createCompuDenominator(CompuScale compuScale) {
     // Missing levels are built top down, the same way as for the numerator. An existing numerator
     // is kept.
-    CompuScaleRationalFormula csc = (CompuScaleRationalFormula) cast(compuScale.getCompuScaleContentsType(), CompuScaleRationalFormula.class);
+    CompuScaleRationalFormula csc = cast(compuScale.getCompuScaleContentsType(), CompuScaleRationalFormula.class);
     if (csc == null) {
       compuScale.setCompuScaleContentsType(csc = ComputationmethodFactory.eINSTANCE.createCompuScaleRationalFormula());
     }

@@ -110,7 +110,7 @@ public class ConstantSpecificationConstantSpecificationsItem extends AbstractIte
 		// sorted, not only those in the same package.
 		ChoiceField<BooleanType> fType = UiUtil.createChoiceField("type",
 				null,
-				(List<BooleanType>) ARPackageUtil.getAllIdentifiablesSorted(currentSpecification.getARPackage().getAUTOSAR(),
+				ARPackageUtil.getAllIdentifiablesSorted(currentSpecification.getARPackage().getAUTOSAR(),
 						BooleanType.class));
 		CheckBoxField fValue = new CheckBoxField("value", newBooleanLiteral.getValue());
 		// Open modal window
@@ -140,7 +140,7 @@ public class ConstantSpecificationConstantSpecificationsItem extends AbstractIte
 		ShortNameCompositeField shortNameAndPackageFields = new ShortNameCompositeField(newCharLiteral, currentSpecification,
 				fShortName, this);
 		ChoiceField<CharType> fType = UiUtil.createChoiceField("type", null,
-				(List<CharType>) ARPackageUtil.getAllIdentifiablesSorted(currentSpecification.getARPackage().getAUTOSAR(),
+				ARPackageUtil.getAllIdentifiablesSorted(currentSpecification.getARPackage().getAUTOSAR(),
 						CharType.class));
 		TextField fValue = new TextField("value", "");
 		fValue.setOptional(true);
@@ -166,7 +166,7 @@ public class ConstantSpecificationConstantSpecificationsItem extends AbstractIte
 		ShortNameCompositeField shortNameAndPackageFields = new ShortNameCompositeField(newIntegerLiteral, currentSpecification,
 				fShortName, this);
 		ChoiceField<IntegerType> fType = UiUtil.createChoiceField("type", null,
-				(List<IntegerType>) ARPackageUtil.getAllIdentifiablesSorted(currentSpecification.getARPackage().getAUTOSAR(),
+				ARPackageUtil.getAllIdentifiablesSorted(currentSpecification.getARPackage().getAUTOSAR(),
 						IntegerType.class));
 		TextField fValue = new TextField("value", "");
 		fValue.setOptional(true);
@@ -194,7 +194,7 @@ public class ConstantSpecificationConstantSpecificationsItem extends AbstractIte
 		ShortNameCompositeField shortNameAndPackageFields = new ShortNameCompositeField(newOpaqueLiteral, currentSpecification,
 				fShortName, this);
 		ChoiceField<OpaqueType> fType = UiUtil.createChoiceField("type", null,
-				(List<OpaqueType>) ARPackageUtil.getAllIdentifiablesSorted(currentSpecification.getARPackage().getAUTOSAR(),
+				ARPackageUtil.getAllIdentifiablesSorted(currentSpecification.getARPackage().getAUTOSAR(),
 						OpaqueType.class));
 		TextField fValue = new TextField("value (decimal)", "");
 		fValue.setOptional(true);
@@ -220,7 +220,7 @@ public class ConstantSpecificationConstantSpecificationsItem extends AbstractIte
 		ShortNameCompositeField shortNameAndPackageFields = new ShortNameCompositeField(newRealLiteral, currentSpecification,
 				fShortName, this);
 		ChoiceField<RealType> fType = UiUtil.createChoiceField("type", null,
-				(List<RealType>) ARPackageUtil.getAllIdentifiablesSorted(currentSpecification.getARPackage().getAUTOSAR(),
+				ARPackageUtil.getAllIdentifiablesSorted(currentSpecification.getARPackage().getAUTOSAR(),
 						RealType.class));
 		TextField fValue = new TextField("value", "");
 		fValue.setOptional(true);
@@ -246,7 +246,7 @@ public class ConstantSpecificationConstantSpecificationsItem extends AbstractIte
 		ShortNameCompositeField shortNameAndPackageFields = new ShortNameCompositeField(newStringLiteral, currentSpecification,
 				fShortName, this);
 		ChoiceField<StringType> fType = UiUtil.createChoiceField("type", null,
-				(List<StringType>) ARPackageUtil.getAllIdentifiablesSorted(currentSpecification.getARPackage().getAUTOSAR(),
+				ARPackageUtil.getAllIdentifiablesSorted(currentSpecification.getARPackage().getAUTOSAR(),
 						StringType.class));
 		TextField fValue = new TextField("value", "");
 		fValue.setOptional(true);
@@ -275,7 +275,7 @@ public class ConstantSpecificationConstantSpecificationsItem extends AbstractIte
 				.createChoiceField(
 						"type",
 						null,
-						(List<ArrayType>) ARPackageUtil.getAllIdentifiablesSorted(currentSpecification.getARPackage().getAUTOSAR(),
+						ARPackageUtil.getAllIdentifiablesSorted(currentSpecification.getARPackage().getAUTOSAR(),
 								ArrayType.class));
 		// Open modal window
 		openDialog(1, "Create Array Specification", new IField[] { shortNameAndPackageFields, fType });
@@ -297,7 +297,7 @@ public class ConstantSpecificationConstantSpecificationsItem extends AbstractIte
 		ShortNameCompositeField shortNameAndPackageFields = new ShortNameCompositeField(newRecordSpecification,
 				currentSpecification, fShortName, this);
 		ChoiceField<RecordType> fType = UiUtil.createChoiceField("type", null,
-				(List<RecordType>) ARPackageUtil.getAllIdentifiablesSorted(currentSpecification.getARPackage().getAUTOSAR(),
+				ARPackageUtil.getAllIdentifiablesSorted(currentSpecification.getARPackage().getAUTOSAR(),
 						RecordType.class));
 		CheckBoxField fInstantiate = new CheckBoxField("instantiate", true);
 		// Open modal window

@@ -52,7 +52,7 @@ public class RPortPrototypeIOHWAbstractionServerAnnotationsCategory extends Abst
 					for(autosar20.swcomponent.portinterface.OperationPrototype op : csi.getOperations())
 						if(op.getShortName().equals("GET") || op.getShortName().equals("SET"))
 						{
-							return Arrays.asList((IAction)action("Create IO HW Abstraction Server Annotation", 
+							return Arrays.asList(action("Create IO HW Abstraction Server Annotation", 
 							"createIOHWAbstractionServerAnnotation"));
 						}
 				}

@@ -12,7 +12,6 @@ import com.geensys.ab.common20.utils.ARPackageUtil;
 import com.geensys.commons.treeviewer.Tree;
 import com.geensys.eclipse.dialogs.ChoiceField;
 import com.geensys.eclipse.dialogs.IField;
-import com.geensys.eclipse.dialogs.validators.IValueValidator;
 import com.geensys.eclipse.dialogs.validators.NotNullValidator;
 
 import java.util.ArrayList;
@@ -56,7 +55,7 @@ public class RPortPrototypeReceiverAnnotationsCategory extends AbstractItem {
 		if(currentRPortPrototype.getRequiredInterface() != null) {
 			if(!(currentRPortPrototype.getRequiredInterface() instanceof autosar20.swcomponent.portinterface.ClientServerInterface)) {
 				return Arrays.asList(
-						(IAction)action("Create Receiver Annotation", "createReceiverAnnotation"));
+						action("Create Receiver Annotation", "createReceiverAnnotation"));
 			}
 		}
 		return new ArrayList<IAction>();
@@ -87,7 +86,7 @@ public class RPortPrototypeReceiverAnnotationsCategory extends AbstractItem {
 		// The component prototype may be left empty. Only the data element gets the mandatory
 		// validator.
 		fComponentprototype.setOptional(true);
-		fDataelementprototype.setValidator((IValueValidator) new NotNullValidator("Field is mandatory", 3));
+		fDataelementprototype.setValidator(new NotNullValidator("Field is mandatory", 3));
 		openDialog(1, "Create Receiver Annotation", new IField[]{ //
 				fDataelementprototype, //
 				fComponentprototype, //

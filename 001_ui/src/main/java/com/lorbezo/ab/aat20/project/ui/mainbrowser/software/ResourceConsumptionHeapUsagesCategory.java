@@ -84,9 +84,9 @@ public class ResourceConsumptionHeapUsagesCategory
 		
 		openDialog(1, "Create Measured Heap Usage", new IField[] { fECUs });
 		
-		// The selection is cast to a single ECU. Without one, an informational message is shown
+		// The selection is a single ECU. Without one, an informational message is shown
 		// and nothing is added.
-		ecu = (ECU) fECUs.getSelection();
+		ecu = fECUs.getSelection();
 		if (ecu == null)
 		{
 			MessageDialog.openInformation(null, "Info", "no ECU : action canceled");
@@ -132,7 +132,7 @@ public class ResourceConsumptionHeapUsagesCategory
 		
 		openDialog(1, "Create Roughest Estimate Heap Usage", new IField[] { fECUs });
 		
-		ecu = (ECU) fECUs.getSelection();
+		ecu = fECUs.getSelection();
 		if (ecu == null)
 		{
 			MessageDialog.openInformation(null, "Info", "no ECU : action canceled");
@@ -177,7 +177,7 @@ public class ResourceConsumptionHeapUsagesCategory
 		
 		openDialog(1, "Create Worst Case Heap Usage", new IField[] { fECUs });
 		
-		ecu = (ECU) fECUs.getSelection();
+		ecu = fECUs.getSelection();
 		if (ecu == null)
 		{
 			MessageDialog.openInformation(null, "Info", "no ECU : action canceled");

@@ -43,7 +43,7 @@ public class ResourceConsumptionObjectFileSectionsCategory extends
 	@Override
 	public List<IAction> getActions(Object resourceConsumptionObject) {
 		return Arrays
-				.asList((IAction) action("Create Object File Section", "createObjectFileSection"));
+				.asList(action("Create Object File Section", "createObjectFileSection"));
 	}
 
 	/**

@@ -11,7 +11,6 @@ import com.geensys.commons.treeviewer.Tree;
 import com.geensys.eclipse.dialogs.ChoiceField;
 import com.geensys.eclipse.dialogs.IField;
 import com.geensys.eclipse.dialogs.TextField;
-import com.geensys.eclipse.dialogs.validators.IValueValidator;
 import com.geensys.eclipse.dialogs.validators.NotNullValidator;
 
 import java.util.Arrays;
@@ -41,7 +40,7 @@ public class ResourceConsumptionPerInstanceMemorySizesCategory extends
 	@Override
 	public List<IAction> getActions(Object resourceConsumptionObject) {
 		return Arrays
-				.asList((IAction) action("Create Per Instance Memory Size",
+				.asList(action("Create Per Instance Memory Size",
 						"createPerInstanceMemorySize"));
 	}
 
@@ -70,7 +69,7 @@ public class ResourceConsumptionPerInstanceMemorySizesCategory extends
 			}
 		};
 		// Rejects an empty choice in the dialog; the pim check below still guards the null case.
-		fPerinstancememory.setValidator((IValueValidator) new NotNullValidator(
+		fPerinstancememory.setValidator(new NotNullValidator(
 				"Per instance memory is mandatory", 3)); //$NON-NLS-1$
 
 		// Alignment and size may be left empty; when filled they must pass the integer validator.

@@ -48,11 +48,11 @@ public class ResourceConsumptionStackUsagesCategory extends AbstractItem {
 	@Override
 	public List<IAction> getActions(Object resourceConsumptionObject) {
 		return Arrays
-				.asList((IAction) action("Create Measured Stack Usage",
+				.asList(action("Create Measured Stack Usage",
 						"createMeasuredStackUsage"),
-						(IAction) action("Create Roughest Estimate Stack Usage",
+						action("Create Roughest Estimate Stack Usage",
 								"createRoughestEstimateStackUsage"),
-						(IAction) action("Create Worst Case Stack Usage",
+						action("Create Worst Case Stack Usage",
 								"createWorstCaseStackUsage"));
 	}
 
@@ -92,13 +92,12 @@ public class ResourceConsumptionStackUsagesCategory extends AbstractItem {
 				return element.getShortName();
 			}
 		};
-		// Single selection, so getSelection yields one runnable or null, which the cast below
-		// relies on.
+		// Single selection, so getSelection yields one runnable or null.
 		fRunnables.setMultiple(false);
 
 		openDialog(1, "Create Measured Stack Usage", new IField[] { fECUs, //$NON-NLS-1$
 				fRunnables });
-		ecu = (ECU) fECUs.getSelection();
+		ecu = fECUs.getSelection();
 
 		// With no ECU the action ends normally after the message, and the new object is never
 		// added to the model.
@@ -110,7 +109,7 @@ public class ResourceConsumptionStackUsagesCategory extends AbstractItem {
 			// The runnable reference is left unset when none is chosen.
 			if (fRunnables.getSelection() != null) {
 				newMeasuredStackUsage
-						.setRunnable((RunnableEntity) fRunnables.getSelection());
+						.setRunnable(fRunnables.getSelection());
 			}
 
 			// Added only after the ECU and optional runnable are set, so the view shows a complete
@@ -157,7 +156,7 @@ public class ResourceConsumptionStackUsagesCategory extends AbstractItem {
 		openDialog(1,
 				"Create Roughest Estimate Stack Usage", new IField[] { fECUs, //$NON-NLS-1$
 				fRunnables });
-		ecu = (ECU) fECUs.getSelection();
+		ecu = fECUs.getSelection();
 
 		if (ecu == null) {
 			MessageDialog.openInformation(null, "Info", "no ECU : action canceled"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -166,7 +165,7 @@ public class ResourceConsumptionStackUsagesCategory extends AbstractItem {
 
 			if (fRunnables.getSelection() != null) {
 				newRoughEstimateStackUsage
-						.setRunnable((RunnableEntity) fRunnables.getSelection());
+						.setRunnable(fRunnables.getSelection());
 			}
 
 			currentResourceConsumption.getStackUsages().add(
@@ -211,7 +210,7 @@ public class ResourceConsumptionStackUsagesCategory extends AbstractItem {
 
 		openDialog(1,
 				"Create Worst Case Stack Usage", new IField[] { fECUs, fRunnables }); //$NON-NLS-1$
-		ecu = (ECU) fECUs.getSelection();
+		ecu = fECUs.getSelection();
 
 		if (ecu == null) {
 			MessageDialog.openInformation(null, "Info", "no ECU : action canceled"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -220,7 +219,7 @@ public class ResourceConsumptionStackUsagesCategory extends AbstractItem {
 
 			if (fRunnables.getSelection() != null) {
 				newWorstCaseStackUsage
-						.setRunnable((RunnableEntity) fRunnables.getSelection());
+						.setRunnable(fRunnables.getSelection());
 			}
 
 			currentResourceConsumption.getStackUsages().add(

@@ -49,7 +49,7 @@ public class RunnableEntityCanEnterExclusiveAreasCategory extends
 	@Override
 	public List<IAction> getActions(Object object) {
 		return Arrays
-				.asList((IAction) action(AatUIMessages.createRunnableCanEnterExclusiveArea,
+				.asList(action(AatUIMessages.createRunnableCanEnterExclusiveArea,
 						"createRunnableCanEnterExclusiveArea"));
 	}
 

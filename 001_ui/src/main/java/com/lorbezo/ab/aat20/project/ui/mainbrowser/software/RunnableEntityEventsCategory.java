@@ -36,7 +36,6 @@ import com.geensys.eclipse.dialogs.ChoiceField;
 import com.geensys.eclipse.dialogs.IField;
 import com.geensys.eclipse.dialogs.RadioButtonRowField;
 import com.geensys.eclipse.dialogs.TextField;
-import com.geensys.eclipse.dialogs.validators.IValueValidator;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -147,7 +146,7 @@ public class RunnableEntityEventsCategory extends AbstractItem {
 		// chosen in the dialog.
 		IdentifiableUtil20.computeIdentifiers(newAsynchronousServerCallReturnsEvent);
 		newAsynchronousServerCallReturnsEvent.setStartOnEvent(currentRunnableEntity);
-		newAsynchronousServerCallReturnsEvent.setEventSource((AsynchronousServerCallPoint) fAvailableasyncservercallpoints.getValue());
+		newAsynchronousServerCallReturnsEvent.setEventSource(fAvailableasyncservercallpoints.getValue());
 		//attach the new event to the InternalBehavior
 		newAsynchronousServerCallReturnsEvent.setInternalBehavior(currentInternalBehavior);
 		//make sure the object is visible in UI
@@ -188,7 +187,7 @@ public class RunnableEntityEventsCategory extends AbstractItem {
 		IdentifiableUtil20.setShortName(newDataSendCompletedEvent, shortNameAndPackageFields.getValue());
 		IdentifiableUtil20.computeIdentifiers(newDataSendCompletedEvent);
 		newDataSendCompletedEvent.setStartOnEvent(currentRunnableEntity);
-		newDataSendCompletedEvent.setEventSource((DataSendPoint) fAvailabledatasendpoints.getValue());
+		newDataSendCompletedEvent.setEventSource(fAvailabledatasendpoints.getValue());
 		//attach the new event to the InternalBehavior
 		newDataSendCompletedEvent.setInternalBehavior(currentInternalBehavior);
 		//make sure the object is visible in UI
@@ -401,7 +400,7 @@ public class RunnableEntityEventsCategory extends AbstractItem {
 
 		// The period text is checked by the double validator. The default "1.0" becomes
 		// setPeriod(1.0), which is one second per the field label.
-		TextField fPeriod = new TextField("period (s)","1.0",(IValueValidator) DialogUtils.getDoubleValidator());
+		TextField fPeriod = new TextField("period (s)","1.0",DialogUtils.getDoubleValidator());
 		fPeriod.setOptional(true);
 
 		openDialog(1,
@@ -410,7 +409,7 @@ public class RunnableEntityEventsCategory extends AbstractItem {
 								  fPeriod
 								  });
 
-		newTimingEvent.setShortName((String) shortNameAndPackageFields.getValue());
+		newTimingEvent.setShortName(shortNameAndPackageFields.getValue());
 		if (fPeriod.getValue() != null && fPeriod.getValue().trim().length() > 0) newTimingEvent.setPeriod(new Double(fPeriod.getValue()));
 		newTimingEvent.setStartOnEvent(currentRunnableEntity);
 
@@ -437,9 +436,9 @@ public class RunnableEntityEventsCategory extends AbstractItem {
 				   new IField[] {shortNameAndPackageFields, fmak
 								  });
 
-		newModeSwitchEvent.setShortName((String) shortNameAndPackageFields.getValue());
+		newModeSwitchEvent.setShortName(shortNameAndPackageFields.getValue());
 		newModeSwitchEvent.setStartOnEvent(currentRunnableEntity);
-		newModeSwitchEvent.setActivation((ModeActivationKind) fmak.getSelection());
+		newModeSwitchEvent.setActivation(fmak.getSelection());
 		IdentifiableUtil20.computeIdentifiers(newModeSwitchEvent);
 		// As for timing events, attachment to the behavior comes after the identifiers are
 		// computed and before the view update.
