@@ -357,7 +357,7 @@ public class SimulinkRules implements IScript
           
           // A link points at the model's own location, so the model is referenced where it is, not
           // duplicated.
-          newFile.createLink(mdlFile.toURI(), 128, new NullProgressMonitor());
+          newFile.createLink(mdlFile.toURI(), IResource.BACKGROUND_REFRESH, new NullProgressMonitor());
         }
         
         return true;

@@ -173,7 +173,7 @@ public class EcuInstancesConnectorsControllersMappingEdit implements IActionScri
 				// Create table with ecu instances as row names and corresponding ECUs in second column, ...
 				for (int i = 0; i < ecuInstances.size(); i++) {
 					EcuInstance ecuInst = ecuInstances.get(i);
-					TableItem newItem = new TableItem(ecusTable, 0);
+					TableItem newItem = new TableItem(ecusTable, SWT.NONE);
 					TableEditor editor = new TableEditor(ecusTable);
 					// Shows the instance name; nothing here writes typed text back to the model.
 					Text text = new Text(ecusTable, SWT.NONE);
@@ -335,7 +335,7 @@ public class EcuInstancesConnectorsControllersMappingEdit implements IActionScri
 					}
 					for (int i = 0; i < ecuInstance.getConnectors().size(); i++) {
 						CommunicationConnector connector = ecuInstance.getConnectors().get(i);
-						TableItem newItem = new TableItem(connectorsTable, 0);
+						TableItem newItem = new TableItem(connectorsTable, SWT.NONE);
 						TableEditor editor = new TableEditor(connectorsTable);
 						Text text = new Text(connectorsTable, SWT.NONE);
 						text.setText(connector.getShortName());
@@ -419,7 +419,7 @@ public class EcuInstancesConnectorsControllersMappingEdit implements IActionScri
 					}
 					for (int i = 0; i < ecuInstance.getCommControllers().size(); i++) {
 						CommunicationController controller = ecuInstance.getCommControllers().get(i);
-						TableItem newItem = new TableItem(controllersTable, 0);
+						TableItem newItem = new TableItem(controllersTable, SWT.NONE);
 						TableEditor editor = new TableEditor(controllersTable);
 						Text text = new Text(controllersTable, SWT.NONE);
 						text.setText(controller.getShortName());

@@ -102,7 +102,7 @@ public class SimulinkImporterAddMdl extends SimulinkImporterPlugletBase {
 									newFile = slFolder.getFile(name + "_" + (++cpt) + ".mdl");
 								} while (newFile.exists());
 							}
-							newFile.createLink(uri, 128, new NullProgressMonitor());
+							newFile.createLink(uri, IResource.BACKGROUND_REFRESH, new NullProgressMonitor());
 							sel.add(newFile);
 							added.add(newFile);
 						}

@@ -35,6 +35,8 @@ import org.eclipse.emf.workspace.AbstractEMFOperation;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.swt.SWT;
+import org.eclipse.jface.window.Window;
 
 /**
  * Action that repairs a CompositionType whose recorded "_mdlFile" path no longer exists, by
@@ -173,7 +175,7 @@ public class SimulinkImporterPlugletRelocate extends SimulinkImporterPlugletBase
         toField.addAction(new Action.Stub("Browse...") {
             @Override
             public void run() {
-                final FileDialog fileDialog = new FileDialog(dlg.getShell(), 4096);
+                final FileDialog fileDialog = new FileDialog(dlg.getShell(), SWT.OPEN);
                 fileDialog.setFilterExtensions(new String[] { "*.mdl" });
                 fileDialog.setFilterPath(SimulinkImporterPlugletRelocate.lastDir);
                 // The old file name is suggested so a moved model with the same name is quick to
@@ -186,6 +188,6 @@ public class SimulinkImporterPlugletRelocate extends SimulinkImporterPlugletBase
                 }
             }
         });
-        return (dlg.open() == 0) ? toField.getValue() : null;
+        return (dlg.open() == Window.OK) ? toField.getValue() : null;
     }
 }

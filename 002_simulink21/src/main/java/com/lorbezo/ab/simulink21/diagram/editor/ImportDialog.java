@@ -131,7 +131,7 @@ public class ImportDialog extends CustomDialog {
 							// The workspace file is a link to the chosen file, not a copy. On
 							// failure the error is reported and the file is neither selected nor
 							// added.
-							newFile.createLink(uri, 128, new NullProgressMonitor());
+							newFile.createLink(uri, IResource.BACKGROUND_REFRESH, new NullProgressMonitor());
 							sel.add(newFile);
 							added.add(newFile);
 						} catch (CoreException e) {

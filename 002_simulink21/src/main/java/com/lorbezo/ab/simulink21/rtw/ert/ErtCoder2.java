@@ -348,7 +348,7 @@ public class ErtCoder2 {
 					}						
 					// The first line is a fraction scaled to RESOLUTION, e.g. "0.25" gives 250;
 					// only forward steps are reported, so the bar never moves back.
-					int delta = (int) (1000*Double.parseDouble(percent)) - lastValue;
+					int delta = (int) (RESOLUTION*Double.parseDouble(percent)) - lastValue;
 					if (delta > 0) {
 						lastValue += delta;
 						monitor.worked(delta);

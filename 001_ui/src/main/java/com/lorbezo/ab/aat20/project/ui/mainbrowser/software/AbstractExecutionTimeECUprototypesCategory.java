@@ -22,6 +22,7 @@ import java.util.List;
 import org.eclipse.core.runtime.OperationCanceledException;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.dialogs.IMessageProvider;
 
 /**
  * ECU prototypes category
@@ -88,7 +89,7 @@ public class AbstractExecutionTimeECUprototypesCategory extends AbstractItem {
         };
         // This validator marks the ECU as mandatory, and the null check after the dialog still
         // handles a null value.
-        fECUs.setValidator(new NotNullValidator("Ecu is mandatory", 3));
+        fECUs.setValidator(new NotNullValidator("Ecu is mandatory", IMessageProvider.ERROR));
         openDialog(1, "Create/Replace ECU Prototype",new IField[]{fECUs});
         //////////////////////////////////////////////////////////
 		// 3. Check exceptions

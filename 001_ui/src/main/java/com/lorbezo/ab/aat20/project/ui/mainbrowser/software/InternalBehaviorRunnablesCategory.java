@@ -22,6 +22,7 @@ import java.util.List;
 
 import org.eclipse.core.runtime.OperationCanceledException;
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.dialogs.IMessageProvider;
 
 @Tree(parents = { "com.lorbezo.ab.aat20.ui.mainBrowser.software.InternalBehaviorItem" }, priority=200)
 public class InternalBehaviorRunnablesCategory extends AbstractItem
@@ -72,7 +73,7 @@ public class InternalBehaviorRunnablesCategory extends AbstractItem
 			}
 		};
 		// Accepts any run of letters, digits and underscores, including the empty string.
-		fSymbol.setValidator(new RegexValidator("[a-zA-Z0-9_]*", "Symbol must be a valid C name.", 3));
+		fSymbol.setValidator(new RegexValidator("[a-zA-Z0-9_]*", "Symbol must be a valid C name.", IMessageProvider.ERROR));
 		fSymbol.setOptional(true);
 		// Sets the starting state from the remembered choice, before any refresh has run.
 		fSymbol.setEnabled(!symbolAsShortname);

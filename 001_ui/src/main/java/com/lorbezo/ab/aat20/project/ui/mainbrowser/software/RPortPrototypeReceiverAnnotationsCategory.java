@@ -23,6 +23,7 @@ import java.util.List;
 
 import org.eclipse.core.runtime.OperationCanceledException;
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.dialogs.IMessageProvider;
 
 @Tree(parents = {
         "{com.lorbezo.ab.aat20.ui.mainBrowser.software.SenderReceiverInterfaceSenderReceiverInterfacesItem,com.lorbezo.ab.aat20.ui.mainBrowser.software.SenderReceiverInterfaceLinkedPortCategory,com.lorbezo.ab.aat20.ui.mainBrowser.software.RPortPrototypeSimpleItem}",
@@ -86,7 +87,7 @@ public class RPortPrototypeReceiverAnnotationsCategory extends AbstractItem {
 		// The component prototype may be left empty. Only the data element gets the mandatory
 		// validator.
 		fComponentprototype.setOptional(true);
-		fDataelementprototype.setValidator(new NotNullValidator("Field is mandatory", 3));
+		fDataelementprototype.setValidator(new NotNullValidator("Field is mandatory", IMessageProvider.ERROR));
 		openDialog(1, "Create Receiver Annotation", new IField[]{ //
 				fDataelementprototype, //
 				fComponentprototype, //

@@ -23,6 +23,7 @@ import java.util.List;
 import org.eclipse.core.runtime.OperationCanceledException;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.dialogs.IMessageProvider;
 
 /**
  * Folder node under ResourceConsumptionItem listing heap usages. It offers only the three subtypes
@@ -69,7 +70,7 @@ public class ResourceConsumptionHeapUsagesCategory
 			}
 		};
 		// The validator ignores its value argument and checks only the field's current selection.
-		fECUs.setValidator(new ValueValidator<List<ECU>>("Ecu is mandatory", 3)
+		fECUs.setValidator(new ValueValidator<List<ECU>>("Ecu is mandatory", IMessageProvider.ERROR)
 		{
 			@Override
 			public boolean isValid(List<ECU> value)
@@ -117,7 +118,7 @@ public class ResourceConsumptionHeapUsagesCategory
 				return e.getShortName();
 			}
 		};
-		fECUs.setValidator(new ValueValidator<List<ECU>>("Ecu is mandatory", 3)
+		fECUs.setValidator(new ValueValidator<List<ECU>>("Ecu is mandatory", IMessageProvider.ERROR)
 		{
 			@Override
 			public boolean isValid(List<ECU> value)
@@ -162,7 +163,7 @@ public class ResourceConsumptionHeapUsagesCategory
 				return e.getShortName();
 			}
 		};
-		fECUs.setValidator(new ValueValidator<List<ECU>>("Ecu is mandatory", 3)
+		fECUs.setValidator(new ValueValidator<List<ECU>>("Ecu is mandatory", IMessageProvider.ERROR)
 		{
 			@Override
 			public boolean isValid(List<ECU> value)

@@ -20,6 +20,7 @@ import java.util.List;
 
 import org.eclipse.core.runtime.OperationCanceledException;
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.dialogs.IMessageProvider;
 
 /**
  * Category for PerInstanceMemorySize.
@@ -70,7 +71,7 @@ public class ResourceConsumptionPerInstanceMemorySizesCategory extends
 		};
 		// Rejects an empty choice in the dialog; the pim check below still guards the null case.
 		fPerinstancememory.setValidator(new NotNullValidator(
-				"Per instance memory is mandatory", 3)); //$NON-NLS-1$
+				"Per instance memory is mandatory", IMessageProvider.ERROR)); //$NON-NLS-1$
 
 		// Alignment and size may be left empty; when filled they must pass the integer validator.
 		TextField fAlignment = new TextField("alignment", "", //$NON-NLS-1$ //$NON-NLS-2$
