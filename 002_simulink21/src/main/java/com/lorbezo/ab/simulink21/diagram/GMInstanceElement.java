@@ -1184,8 +1184,7 @@ public class GMInstanceElement extends GMEditElement {
 	}
 
 	public List<Handle> getHandles(EditingContext context) {
-		List<Handle> handles = SimpleHandle.createRectangleHandles(this, rectangle, true, true);
-		return handles;
+		return SimpleHandle.createRectangleHandles(this, rectangle, true, true);
 	}
 
 	/**

@@ -175,8 +175,7 @@ public class GMLinkElement extends GMEditElement {
 	}
 
 	public List<Action> getActions(EditingContext context) {		
-		List<Action> actions = context.getDiagram().getActions(context);
-		return actions;
+		return context.getDiagram().getActions(context);
 	}
 
 	public void destroy(EditingContext context) {
@@ -370,7 +369,6 @@ public class GMLinkElement extends GMEditElement {
 			boolean horizontalSegment = Math.abs(p_0[0]-p_1[0]) < 3;
 
 			// Create the feed back object to follow cursor
-			context.getDiagram();
 			fbConnection = new TempLinkElement(horizontalSegment, true);
 			context.getFeedbackObjects().add(fbConnection);
 			Geometry.copyPoints(p, fbConnection.sourcePoint);
@@ -390,7 +388,6 @@ public class GMLinkElement extends GMEditElement {
 				// Create a new link (branch)
 				GMModelDiagram diag = (GMModelDiagram) context.getDiagram();
 				ArrayList<Float> startPoly = new ArrayList<Float>();
-				new ArrayList<Float>();
 
 				// Add point from track of previous link
 				for (int i=0 ; i<=indexMove ; i++) {

@@ -55,8 +55,7 @@ public class GMModelDiagram extends Diagram {
 
 	@Override
 	public List<Action> getActions(EditingContext context) {
-		List<Action> actions = new ArrayList<Action>();
-		return actions;
+		return new ArrayList<Action>();
 	}
 
 	/**
@@ -162,7 +161,6 @@ public class GMModelDiagram extends Diagram {
 
 		float[] pathPolyline = list2array(link.getPath());
 		float[] polyline = null;
-		new ArrayList<Float>();
 		
 		// startPoly is used only when the new link has no stored path.
 		if (pathPolyline == null)

@@ -50,8 +50,7 @@ public class GMModelElement extends GMEditElement {
 	 *  Return the handles of the model rectangle.
 	 */
 	public List<Handle> getHandles(EditingContext context) {
-		List<Handle> handles = SimpleHandle.createRectangleHandles(this, rectangle, true, false);
-		return handles;
+		return SimpleHandle.createRectangleHandles(this, rectangle, true, false);
 	}
 
 	/*

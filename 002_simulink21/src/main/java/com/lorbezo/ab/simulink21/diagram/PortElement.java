@@ -366,9 +366,7 @@ public class PortElement extends GMEditElement {
 	}
 
 	public int connectionDirection(Diagram diagram) {
-		int side = this.portSide(diagram);
-
-		return side;
+		return this.portSide(diagram);
 	}
 
 	@Override
@@ -397,8 +395,7 @@ public class PortElement extends GMEditElement {
 
 	@Override
 	public List<Action> getActions(EditingContext context) {
-		List<Action> actions = new ArrayList<Action>();
-		return actions;
+		return new ArrayList<Action>();
 	}
 
 	@Override

@@ -136,8 +136,7 @@ public class GMInstance extends GMObject {
 		if (gmmodel.isFrom()) {
 			GMInstance gotoM = getMatchingGoto(top);
 			if (gotoM != null) {
-				GMAncestor a = gotoM.computeAncestor(m, port, linkNameFilters);
-				return a;
+				return gotoM.computeAncestor(m, port, linkNameFilters);
 			} else {
 				return null;
 			}

@@ -213,8 +213,7 @@ public class ZimulConfiguration {
 	public ConfigModel getConfig(GMModel model) {
 		// All subsystems share the single "SubSystem" entry. Other models are looked up by their
 		// name.
-		ConfigModel config = modelConfigs.get(model.isSubSystem() ? "SubSystem" : model.getName());
-		return config;
+		return modelConfigs.get(model.isSubSystem() ? "SubSystem" : model.getName());
 	}
 
 

@@ -372,8 +372,8 @@ public class GPModelerEditor extends AbstractDiagramEditorEMF {
       }
     });
     
-    // An extra action reaches the tree only when both low style bits are set; line 681 puts bit 4
-    // in the cool bar, so one action can appear in both.
+    // An extra action reaches the tree only when both low style bits are set; createCoolBar puts
+    // bit 4 in the cool bar, so one action can appear in both.
     for (Action act : getExtraActions()) { if ((act.getStyle() & 3) == 3) tree.addAction(act); }
     
     tree.addAction(new Action.Stub("Save") {
@@ -897,8 +897,7 @@ public class GPModelerEditor extends AbstractDiagramEditorEMF {
   public TransactionalEditingDomain getEditingDomain() {
     getRootModel();
     GMDiagramEditorInput<GMModel> gmi = (GMDiagramEditorInput<GMModel>) getEditorInput();
-		TransactionalEditingDomain editingDomain = TransactionUtil.getEditingDomain(gmi.getCompo());
-    return editingDomain;
+		return TransactionUtil.getEditingDomain(gmi.getCompo());
   }
 
   /**

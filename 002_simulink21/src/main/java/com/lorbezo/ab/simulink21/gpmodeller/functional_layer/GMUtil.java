@@ -538,9 +538,7 @@ public class GMUtil {
 		AutosarResourceSetImpl resourceSet = (AutosarResourceSetImpl) context
 				.eResource().getResourceSet();
 
-		EObject object = resourceSet.getEObject(uri, false, context);
-
-		return object;
+		return resourceSet.getEObject(uri, false, context);
 	}
 
 	private final static String ST_Forbiden = " !\"#$%&'()*+,-./:;<=>?@[\\]^`{|}€²£¤§µ°";
@@ -696,8 +694,7 @@ public static String computeShortName(
 
 		}
 
-		String newName = String.valueOf(newChars);
-		return newName;
+		return String.valueOf(newChars);
 	}
 
 	/**
@@ -730,8 +727,7 @@ public static String computeShortName(
 		final URI uri = AutosarURIFactory.createAutosarURI(ref, className);
 		final AutosarResourceSetImpl resourceSet = (AutosarResourceSetImpl) context.eResource().getResourceSet();
 
-		final EObject object = resourceSet.getEObject(uri, false, context);
-		return object;
+		return resourceSet.getEObject(uri, false, context);
 	}
 
 	/**

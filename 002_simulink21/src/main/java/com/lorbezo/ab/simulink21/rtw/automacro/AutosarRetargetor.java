@@ -277,8 +277,7 @@ public class AutosarRetargetor {
 		initElabTypes();
 
 		AutosarInjector autosarInjector = new AutosarInjector(dstFile);
-		String codeAfterInjection = autosarInjector.getCodeAfterInjection();
-		return codeAfterInjection;
+		return autosarInjector.getCodeAfterInjection();
 	}
 
 	protected void initIncludes() {

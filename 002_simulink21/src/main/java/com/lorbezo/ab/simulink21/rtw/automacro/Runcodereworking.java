@@ -226,8 +226,7 @@ public class Runcodereworking {
 		initMacros();
 		initElabTypes();
 		AutosarInjector autosarInjector = new AutosarInjector(dstFile);
-		String codeAfterInjection = autosarInjector.getCodeAfterInjection();
-		return codeAfterInjection;
+		return autosarInjector.getCodeAfterInjection();
 	}
 	protected Map<String, String> usedIncludes = new LinkedHashMap<String, String>();
 	protected void initIncludes(){

@@ -83,9 +83,7 @@ public class InternalBehaviorEventsCategory extends AbstractItem
 	@Override
 	public List<IAction> getActions(Object internalBehaviorObject){
 		// A new, empty list is built on each call, so this node contributes no actions.
-		final List<IAction> actions=new ArrayList<IAction>();
-		
-		return actions;
+		return new ArrayList<IAction>();
 	}
 
 	/**
