@@ -222,7 +222,7 @@ public class GMLinkElement extends GMEditElement {
 		String orientation = sp == null ? null : sp.getInstance().getPropertyNamed("Orientation");
 		// The source port type wins unless it is a typed dummy. Then the destination type is used,
 		// and if both are dummies no label is drawn.
-		String type = (srcType != null && !GMUtil.isTypedDummy(srcType)) ? srcType : (!GMUtil.isTypedDummy(destType) ? destType : null);
+		String type = !GMUtil.isTypedDummy(srcType) ? srcType : (!GMUtil.isTypedDummy(destType) ? destType : null);
 		if (type != null) {
 			Point ext = gc.stringExtent(type);
 			// Any orientation other than "right" moves the label left of the start point. Example:

@@ -228,14 +228,8 @@ class RunnableInfo{
 				list.add(strii.substring(strii.lastIndexOf("$")+1));
 			}
 			else{
-				if(strii != null ){
-					SimulinkPortName = strii.substring(strii.lastIndexOf("$")+1);
-					list.add(SimulinkPortName);
-				}
-				else{
-					SimulinkPortName = stri;
-					list.add(SimulinkPortName);
-				}
+				SimulinkPortName = strii != null ? strii.substring(strii.lastIndexOf("$")+1) : stri;
+				list.add(SimulinkPortName);
 			}
 			// No duplicate check here. The same name can go into the unused list more than once.
 			RunPortInfo.put(SimulinkPortName, attributes);

@@ -67,11 +67,8 @@ public class ARPackageConstantsCategory extends AutosarCategory {
 	public void createConstant(Object object) throws OperationCanceledException {
 		if (object instanceof ARPackage) {
 			doCreateConstant((ARPackage) object);
-		} else if (object instanceof IProject) {
-			ARPackage projectPackage = getPackageFromProject();
-			if (projectPackage != null) {
-				doCreateConstant(projectPackage);
-			}
+		} else if (object instanceof IProject && getPackageFromProject() != null) {
+			doCreateConstant(getPackageFromProject());
 		}
 	}
 }
