@@ -375,10 +375,7 @@ public class ImporterTest {
 		for (GMPort p : model.getPorts())
 			p.toggleDelegationFlag();
 		demo.translate(model);
-		File out = File.createTempFile("export", ".mdl");
-		Method saveAs = SimulinkExporterPlugletBase.class.getDeclaredMethod("saveAs", CompositionType.class, String.class);
-		saveAs.setAccessible(true);
-		saveAs.invoke(new SimulinkExporterPlugletBase(), demo.compo, out.getPath());
+		File out = export();
 		String text = Files.readString(out.toPath());
 		out.delete();
 		assertEquals(text, 1, text.split("SrcBlock \"rp_a\"", -1).length - 1);
@@ -421,11 +418,17 @@ public class ImporterTest {
 	}
 
 	/** Export to mdl file... of the composition (its writing, behind the licence check), then the model parsed back. */
-	private GMModel exportAndParse() throws Exception {
+	/** The composition exported to a new temporary file, as Export to mdl file... does behind the licence. */
+	private File export() throws Exception {
 		File out = File.createTempFile("export", ".mdl");
 		Method saveAs = SimulinkExporterPlugletBase.class.getDeclaredMethod("saveAs", CompositionType.class, String.class);
 		saveAs.setAccessible(true);
 		saveAs.invoke(new SimulinkExporterPlugletBase(), demo.compo, out.getPath());
+		return out;
+	}
+
+	private GMModel exportAndParse() throws Exception {
+		File out = export();
 		GMModel[] parsed = { null };
 		demo.inWriteTransaction(() -> parsed[0] = SimulinkImporterPlugletHook.openMDL(demo.compo, out.getPath(), false, demo.compo));
 		out.delete();
