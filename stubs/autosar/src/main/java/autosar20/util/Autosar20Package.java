@@ -27,7 +27,7 @@ public class Autosar20Package extends StubPackage {
 				"swcomponent.vfberrors ApplicationError",
 				"swcomponent.datatype.datatypes Datatype ArrayType BooleanType CharType IntegerType OpaqueType RealType StringType RecordType RecordElement",
 				"swcomponent.datatype.constants ConstantSpecification ValueSpecification BooleanLiteral CharLiteral IntegerLiteral OpaqueLiteral RealLiteral StringLiteral ArraySpecification RecordSpecification",
-				"swcomponent.datatype.computationmethod CompuMethod Compu CompuContent CompuScales CompuConst CompuScale CompuScaleContents CompuScaleRationalFormula CompuRationalCoeffs CompuNominatorDenominator",
+				"swcomponent.datatype.computationmethod CompuMethod Compu CompuContent CompuScales CompuConst CompuScale CompuScaleContents CompuScaleConstantContents CompuScaleRationalFormula CompuRationalCoeffs CompuNominatorDenominator",
 				"swcomponent.datatype.units Unit PhysicalDimension",
 				"swcomponent.implementation Implementation Code InterRunnableVariable CodeTypeEnum",
 				"swcomponent.internalbehavior InternalBehavior RunnableEntity",

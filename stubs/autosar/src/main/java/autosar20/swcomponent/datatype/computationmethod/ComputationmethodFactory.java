@@ -8,6 +8,7 @@ public class ComputationmethodFactory {
 	public Compu createCompu() { return new Compu(); }
 	public CompuScale createCompuScale() { return new CompuScale(); }
 	public CompuConst createCompuConst() { return new CompuConst(); }
+	public CompuScaleConstantContents createCompuScaleConstantContents() { return new CompuScaleConstantContents(); }
 	public CompuScaleRationalFormula createCompuScaleRationalFormula() { return new CompuScaleRationalFormula(); }
 	public CompuRationalCoeffs createCompuRationalCoeffs() { return new CompuRationalCoeffs(); }
 	public CompuNominatorDenominator createCompuNominatorDenominator() { return new CompuNominatorDenominator(); }

@@ -2,6 +2,7 @@ package com.lorbezo.ab.tests.ui;
 
 import static com.lorbezo.ab.tests.TestUtil.press;
 import static com.lorbezo.ab.tests.TestUtil.whenShell;
+import static com.lorbezo.ab.tests.ui.MainBrowser.children;
 import static com.lorbezo.ab.tests.ui.MainBrowser.fill;
 import static com.lorbezo.ab.tests.ui.MainBrowser.labels;
 import static com.lorbezo.ab.tests.ui.MainBrowser.node;
@@ -90,9 +91,7 @@ public class MainBrowserJobsTest {
 		assertEquals("Gauge", gauge.getShortName());
 		assertEquals(List.of("Sensor", "Display", "Relay", "Gauge"), labels(category));
 
-		MainBrowser.navigator().doSave(null);
-		assertTrue(new String(project.getFile("model.arxml").getContents().readAllBytes(), StandardCharsets.UTF_8)
-				.contains("shortName=\"Gauge\""));
+		assertTrue(saved().contains("shortName=\"Gauge\""));
 		TransactionalEditingDomain domain = MainBrowser.domain(project);
 		OperationHistoryFactory.getOperationHistory().undo(WorkspaceTransactionUtil.getUndoContext(domain), null, null);
 		assertFalse(demo.getElements().contains(gauge));
@@ -140,5 +139,54 @@ public class MainBrowserJobsTest {
 		});
 		run(events, "Create Timing Event");
 		assertEquals(List.of("sent", "tick"), labels(events));
+	}
+
+	@Test
+	public void createRecordElement() {
+		var rec = node(project, project.getName(), "Types", "Rec");
+		whenShell("Create Record Element", null, shell -> {
+			fill(shell, "short name", "b");
+			fill(shell, "type", "UInt8");
+			press(shell, "OK");
+		});
+		run(rec, "Create Record Element");
+		assertEquals(List.of("a", "b", "Constants"), labels(rec));
+	}
+
+	/** The new constant becomes the scale's content and is saved with it. */
+	@Test
+	public void createCompuConst() throws Exception {
+		var compu = children(node(project, project.getName(), "Computation Methods", "Lin")).get(0);
+		run(children(compu).get(0), "Create Compu Const");
+		String saved = saved();
+		assertTrue(saved.contains("<compuScaleContentsType xsi:type=\"autosar20:CompuScaleConstantContents\">"));
+		assertTrue(saved.contains("<compuConst/>"));
+	}
+
+	/** Sender and receiver annotations keep the component prototype chosen with the data element. */
+	@Test
+	public void annotationsKeepTheirComponentPrototype() throws Exception {
+		whenShell("Create Sender Annotation", null, shell -> {
+			fill(shell, "data element prototype", "speed   [/Demo/SpeedIf/speed]");
+			fill(shell, "component prototype", "sensor   [/Demo/Top/sensor]");
+			press(shell, "OK");
+		});
+		run(node(project, project.getName(), "Port interfaces", "SpeedIf", "Linked Ports", "SpeedOut (Sensor)", "Sender Annotations"),
+				"Create Sender Annotation");
+		whenShell("Create Receiver Annotation", null, shell -> {
+			fill(shell, "data element prototype", "speed");
+			fill(shell, "component prototype", "display");
+			press(shell, "OK");
+		});
+		run(node(project, project.getName(), "Port interfaces", "SpeedIf", "Linked Ports", "SpeedIn (Display)", "Receiver Annotations"),
+				"Create Receiver Annotation");
+		String saved = saved();
+		assertTrue(saved.contains("componentPrototype=\"/Demo/Top/sensor?type=ComponentPrototype\""));
+		assertTrue(saved.contains("componentPrototype=\"/Demo/Top/display?type=ComponentPrototype\""));
+	}
+
+	private String saved() throws Exception {
+		MainBrowser.navigator().doSave(null);
+		return new String(project.getFile("model.arxml").getContents().readAllBytes(), StandardCharsets.UTF_8);
 	}
 }

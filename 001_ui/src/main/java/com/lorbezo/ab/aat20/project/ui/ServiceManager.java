@@ -102,6 +102,7 @@ import com.lorbezo.ab.aat20.project.ui.mainbrowser.software.RPortPrototypeReceiv
 import com.lorbezo.ab.aat20.project.ui.mainbrowser.software.RPortPrototypeSimpleItem;
 import com.lorbezo.ab.aat20.project.ui.mainbrowser.software.ReceiverAnnotationItem;
 import com.lorbezo.ab.aat20.project.ui.mainbrowser.software.RecordElementItem;
+import com.lorbezo.ab.aat20.project.ui.mainbrowser.software.RecordTypeItem;
 import com.lorbezo.ab.aat20.project.ui.mainbrowser.software.ResourceConsumptionExecutionTimesCategory;
 import com.lorbezo.ab.aat20.project.ui.mainbrowser.software.ResourceConsumptionHeapUsagesCategory;
 import com.lorbezo.ab.aat20.project.ui.mainbrowser.software.ResourceConsumptionItem;
@@ -267,6 +268,7 @@ public class ServiceManager {
 		context.registerService(IDelegateItemProvider.class.getName(), new ProjectUnitsDimensionsCategory() , props);
 		context.registerService(IDelegateItemProvider.class.getName(), new ReceiverAnnotationItem() , props);
 		context.registerService(IDelegateItemProvider.class.getName(), new RecordElementItem() , props);
+		context.registerService(IDelegateItemProvider.class.getName(), new RecordTypeItem() , props);
 		context.registerService(IDelegateItemProvider.class.getName(), new ResourceConsumptionExecutionTimesCategory() , props);
 		context.registerService(IDelegateItemProvider.class.getName(), new ResourceConsumptionHeapUsagesCategory() , props);
 		context.registerService(IDelegateItemProvider.class.getName(), new ResourceConsumptionItem() , props);

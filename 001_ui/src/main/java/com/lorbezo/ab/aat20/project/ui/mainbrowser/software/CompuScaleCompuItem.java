@@ -2,6 +2,7 @@ package com.lorbezo.ab.aat20.project.ui.mainbrowser.software;
 
 import autosar20.swcomponent.datatype.computationmethod.CompuConst;
 import autosar20.swcomponent.datatype.computationmethod.CompuScale;
+import autosar20.swcomponent.datatype.computationmethod.CompuScaleConstantContents;
 import autosar20.swcomponent.datatype.computationmethod.CompuScaleRationalFormula;
 import autosar20.swcomponent.datatype.computationmethod.ComputationmethodFactory;
 
@@ -72,7 +73,10 @@ public class CompuScaleCompuItem extends AbstractItem {
 
   public void createCompuConst(CompuScale currentCompuScale) {
     CompuConst newCompuConst = ComputationmethodFactory.eINSTANCE.createCompuConst();
-
+    // The constant becomes the scale's content, in place of a rational formula.
+    CompuScaleConstantContents contents = ComputationmethodFactory.eINSTANCE.createCompuScaleConstantContents();
+    contents.setCompuConst(newCompuConst);
+    currentCompuScale.setCompuScaleContentsType(contents);
     refreshContainer(newCompuConst);
   }
 

@@ -18,10 +18,10 @@ import org.eclipse.core.runtime.OperationCanceledException;
 import org.eclipse.jface.action.IAction;
 
 /**
- * Folder node labelled "Constants" under AbstractTypeTypesItem nodes. The object it receives must
- * be a Datatype, since getChildren and createConstant treat it as one.
+ * Folder node labelled "Constants" under AbstractTypeTypesItem and RecordTypeItem nodes. The object
+ * it receives must be a Datatype, since getChildren and createConstant treat it as one.
  */
-@Tree(parents = "com.lorbezo.ab.aat20.ui.mainBrowser.software.AbstractTypeTypesItem")
+@Tree(parents = { "com.lorbezo.ab.aat20.ui.mainBrowser.software.AbstractTypeTypesItem", "com.lorbezo.ab.aat20.ui.mainBrowser.software.RecordTypeItem" })
 public class DatatypeConstantsCategory extends AbstractItem {
 	public static final String ID = "com.lorbezo.ab.aat20.ui.mainBrowser.software.DatatypeConstantsCategory";
 

@@ -66,9 +66,9 @@ public class PPortPrototypeSenderAnnotationsCategory extends AbstractItem {
   }
 
   // Asks the user for a data element and a component prototype, then attaches a new
-  // SenderAnnotation whose data element reference points at the chosen data element. If the dialog
-  // throws OperationCanceledException, the port is left unchanged, because the annotation is added
-  // only after openDialog returns.
+  // SenderAnnotation whose data element reference points at the chosen data element in the chosen
+  // component prototype. If the dialog throws OperationCanceledException, the port is left
+  // unchanged, because the annotation is added only after openDialog returns.
   public void createSenderAnnotation( final PPortPrototype currentPPortPrototype ) throws OperationCanceledException{
     final SenderAnnotation newSenderAnnotation = ApplicationattributesFactory.eINSTANCE.createSenderAnnotation();
 
@@ -152,6 +152,7 @@ public class PPortPrototypeSenderAnnotationsCategory extends AbstractItem {
     final SenderReceiverAnnotationDataElement senderReceiverAnnotationDataElement = Autosar20Factory.eINSTANCE.createSenderReceiverAnnotationDataElement();
     newSenderAnnotation.setDataElement(senderReceiverAnnotationDataElement);
     senderReceiverAnnotationDataElement.setDataElementPrototype(dep);
+    senderReceiverAnnotationDataElement.setComponentPrototype(cp);
     
     showObjectsInView(Collections.<Object> singleton(newSenderAnnotation));
   }

@@ -103,6 +103,7 @@ public class RPortPrototypeReceiverAnnotationsCategory extends AbstractItem {
 				SenderReceiverAnnotationDataElement value = 
 					autosar20.util.Autosar20Factory.eINSTANCE.createSenderReceiverAnnotationDataElement();
 				value.setDataElementPrototype(fDataelementprototype.getValue());
+				value.setComponentPrototype(fComponentprototype.getValue());
 				newReceiverAnnotation.setDataElement(value);
 			}
 			newReceiverAnnotation.setPortPrototype(currentRPortPrototype);

@@ -9,6 +9,7 @@ import com.lorbezo.ab.aat20.project.ui.AbstractItem;
 import com.geensys.ab.common20.ui.treeitems.UiUtil;
 import com.geensys.ab.common20.utils.ARPackageUtil;
 import com.geensys.ab.common20.utils.IdentifiableUtil20;
+import com.geensys.commons.treeviewer.Tree;
 import com.geensys.eclipse.dialogs.ChoiceField;
 import com.geensys.eclipse.dialogs.IField;
 import com.geensys.eclipse.dialogs.TextField;
@@ -21,9 +22,12 @@ import java.util.List;
 import org.eclipse.core.runtime.OperationCanceledException;
 import org.eclipse.jface.action.IAction;
 
+@Tree(parents = "default", extendedClasses = RecordType.class)
 public class RecordTypeItem
 		extends AbstractItem
 {
+	public static final String ID = "com.lorbezo.ab.aat20.ui.mainBrowser.software.RecordTypeItem";
+
 	@Override
 	public String getText(Object object)
 	{
