@@ -166,23 +166,22 @@ public class MainBrowserJobsTest {
 	/** Sender and receiver annotations keep the component prototype chosen with the data element. */
 	@Test
 	public void annotationsKeepTheirComponentPrototype() throws Exception {
-		whenShell("Create Sender Annotation", null, shell -> {
-			fill(shell, "data element prototype", "speed   [/Demo/SpeedIf/speed]");
-			fill(shell, "component prototype", "sensor   [/Demo/Top/sensor]");
-			press(shell, "OK");
-		});
-		run(node(project, project.getName(), "Port interfaces", "SpeedIf", "Linked Ports", "SpeedOut (Sensor)", "Sender Annotations"),
-				"Create Sender Annotation");
-		whenShell("Create Receiver Annotation", null, shell -> {
-			fill(shell, "data element prototype", "speed");
-			fill(shell, "component prototype", "display");
-			press(shell, "OK");
-		});
-		run(node(project, project.getName(), "Port interfaces", "SpeedIf", "Linked Ports", "SpeedIn (Display)", "Receiver Annotations"),
-				"Create Receiver Annotation");
+		annotate("SpeedOut (Sensor)", "Sender", "speed   [/Demo/SpeedIf/speed]", "sensor   [/Demo/Top/sensor]");
+		annotate("SpeedIn (Display)", "Receiver", "speed", "display");
 		String saved = saved();
 		assertTrue(saved.contains("componentPrototype=\"/Demo/Top/sensor?type=ComponentPrototype\""));
 		assertTrue(saved.contains("componentPrototype=\"/Demo/Top/display?type=ComponentPrototype\""));
+	}
+
+	/** Runs Create <kind> Annotation on the port's <kind> Annotations folder under SpeedIf, with the given choices. */
+	private void annotate(String port, String kind, String dataElement, String componentPrototype) {
+		String title = "Create " + kind + " Annotation";
+		whenShell(title, null, shell -> {
+			fill(shell, "data element prototype", dataElement);
+			fill(shell, "component prototype", componentPrototype);
+			press(shell, "OK");
+		});
+		run(node(project, project.getName(), "Port interfaces", "SpeedIf", "Linked Ports", port, kind + " Annotations"), title);
 	}
 
 	private String saved() throws Exception {
